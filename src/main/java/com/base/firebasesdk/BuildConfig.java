@@ -1,0 +1,4 @@
+package com.base.firebasesdk;
+
+public final class BuildConfig {
+}

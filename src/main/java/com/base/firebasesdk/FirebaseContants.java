@@ -1,0 +1,7 @@
+package com.base.firebasesdk;
+
+/**
+ * Has no fields or methods.
+ */
+public class FirebaseContants {
+}

@@ -1,0 +1,7 @@
+package com.base.firebasesdk.firebase.callback;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface MessageCallback {
+}

@@ -1,0 +1,53 @@
+package com.base.firebasesdk.utils;
+
+import com.base.firebasesdk.firebase.callback.TopicCallback;
+import com.base.http.HttpCallback;
+import com.base.http.response.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class TopicNamesHttpCallback implements HttpCallback {
+    TopicCallback callback;
+    @Override
+    public void onResponse(final Response response) {
+        // Each element passes through String.valueOf, so numbers become text and JSON null becomes
+        // "null". A JSONException is only printed.
+        List topics = new ArrayList();
+        if (response.getStatusCode() == 200) {
+            try {
+                JSONArray jsonArray = new JSONArray(response.getBody());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    topics.add(String.valueOf(jsonArray.get(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            // A non-200 status is reported on the main thread; a null callback is ignored.
+            HttpUtils.mainHandler.post(new Runnable() {
+                @Override public void run() {
+                    if (callback != null) {
+                        callback.onFailure(new Exception("状态码：" + response.getStatusCode()));
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onFailure(final Exception exception) {
+        // Transport failures are logged at debug level and passed on unchanged on the main thread.
+        LogUtil.logDebug(String.valueOf(exception));
+        HttpUtils.mainHandler.post(new Runnable() {
+            @Override public void run() {
+                if (callback != null) {
+                    callback.onFailure(exception);
+                }
+            }
+        });
+    }
+}

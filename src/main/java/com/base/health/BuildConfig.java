@@ -1,0 +1,7 @@
+package com.base.health;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

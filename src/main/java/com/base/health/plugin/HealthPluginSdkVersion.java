@@ -1,0 +1,4 @@
+package com.base.health.plugin;
+
+public class HealthPluginSdkVersion {
+}

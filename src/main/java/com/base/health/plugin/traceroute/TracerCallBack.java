@@ -1,0 +1,6 @@
+package com.base.health.plugin.traceroute;
+
+public interface TracerCallBack {
+
+    void onResult(TracerResult result);
+}

@@ -1,0 +1,32 @@
+package com.base.health.plugin.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    static String tag = "NetCheckerSdk";
+    private static boolean enabled = false;
+
+    static String callerClass;
+    static String callerMethod;
+    static int callerLine;
+
+
+    private static String formatMessage(String message) {
+        return Thread.currentThread().getName() + "[" + callerClass + ":" + callerMethod + ":" + callerLine + "]" + message;
+    }
+
+    private static void captureCaller(StackTraceElement[] traceElements) {
+        callerClass = traceElements[1].getFileName();
+        callerMethod = traceElements[1].getMethodName();
+        callerLine = traceElements[1].getLineNumber();
+    }
+
+    public static void log(String message) {
+        if (enabled) {
+            StackTraceElement[] traceElements = new Throwable().getStackTrace();
+            captureCaller(traceElements);
+            Log.d(tag, formatMessage(message));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.base.http.common;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class DeviceBuilder {
+}

@@ -1,0 +1,4 @@
+package com.obmeren.smart.cropper;
+
+public final class BuildConfig {
+}

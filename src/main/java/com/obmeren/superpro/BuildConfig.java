@@ -1,0 +1,4 @@
+package com.obmeren.superpro;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,32 @@
+package com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.test;
+
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.AdModule;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.interf.IConfigInfo;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.interf.IModuleCallback;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.lifecycle.CommonAdStatistic;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
+
+/**
+ * Once the module loads, it attaches the statistics listener and the test lifecycle, then turns
+ * off show enforcement.
+ */
+class AdLibraryTestCallback implements IModuleCallback {
+    AdLibraryTest lifecycle;
+
+    @Override
+    public void onModuleLoaded(AdModule module) {
+        module.addLifecycleListener(new CommonAdStatistic());
+        module.addLifecycleListener(lifecycle);
+
+        module.updateConfig(new IConfigInfo() {
+            @Override
+            public void applyConfig(AdConfiguration configuration) {
+                configuration.setShowEnforceInvalid(false);
+            }
+        });
+    }
+
+    @Override
+    public void onModuleFailed(AdModule module) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.obmeren.superpro.database.table;
+
+/**
+ * document表
+ *
+ */
+public interface DocumentsTable {
+}

@@ -1,0 +1,8 @@
+package com.obmeren.superpro.database.table;
+
+/**
+ * image表
+ *
+ */
+public interface ImageTable {
+}

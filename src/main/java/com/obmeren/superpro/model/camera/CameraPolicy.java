@@ -1,0 +1,7 @@
+package com.obmeren.superpro.model.camera;
+
+/**
+ * Marker interface with no methods; BaseCameraStrategy implements it.
+ */
+public interface CameraPolicy {
+}

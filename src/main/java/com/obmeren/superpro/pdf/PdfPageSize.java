@@ -1,0 +1,3 @@
+package com.obmeren.superpro.pdf;
+
+public interface PdfPageSize {}

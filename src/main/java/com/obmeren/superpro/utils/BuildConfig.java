@@ -1,0 +1,4 @@
+package com.obmeren.superpro.utils;
+
+public final class BuildConfig {
+}
