@@ -44,7 +44,7 @@ public class DataProvider {
             cursor = helper.query("select * from documents order by create_timer desc", null);
             while (cursor.moveToNext()) {
                 DocumentBean bean = new DocumentBean();
-                bean.loadFromCursor(cursor, "documents");
+                bean.readFromCursor(cursor, "documents");
                 // Images are loaded one query per document, so the cost grows with the number of
                 // documents.
                 bean.images.addAll(listImages(bean.id));
@@ -143,7 +143,7 @@ public class DataProvider {
             cursor = helper.query("select * from image where document_id = " + documentId + " order by page_num", null);
             while (cursor.moveToNext()) {
                 ImageBean bean = new ImageBean();
-                bean.loadFromCursor(cursor, "image");
+                bean.readFromCursor(cursor, "image");
                 // Rows whose data file no longer exists are skipped without being deleted.
                 if (FileUtil.exists(bean.dataPath)) {
                     datas.add(bean);
@@ -167,11 +167,11 @@ public class DataProvider {
         List datas = new ArrayList<>();
         for (DocumentBean documentBean : documentBeans) {
             ContentValues cv = new ContentValues();
-            documentBean.saveToContentValues(cv, "documents");
+            documentBean.fillContentValues(cv, "documents");
             datas.add(new DatabaseUtils.InsertParams(cv, "documents"));
             for (ImageBean imageBean : documentBean.images) {
                 ContentValues icv = new ContentValues();
-                imageBean.saveToContentValues(icv, "image");
+                imageBean.fillContentValues(icv, "image");
                 datas.add(new DatabaseUtils.InsertParams(icv, "image"));
             }
         }
@@ -182,7 +182,7 @@ public class DataProvider {
         List datas = new ArrayList<>();
         for (ImageBean image : images) {
             ContentValues icv = new ContentValues();
-            image.saveToContentValues(icv, "image");
+            image.fillContentValues(icv, "image");
             datas.add(new DatabaseUtils.InsertParams(icv, "image"));
         }
         return helper.execBatch(datas.toArray(new Object[datas.size()]));
@@ -195,7 +195,7 @@ public class DataProvider {
         List datas = new ArrayList<>();
         for (ImageBean image : all_images) {
             ContentValues cv = new ContentValues();
-            image.saveToContentValues(cv, "image");
+            image.fillContentValues(cv, "image");
             datas.add(new DatabaseUtils.UpdateParams(cv, "document_id=" + image.documentId + " and id=" + image.id, "image"));
         }
         helper.execBatch(datas.toArray(new Object[datas.size()]));

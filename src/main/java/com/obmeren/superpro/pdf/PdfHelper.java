@@ -36,25 +36,25 @@ public class PdfHelper {
         }
 
         try {
-            PdfWriter.getInstance(document, new FileOutputStream(file)).b(true);
-            document.a();
+            PdfWriter.getInstance(document, new FileOutputStream(file)).setStrictImageSequence(true);
+            document.open();
 
             for (int i = 0; i < imagePaths.length; i++) {
                 Image image = createImage(imagePaths[i], ScannerSetting.pdfPageSize, ScannerSetting.pdfMarginType);
                 if (image != null) {
-                    if (image.ac() > image.af()) {
+                    if (image.getWidth() > image.getHeight()) {
                         // 横向排列
-                        document.setPageSize(pageSize.ai());
-                        document.c();
+                        document.setPageSize(pageSize.rotate());
+                        document.newPage();
                     } else {
                         document.setPageSize(pageSize);
-                        document.c();
+                        document.newPage();
                     }
                     document.add(image);
                 }
             }
 
-            document.b();
+            document.close();
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -68,20 +68,20 @@ public class PdfHelper {
             image = Image.getInstance(imagePath);
             Rectangle contentRect = getContentRectangle(pageSizeString, marginType);
             int scaleWay = 0;
-            if (image.ac() > image.af()) {
+            if (image.getWidth() > image.getHeight()) {
                 scaleWay = 1;
-                image.a(contentRect.ai());
+                image.scaleToFit(contentRect.rotate());
             } else {
                 scaleWay = 0;
-                image.a(contentRect);
+                image.scaleToFit(contentRect);
             }
 
             if (scaleWay == 0) {
                 Rectangle pageSize = getPageSize(pageSizeString);
-                image.a((pageSize.ac() - image.u()) / 2, (pageSize.af() - image.v()) / 2);
+                image.setAbsolutePosition((pageSize.getWidth() - image.getScaledWidth()) / 2, (pageSize.getHeight() - image.getScaledHeight()) / 2);
             } else {
-                Rectangle pageSize = getPageSize(pageSizeString).ai();
-                image.a((pageSize.ac() - image.u()) / 2, (pageSize.af() - image.v()) / 2);
+                Rectangle pageSize = getPageSize(pageSizeString).rotate();
+                image.setAbsolutePosition((pageSize.getWidth() - image.getScaledWidth()) / 2, (pageSize.getHeight() - image.getScaledHeight()) / 2);
             }
 
         } catch (BadElementException e) {
@@ -97,28 +97,28 @@ public class PdfHelper {
         Rectangle pageSize = null;
         switch (pageSizeString) {
             case "A3":
-                pageSize = PageSize.j;
+                pageSize = PageSize.A3;
                 break;
             case "A4":
-                pageSize = PageSize.k;
+                pageSize = PageSize.A4;
                 break;
             case "A5":
-                pageSize = PageSize.l;
+                pageSize = PageSize.A5;
                 break;
             case "B5":
-                pageSize = PageSize.w;
+                pageSize = PageSize.B5;
                 break;
             case "Executive":
-                pageSize = PageSize.e;
+                pageSize = PageSize.EXECUTIVE;
                 break;
             case "Legal":
-                pageSize = PageSize.c;
+                pageSize = PageSize.LEGAL;
                 break;
             case "Letter":
-                pageSize = PageSize.a;
+                pageSize = PageSize.LETTER;
                 break;
             default:
-                pageSize = PageSize.k;
+                pageSize = PageSize.A4;
                 break;
         }
         return pageSize;
@@ -154,8 +154,8 @@ public class PdfHelper {
         Rectangle pageSize = getPageSize(pageSizeString);
         float[] margins = getMargins(marginType);
         contentRect = new Rectangle(
-                pageSize.ac() - margins[0] - margins[1],
-                pageSize.af() - margins[2] - margins[3]);
+                pageSize.getWidth() - margins[0] - margins[1],
+                pageSize.getHeight() - margins[2] - margins[3]);
         return contentRect;
     }
 }

@@ -59,6 +59,15 @@ public class DebugSwitchList {
     @DebugInfo(key = "fake_un_lock_ad_test_id", description = "伪装亮屏伪全屏广告测试id")
     public static int fakeUnLockAdTestId = 999;
 
+    @DebugInfo(key = "is_debug_ad", description = "是否使用调试广告位")
+    public static boolean isDebugAd = false;
+
+    @DebugInfo(key = "debug_primary_ad_id", description = "调试主广告位id")
+    public static int debugPrimaryAdId = 999;
+
+    @DebugInfo(key = "debug_secondary_ad_id", description = "调试次广告位id")
+    public static int debugSecondaryAdId = 999;
+
     /**
      * Only boolean, int and String fields can be loaded. A field of any other type gets a String,
      * which fails and leaves the default.
