@@ -94,12 +94,12 @@ public class HandleDocumentModel extends Observable<Object, Object, Object> {
                     documentBean.lastModified = System.currentTimeMillis();
                     res = DataProvider.getInstance().insertDocuments(new DocumentBean[]{documentBean});
                 } else {
-                    // For an existing document, image ids and page numbers continue from that
+                    // For an existing document, image ids and page numbers continue after that
                     // document's current maxima.
                     long maxImageId = DataProvider.getInstance()
                             .getMaxImageId(dataBean.documentId);
                     long maxImagePageNum = DataProvider.getInstance()
-                            .getMaxImagePageNum(dataBean.documentId);
+                            .getMaxImagePageNum(dataBean.documentId) + 1;
                     List<ImageBean> imageBeans = buildImageBeans(dataBean.documentId,
                             maxImageId, maxImagePageNum);
                     ImageBean[] array = new ImageBean[imageBeans.size()];

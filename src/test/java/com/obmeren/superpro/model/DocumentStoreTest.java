@@ -1,0 +1,101 @@
+package com.obmeren.superpro.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+
+import com.obmeren.superpro.Waits;
+import com.obmeren.superpro.core.ImageFilterTools;
+import com.obmeren.superpro.database.DataProvider;
+import com.obmeren.superpro.helper.CameraDataHelper;
+import com.obmeren.superpro.model.bean.DataBean;
+import com.obmeren.superpro.model.bean.DocumentBean;
+import com.obmeren.superpro.model.bean.ImageBean;
+import com.obmeren.superpro.utils.common.Observable;
+import com.obmeren.superpro.utils.common.ObserverAdapter;
+import com.obmeren.superpro.utils.tools.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentStoreTest {
+
+    @Test
+    public void documentsAreSavedListedRenamedAndDeleted() throws Exception {
+        save(newPages(DataBean.createWithTitle("First"), 2));
+        Thread.sleep(5);
+        save(newPages(DataBean.createWithTitle("Second"), 1));
+
+        List<DocumentBean> documents = queryAll();
+        assertEquals("Second", documents.get(0).title);
+        DocumentBean first = documents.get(1);
+        assertEquals("First", first.title);
+
+        // a page added to an existing document goes after its last page
+        save(newPages(DataBean.createForDocument(first.id), 1));
+        List<ImageBean> pages = DataProvider.getInstance().listImages(first.id);
+        assertEquals(3, pages.size());
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals(i, pages.get(i).pageNum);
+            assertTrue(FileUtil.exists(pages.get(i).dataPath));
+        }
+        assertEquals(4, pages.get(0).points[2].x);
+
+        run(HandleDocumentModel.createUpdateTitle(first.id, "It's renamed"));
+        DocumentBean second = queryAll().get(0);
+        run(HandleDocumentModel.createDeleteDocuments(second));
+        documents = queryAll();
+        assertEquals(1, documents.size());
+        assertEquals("It's renamed", documents.get(0).title);
+        assertFalse(FileUtil.exists(second.images.get(0).dataPath));
+
+        run(HandleDocumentModel.createDeleteImages(pages.subList(0, 1)));
+        assertEquals(2, DataProvider.getInstance().listImages(first.id).size());
+        assertFalse(FileUtil.exists(pages.get(0).rawPath));
+    }
+
+    private static DataBean newPages(DataBean bean, int count) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int i = 0; i < count; i++) {
+            String data = DataBean.newTempFilePath();
+            String raw = DataBean.newTempFilePath() + ".raw";
+            CameraDataHelper.saveToDisk(data, true, jpeg.toByteArray());
+            CameraDataHelper.saveToDisk(raw, true, jpeg.toByteArray());
+            Point[] points = {new Point(0, 0), new Point(4, 0), new Point(4, 4), new Point(0, 4)};
+            bean.addImage(data, raw, points, ImageFilterTools.FilterType.GRAY);
+        }
+        return bean;
+    }
+
+    private static void save(DataBean bean) {
+        run(HandleDocumentModel.createSaveDocument(bean));
+    }
+
+    private static List<DocumentBean> queryAll() {
+        return (List<DocumentBean>) run(QueryModel.createQueryAll());
+    }
+
+    /** Starts the model as the screens do and returns what it hands to onCancel. */
+    private static Object run(Observable model) {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        model.addObserver(new ObserverAdapter() {
+            @Override
+            public void onCancel(Object cancelValue) {
+                result.set(cancelValue);
+            }
+        }).start();
+        Waits.until(() -> result.get() != null);
+        return result.get();
+    }
+}
