@@ -28,7 +28,7 @@ public class StatisticsProxyHelper {
     }
 
     public StatisticsProxyHelper init(StatisticAlarm forceAlarm, StatisticAlarm uploadAlarm, String mobclickAppKey, String channelId, String versionName, boolean isTestServer) {
-        StatisticsManagerProxy.initialize(ApplicationHelper.getContext(), mobclickAppKey, channelId, versionName);
+        StatisticsManagerProxy.initialize(ApplicationHelper.getContext(), mobclickAppKey, versionName, channelId);
         if(isTestServer) {
             StatisticsManagerProxy.enableLog2(ApplicationHelper.getContext(), isTestServer);
         }

@@ -62,7 +62,7 @@ public class TestManager {
         }
         // Runs after both values are resolved, so it never sees the old value of either one.
         CrashReportManager.getInstance(DebugSwitchList.isDebug).init(ApplicationHelper.getContext(), isMainProcess,
-                LockerEnv.Path.logsPath, svnVersion, channel);
+                LockerEnv.Path.logsPath, channel, svnVersion);
     }
 
     private static void enableStrictMode() {

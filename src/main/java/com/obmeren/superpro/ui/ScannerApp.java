@@ -1,9 +1,13 @@
 package com.obmeren.superpro.ui;
 
+import com.obmeren.superpro.common.BuySdkHelper;
 import com.obmeren.superpro.common.ScannerSetting;
+import com.obmeren.superpro.statistics.StatisticsHelper;
+import com.obmeren.superpro.test.TestManager;
 import com.obmeren.superpro.utils.base.BaseApp;
 import com.obmeren.superpro.utils.common.ApplicationHelper;
 import com.obmeren.superpro.utils.tools.AppUtils;
+import com.obmeren.superpro.utils.tools.MachineUtils;
 
 /**
  * The application: sets up the shared context and handlers, then loads the settings.
@@ -28,6 +32,15 @@ public class ScannerApp extends BaseApp {
         super.onCreate();
         instance = this;
         ApplicationHelper.setUp(this, BaseApp.getWorkerHandler(), BaseApp.getMainHandler());
+        boolean isMainProcess = getPackageName().equals(MachineUtils.getProcessName(this));
+        // The debug switches and the channel come first: the settings (A/B user), the buy
+        // channel and the statistics service read them.
+        TestManager.init(isMainProcess);
         ScannerSetting.loadSettings();
+        if (isMainProcess) {
+            BuySdkHelper.initBuySdk(this);
+            // Starts StatisticsService; the period is the one of the scheduled 102 upload (hours).
+            StatisticsHelper.getInstance().init("8");
+        }
     }
 }

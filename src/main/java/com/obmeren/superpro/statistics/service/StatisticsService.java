@@ -87,7 +87,7 @@ public class StatisticsService extends Service {
                     String statisticObj = intent.getStringExtra("statisticObj");
                     String entrance = intent.getStringExtra("entrance");
                     String opResult = intent.getStringExtra("opResult");
-                    StatisticsProxyHelper.getInstance().logPayment(this, orderId, statisticObj, entrance, opResult);
+                    StatisticsProxyHelper.getInstance().logPayment(this, entrance, statisticObj, opResult, orderId);
                     LogUtils.debug("action : " + action + ", uploadPaymentStatistics");
                 } else if ("statistics_upload_support".equals(action)) {
                     //触发support统计上传指令

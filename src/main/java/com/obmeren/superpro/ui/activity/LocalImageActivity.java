@@ -152,7 +152,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             super.onBackPressed();
             // Drops the selection after leaving, so the next visit starts with nothing selected.
             LocalImageDataHelper.getInstance().clearAll();
-            StatisticsHelper.getInstance().logEvent("c000_ss_import_back", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_back", new String[0]);
         }
     }
 
@@ -225,7 +225,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             // Anchored at the spinner's screen position, shifted 12dp to the left.
             folderPopup.showAtLocation((ViewGroup) spinnerLayout.getParent(), Gravity.LEFT | Gravity.TOP, location[0] - DrawUtils.dip2px(this, 12.0F), location[1]);
 
-            StatisticsHelper.getInstance().logEvent("c000_ss_import_folder", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_folder", new String[0]);
         }
     }
 
@@ -237,7 +237,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
         if(LocalImageDataHelper.getInstance().getLocalImages().size() > 0)
         {
             LocalImagePreviewActivity.start(this);
-            StatisticsHelper.getInstance().logEvent("c000_ss_import_preview", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_preview", new String[0]);
         }
         else
         {
@@ -296,7 +296,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
      */
     protected void onImportComplete()
     {
-        StatisticsHelper.getInstance().logEvent("c000_ss_import_save",
+        StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_save",
                 LocalImageDataHelper.getInstance().getImageItems().size() + "",
                 autoCrop ? "0" : "1");
         PhotoEditForLocalImageActivity.start(LocalImageDataHelper.getInstance().getImageItems(), 0, autoCrop);

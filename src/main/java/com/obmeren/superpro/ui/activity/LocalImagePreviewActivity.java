@@ -252,7 +252,7 @@ public class LocalImagePreviewActivity extends BaseAppCompatActivity implements 
     protected void saveAndEdit()
     {
         // Second value is "0" with auto crop on, "1" with it off.
-        StatisticsHelper.getInstance().logEvent("c000_ss_import_save", LocalImageDataHelper.getInstance().getImageItems().size() + "", autoCrop ? "0" : "1");
+        StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_save", LocalImageDataHelper.getInstance().getImageItems().size() + "", autoCrop ? "0" : "1");
         PhotoEditForLocalImageActivity.start(LocalImageDataHelper.getInstance().getImageItems(), 0, autoCrop);
         LocalImageDataHelper.getInstance().sendCloseBroadcast();
     }
@@ -275,7 +275,7 @@ public class LocalImagePreviewActivity extends BaseAppCompatActivity implements 
         }
         sendUpdateBroadcast();
         updateSelectIcon();
-        StatisticsHelper.getInstance().logEvent("c000_ss_import_select", new String[0]);
+        StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_select", new String[0]);
     }
 
     private void updateSelectIcon()

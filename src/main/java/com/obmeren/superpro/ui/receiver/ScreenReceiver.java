@@ -1,0 +1,39 @@
+package com.obmeren.superpro.ui.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.obmeren.superpro.utils.tools.LogUtils;
+
+/**
+ * The app's receiver of screen events (screen on/off, unlock), registered at run time by
+ * StatisticsService. At most one is registered at a time.
+ */
+public class ScreenReceiver extends BroadcastReceiver {
+    private static ScreenReceiver receiver;
+
+    public static synchronized void register(Context context) {
+        if (receiver == null) {
+            receiver = new ScreenReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            context.getApplicationContext().registerReceiver(receiver, filter);
+        }
+    }
+
+    public static synchronized void unregister(Context context) {
+        if (receiver != null) {
+            context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LogUtils.debug("ScreenReceiver", intent.getAction());
+    }
+}
