@@ -21,9 +21,12 @@ public class BuyChannelApi {
     public static void a() {
     }
 
-    /** Init: an organic install until an update says otherwise. */
+    /** Init (once a process): an organic install until an update says otherwise. */
     public static void a(Application application, BuySdkInitParams initParams) {
         params = initParams;
+        synchronized (listeners) {
+            listeners.clear();
+        }
         if (bean == null) {
             bean = BuyChannelBean.organic();
         }

@@ -38,7 +38,7 @@ public class AbtestCenterHelper {
 
     public static int serviceId = 202;
 
-    public static int channelId = CommerceConstants.mVersionCode;
+    public static int channelId = CommerceConstants.version;
 
     public static int mainEntranceId = 450;
 

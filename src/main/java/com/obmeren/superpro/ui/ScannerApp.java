@@ -1,5 +1,7 @@
 package com.obmeren.superpro.ui;
 
+import com.cs.bd.buychannel.IBuyChannelUpdateListener;
+import com.obmeren.superpro.abtest.AbtestCenterHelper;
 import com.obmeren.superpro.common.BuySdkHelper;
 import com.obmeren.superpro.common.ScannerSetting;
 import com.obmeren.superpro.statistics.StatisticsHelper;
@@ -39,6 +41,14 @@ public class ScannerApp extends BaseApp {
         ScannerSetting.loadSettings();
         if (isMainProcess) {
             BuySdkHelper.initBuySdk(this);
+            // The A/B request sends the buy channel: it is fetched again when that changes.
+            BuySdkHelper.registerBuyChannelListener(this, new IBuyChannelUpdateListener() {
+                @Override
+                public void onBuyChannelUpdate(String buyChannel) {
+                    AbtestCenterHelper.getInstance().forceRequest();
+                }
+            });
+            AbtestCenterHelper.getInstance().requestAbtest(this);
             // Starts StatisticsService; the period is the one of the scheduled 102 upload (hours).
             StatisticsHelper.getInstance().init("8");
         }

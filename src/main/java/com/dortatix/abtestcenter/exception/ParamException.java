@@ -1,0 +1,15 @@
+package com.dortatix.abtestcenter.exception;
+
+/**
+ * A request to the A/B server lacks a parameter it needs; a() tells which.
+ */
+public class ParamException extends Exception {
+
+    public ParamException(String message) {
+        super(message);
+    }
+
+    public String a() {
+        return getMessage();
+    }
+}
