@@ -31,6 +31,11 @@ public class DNSUtils {
      */
     static List<String> hosts = new ArrayList<>();
 
+    /**
+     * The DNS-over-HTTPS service queried by resolveDomain.
+     */
+    public static String resolverUrl = "https://dns.google.com";
+
     public static List<String> getHosts() {
         return hosts;
     }
@@ -54,7 +59,7 @@ public class DNSUtils {
     public static DomainInfo resolveDomain(String host){
         // This is a substring test on the resolver URL, so "dns.google.com" and "google.com" are
         // both skipped. A null host throws NullPointerException.
-        if("https://dns.google.com".contains(host)) //不发送请求dns.google域名的解析
+        if(resolverUrl.contains(host)) //不发送请求dns.google域名的解析
             return null;
 
         // An expired entry is kept in domainInfo. If the query below throws IOException or gets a
@@ -76,7 +81,7 @@ public class DNSUtils {
 
         // This is a blocking request with no retry and 5 s connect and read timeouts, which is why
         // it must run off the main thread.
-        Request request = Http.get().setUrl("https://dns.google.com")
+        Request request = Http.get().setUrl(resolverUrl)
                 .setPath("/resolve")
                 .setRetryNum(0)
                 .setConnectTimeout(5000)

@@ -127,7 +127,7 @@ public class Reporter {
         if (response != null) {
             result.setStatus(1);
             result.setStatusCode(response.getStatusCode());
-            result.setResponseBody(response.getErrorCode());
+            result.setResponseBodySize(response.getErrorCode());
 
             if(response.getStatusCode() != 200) {
                 uri = request.getUrl();

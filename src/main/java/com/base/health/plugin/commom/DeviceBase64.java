@@ -41,14 +41,14 @@ public class DeviceBase64 {
       json.put("did", Machine.getDeviceId(context));
       json.put("lang", Machine.getLanguage(context));
       json.put("country", Machine.getCountry(context));
-      json.put("country_cm", Machine.getCountryCm(context));
-      json.put("net_type", Machine.getNetworkType(context));
-      json.put("channel", Machine.getCountryCm(context));
-      json.put("phone_model", Machine.getPhoneModel());
+      json.put("country_cm", Machine.getSimCountryCode(context));
+      json.put("net_type", Machine.getNetworkType2(context));
+      json.put("channel", Machine.getSimCountryCode(context));
+      json.put("phone_model", Machine.getDeviceModel());
       // "dtype" and "sdk_version_number" are the constant 1 in every payload.
       json.put("dtype", 1);
-      json.put("app_version_number", Machine.getAppVersionNumber(context));
-      json.put("system_version_name", Machine.getSystemVersionName());
+      json.put("app_version_number", Machine.getVersionCode(context));
+      json.put("system_version_name", Machine.getOsVersion());
       json.put("sdk_version_number", 1);
     } catch (JSONException e) {
       json = null;

@@ -71,8 +71,7 @@ public class HttpChecker {
                     result.setResponseCode(response.getStatusCode());
                     result.setResponseLength(response.getBody().length());
                     // Whichever reply brings the counter to zero delivers the whole list.
-                    pendingCount.decrementAndGet();
-                    if (pendingCount.get() == 0) {
+                    if (pendingCount.decrementAndGet() == 0) {
                         callback.onResults(results);
                     }
                 }
@@ -82,8 +81,7 @@ public class HttpChecker {
                     result.setExceptionName(e.getClass().getSimpleName());
                     // A failed check keeps elapsed time, response code and response length at 0.
                     result.setStatus(0);
-                    pendingCount.decrementAndGet();
-                    if (pendingCount.get() == 0) {
+                    if (pendingCount.decrementAndGet() == 0) {
                         callback.onResults(results);
                     }
                 }

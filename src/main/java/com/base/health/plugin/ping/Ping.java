@@ -42,9 +42,10 @@ public class Ping extends AbstractCommand {
     @Override
     public void prepare() {
         // The host goes into the command unquoted; HOST_PATTERN limits its characters. %.4f prints
-        // an interval of 1.0 as 1.0000. toString uses the same text, so change the two together.
+        // an interval of 1.0 as 1.0000; the deadline is whole seconds, rounded up, as ping takes no
+        // fraction there. toString uses the same text, so change the two together.
         command =
-                String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%.4f  %s", count, interval, packetSize, ttl, deadline, host);
+                String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
     }
 
     public PingCommandResult executePing(List<String> rawData, List<String> errorData) {
@@ -73,7 +74,7 @@ public class Ping extends AbstractCommand {
 
     @Override
     public String toString() {
-        return String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%.4f  %s", count, interval, packetSize, ttl, deadline, host);
+        return String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
     }
 
     public static class Builder {

@@ -76,17 +76,17 @@ public class Tracerouter {
 
                                 for (PingResponse response1 : responses) {
 
-                                    if (response1.isSuccess()) {
+                                    if (response1.isReceived()) {
 
-                                        rttList.add(DecimalUtil.round(response1.getRtt()));
+                                        rttList.add(DecimalUtil.round(response1.getTime()));
                                     } else {
                                         rttList.add(DecimalUtil.round(-1.0F));
                                     }
 
 
-                                    if (response1.isSuccess()) {
+                                    if (response1.isReceived()) {
 
-                                        node.setNodeIp(response1.getIp());
+                                        node.setNodeIp(response1.getFrom());
                                     }
                                 }
 

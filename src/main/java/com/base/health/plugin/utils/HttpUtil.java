@@ -55,14 +55,14 @@ public class HttpUtil {
 
         String device = DeviceBase64.getEncodedDeviceInfo(context);
 
-        Request request = Http.post().url(currentHostUrl()).path(path)
-                .header("Content-Type", "application/json")
-                .header("Accept", "application/json")
-                .userAgent("health-plugin/1.0.1 " + Request.userAgent)
-                .param("id", String.valueOf(userId))
-                .param("device", device)
-                .param("timestamp", String.valueOf(System.currentTimeMillis()))
-                .body(array.toString()).build();
+        Request request = Http.post().setUrl(currentHostUrl()).setPath(path)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .setUserAgent("health-plugin/1.0.1 " + Request.userAgent)
+                .addParam("id", String.valueOf(userId))
+                .addParam("device", device)
+                .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
+                .setBody(array.toString()).build();
 
 
         Logger.log("开始上传数据");
@@ -103,7 +103,7 @@ public class HttpUtil {
     }
 
     private static String currentHostUrl() {
-        if (hosts == null && hosts.size() == 0) {
+        if (hosts == null || hosts.size() == 0) {
             return null;
         }
 
