@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean;
 import com.cs.statistic.StatisticsManager;
+import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.common.BuySdkHelper;
 import com.obmeren.superpro.statistics.service.StatisticsService;
 import com.obmeren.superpro.utils.statistics.bean.Protocol19Bean;
@@ -91,7 +92,7 @@ public class StatisticsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         // the document count comes from the database on the model's thread
-        for (int i = 0; i < 500 && lines("102").size() < 3; i++) {
+        for (int i = 0; i < 500 && lines("102").size() < 3 + DataProvider.getInstance().listDocuments().size(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -100,10 +101,12 @@ public class StatisticsTest {
         assertEquals(1, p19.size());
         assertTrue(p19.get(0), p19.get(0).matches("19\t\t.*\\|\\|200\\|\\|false\\|\\|false\\|\\|[ab]\\|\\|true\\|\\|.*"));
         List<String> p102 = lines("102");
-        assertEquals(3, p102.size());
+        // documents another test of this JVM left behind are counted too
+        int documents = DataProvider.getInstance().listDocuments().size();
+        assertEquals(3 + documents, p102.size());
         assertTrue(p102.get(0).matches("102\t1188\t1188\\|\\|[01]\\|\\|s000_scan_crop_statu\\|\\|\\|\\|"));
         assertTrue(p102.get(1).contains("||s000_scan_enhance_type||"));
-        assertEquals("102\t1188\t1188||0||s000_scan_doc_num||||", p102.get(2));
+        assertEquals("102\t1188\t1188||" + documents + "||s000_scan_doc_num||||", p102.get(2));
 
         // each is re-armed one interval later: 3 h for protocol 19, 8 h for 102
         assertTrue(nextTrigger(ACTION_19) - start >= 3 * HOUR);
