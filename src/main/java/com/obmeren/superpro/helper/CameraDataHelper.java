@@ -23,7 +23,7 @@ public class CameraDataHelper {
      * The budget is in bytes, because sizeOf below counts each entry's data bytes. For example, a
      * 256 MB heap limit gives a 32 MB cache.
      */
-    private int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+    private int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
     private static CameraDataHelper instance;
     private ExecutorService executorService = Executors.newCachedThreadPool();
 
@@ -74,13 +74,14 @@ public class CameraDataHelper {
 
     /**
      * The bitmap is stored on disk only, never in the memory cache, as a quality-100 JPEG with
-     * isSquare set to true. A null bitmap or path does nothing.
+     * isSquare set to true. A null bitmap or path does nothing. The write is done on return, since
+     * callers move the file next.
      */
     public void saveBitmap(String path, Bitmap bitmap) {
         if (bitmap != null && path != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            saveToDiskAsync(path, true, out.toByteArray());
+            saveToDisk(path, true, out.toByteArray());
         }
     }
 

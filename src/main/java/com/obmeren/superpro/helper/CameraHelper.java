@@ -59,7 +59,7 @@ public class CameraHelper {
             }
 
             if (cameraStrategy != null) {
-                cameraStrategy.onPictureTaken(data, camera);
+                cameraStrategy.capture(data, camera);
             }
         }
     };

@@ -26,7 +26,7 @@ public class ImageGenerateHelper {
             if (!FileUtil.exists(images.get(i).rawPath)) {
                 Bitmap originBitmap = BitmapFactory.decodeFile(images.get(i).dataPath);
                 if (images.get(i).points != null) {
-                    originBitmap = SmartCropper.a(originBitmap, images.get(i).points);
+                    originBitmap = SmartCropper.crop(originBitmap, images.get(i).points);
                 }
                 PhotoEditHelper.saveBitmap(originBitmap, images.get(i).rawPath);
             }

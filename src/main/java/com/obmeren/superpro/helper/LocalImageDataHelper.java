@@ -121,8 +121,8 @@ public class LocalImageDataHelper {
                             bitmap = decodeSampledBitmap(bean);
                         }
 
-                        String dataPath = DataBean.createImagePath();
-                        String rawPath = DataBean.createImagePath();
+                        String dataPath = DataBean.newTempFilePath();
+                        String rawPath = DataBean.newTempFilePath();
                         ImageFilterTools.FilterType filterType = isAutoFilter
                                 ? ImageFilterTools.getAutoFilterType()
                                 : ImageFilterTools.FilterType.PRIMARY;

@@ -51,8 +51,8 @@ public class PhotoEditHelper {
     public static ImageBean findImage(ArrayList<ImageBean> images, ImageItemBean item) {
         if (null != images) {
             for (int j = 0; j < images.size(); j++) {
-                if (images.get(j).rawPath.equals(item.rawPath)
-                        && images.get(j).dataPath.equals(item.dataPath)) {
+                if (images.get(j).rawPath.equals(item.name)
+                        && images.get(j).dataPath.equals(item.path)) {
                     return images.get(j);
                 }
             }
@@ -64,8 +64,8 @@ public class PhotoEditHelper {
         if (images != null) {
             ImageItemBean ib = null;
             for (int i = 0; i < images.size(); i++) {
-                if (images.get(i).rawPath.equals(item.rawPath)
-                        && images.get(i).dataPath.equals(item.dataPath)) {
+                if (images.get(i).name.equals(item.name)
+                        && images.get(i).path.equals(item.path)) {
                     ib = images.get(i);
                     break;
                 }
@@ -73,8 +73,8 @@ public class PhotoEditHelper {
             // Camera data for both paths is dropped before the item leaves the list. Only the
             // first match is removed.
             if (ib != null) {
-                CameraDataHelper.getInstance().removeData(ib.rawPath);
-                CameraDataHelper.getInstance().removeData(ib.dataPath);
+                CameraDataHelper.getInstance().removeData(ib.name);
+                CameraDataHelper.getInstance().removeData(ib.path);
                 images.remove(ib);
             }
         }

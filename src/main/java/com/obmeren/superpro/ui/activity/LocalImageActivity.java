@@ -200,11 +200,11 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             ArrayList<String> data = new ArrayList<>();
             for(LocalImageBean image : localImages)
             {
-                data.add(image.folderName);
+                data.add(image.bucketName);
             }
 
             ImageFolderSelectView folderSelectView = (ImageFolderSelectView)LayoutInflater.from(this).inflate(R.layout.image_folder_select_popup_layout, null);
-            folderSelectView.setData(data, folderIndex);
+            folderSelectView.setFolders(data, folderIndex);
             folderSelectView.setItemClickListener(new ImageFolderSelectView.ItemClickListener()
             {
                 @Override
@@ -213,7 +213,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
                     // Remembered so the next popup opens with this folder marked.
                     folderIndex = position;
                     folderPopup.dismiss();
-                    setFolderName(localImages.get(position).folderName);
+                    setFolderName(localImages.get(position).bucketName);
                     loadAlbum(localImages.get(position));
                 }
             });
@@ -318,7 +318,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
     {
         for(LocalImageBean image : images)
         {
-            if(image.folderName.equals("Camera"))
+            if(image.bucketName.equals("Camera"))
             {
                 return true;
             }
@@ -340,10 +340,10 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             {
                 for (LocalImageBean image : localImages)
                 {
-                    if (image.folderName.equals("Camera"))
+                    if (image.bucketName.equals("Camera"))
                     {
                         loadAlbum(image);
-                        setFolderName(image.folderName);
+                        setFolderName(image.bucketName);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             {
                 LocalImageBean bean = localImages.get(0);
                 loadAlbum(bean);
-                setFolderName(bean.folderName);
+                setFolderName(bean.bucketName);
             }
         }
     }
@@ -397,7 +397,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             {
 
             }
-        }, album.folderId);
+        }, album.bucketId);
     }
 
     /**

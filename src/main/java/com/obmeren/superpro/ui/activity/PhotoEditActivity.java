@@ -223,7 +223,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
                 int intrinsicHeight = d.getIntrinsicHeight();
 
                 //基准缩放比例
-                float stepInitScale = imageView.minScale;
+                float stepInitScale = imageView.minZoom;
                 //比内容大
                 if (intrinsicWidth > contentWidth && intrinsicHeight > contentHeight) {
                     float scaleHeight = contentHeight * 1f / intrinsicWidth;
@@ -375,7 +375,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
      * 保存文档
      */
     protected void saveDocument(DataBean dataBean) {
-        HandleDocumentModel.createSaveDocument(dataBean).execute(new Observer<Object, Object, Object>() {
+        HandleDocumentModel.createSaveDocument(dataBean).addObserver(new Observer<Object, Object, Object>() {
             @Override
             public void onFailure(Object error) {
             }

@@ -281,7 +281,7 @@ public class PhotoEditForDocumentPhotosActivity extends PhotoEditActivity {
         if (originalPhotos != null) {
             removedPhotos = new ArrayList<>();
             for (ImageBean photo : originalPhotos) {
-                if (!containsPhoto(items, photo)) {
+                if (!containsItem(items, photo)) {
                     removedPhotos.add(photo);
                 }
             }

@@ -125,7 +125,7 @@ public class SingleModePhotoPaletteActivity extends BaseAppCompatActivity implem
         PhotoEditHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap handled = ImageFilterTools.filterBitmap(source, type);
+                final Bitmap handled = ImageFilterTools.applyFilter(source, type);
                 ApplicationHelper.postToMain(new Runnable() {
                     @Override
                     public void run() {

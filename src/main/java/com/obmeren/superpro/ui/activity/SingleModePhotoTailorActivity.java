@@ -210,7 +210,7 @@ public class SingleModePhotoTailorActivity extends BaseAppCompatActivity impleme
                 // The current points must be saved before extending, or restoreCropPoints has
                 // nothing to return to.
                 cropView.saveCropPoints();
-                cropView.extendCropToFull();
+                cropView.setFullImgCrop();
                 gridShown = true;
                 extendButton.setImageResource(R.drawable.single_mode_tailor_revocation);
             }

@@ -48,7 +48,7 @@ public class ImageFilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((FilterHolder) viewHolder).titleText.setText(filterTypes[i].getTitle());
+        ((FilterHolder) viewHolder).titleText.setText(filterTypes[i].getNameResId());
         ((FilterHolder) viewHolder).previewImage.setTag(R.string.app_name, i);
         ((FilterHolder) viewHolder).previewImage.setOnClickListener(itemClickHandler);
         if (i == selectedPosition) {
@@ -83,7 +83,7 @@ public class ImageFilterAdapter extends RecyclerView.Adapter {
                             , DrawUtils.dip2px(ApplicationHelper.getContext(), 64.0F));
                     // If decoding fails, null is posted and the preview is cleared.
                     if (b != null) {
-                        b = ImageFilterTools.filterBitmap(b, type);
+                        b = ImageFilterTools.applyFilter(b, type);
                     }
                     final Bitmap finalBitmap = b;
                     // The view is updated on the main thread; decoding and filtering run off it.
@@ -103,7 +103,7 @@ public class ImageFilterAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 // Filtering runs on the PhotoEditHelper executor, not the main thread.
-                final Bitmap newBitmap = ImageFilterTools.filterBitmap(bitmap, type);
+                final Bitmap newBitmap = ImageFilterTools.applyFilter(bitmap, type);
                 ApplicationHelper.postToMain(new Runnable() {
                     @Override
                     public void run() {

@@ -62,7 +62,7 @@ public class ImageFilterAdapterForCrop extends ImageFilterAdapter {
                     // corners are points on the source bitmap that bound the region to crop.
                     croppedBitmap = SmartCropper.crop(bitmap, corners);
                 }
-                final Bitmap newBitmap = ImageFilterTools.filterBitmap(croppedBitmap, type);
+                final Bitmap newBitmap = ImageFilterTools.applyFilter(croppedBitmap, type);
                 ApplicationHelper.postToMain(new Runnable() {
                     @Override
                     public void run() {

@@ -38,7 +38,7 @@ public class ImageFilterAdapterForSingleMode extends ImageFilterAdapter {
             public void run() {
                 // Filtering runs on the worker, and only the result is posted back to the main
                 // thread.
-                final Bitmap newBitmap = ImageFilterTools.filterBitmap(bitmap, type);
+                final Bitmap newBitmap = ImageFilterTools.applyFilter(bitmap, type);
                 ApplicationHelper.postToMain(new Runnable() {
                     @Override
                     public void run() {

@@ -33,7 +33,7 @@ public class BurstCameraStrategy extends BaseCameraStrategy{
         }
         HandleDocumentModel.createSaveDocument(document).addObserver(new Observer<Object, Object, Object>() {
             @Override
-            public void onProgress(Object obj) {
+            public void onCancel(Object obj) {
 
             }
 

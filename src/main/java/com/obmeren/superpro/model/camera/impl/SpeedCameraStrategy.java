@@ -80,7 +80,7 @@ public class SpeedCameraStrategy extends BaseCameraStrategy {
                             if (document != null) {
                                 HandleDocumentModel.createSaveDocument(document).addObserver(new Observer<Object, Object, Object>() {
                                     @Override
-                                    public void onProgress(Object obj) {
+                                    public void onCancel(Object obj) {
 
                                     }
 
