@@ -13,8 +13,8 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.core.ImageFilterTools;
+import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.helper.CameraDataHelper;
 import com.obmeren.superpro.model.HandleDocumentModel;
 import com.obmeren.superpro.model.bean.DataBean;
