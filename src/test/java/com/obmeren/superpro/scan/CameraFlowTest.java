@@ -111,6 +111,8 @@ public class CameraFlowTest {
         assertTrue(camera.isFinishing() && tailor.isFinishing());
         assertEquals(1, document.images.size());
         assertEquals(FilterType.GRAY, document.images.get(0).filterType);
+        // moved into the document's folder
+        assertTrue(document.images.get(0).rawPath.contains("/raw/image_"));
         Bitmap page = CameraDataHelper.loadBitmapFromFile(document.images.get(0).rawPath);
         assertEquals(300, page.getWidth(), 12);
         assertEquals(215, page.getHeight(), 12);

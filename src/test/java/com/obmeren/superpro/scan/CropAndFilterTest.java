@@ -15,6 +15,8 @@ import android.graphics.Point;
 
 import com.obmeren.superpro.common.ScannerSetting;
 import com.obmeren.superpro.common.smartCrop.CropImageView;
+import com.obmeren.superpro.common.smartCrop.CropUtils;
+import com.obmeren.superpro.core.BitmapIdentificationHelper;
 import com.obmeren.superpro.core.ImageFilterTools;
 import com.obmeren.superpro.core.ImageFilterTools.FilterType;
 
@@ -23,20 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import me.pqpo.smartcropperlib.SmartCropper;
-
 @RunWith(RobolectricTestRunner.class)
 public class CropAndFilterTest {
 
     @Test
-    public void cropMapsTheQuadrilateralOntoARectangle() {
+    public void cropViewMapsTheQuadrilateralOntoARectangle() {
         Bitmap source = ScanTestSupport.pagePicture(300, 200, 60, 40, 240, 20, 260, 180, 40, 160);
         Paint green = new Paint();
         green.setColor(Color.GREEN);
         new Canvas(source).drawCircle(75, 55, 8, green);
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(source);
 
-        Bitmap page = SmartCropper.crop(source, ScanTestSupport.points(60, 40, 240, 20, 260, 180, 40, 160));
+        // corners that cross
+        view.setCropPoints(ScanTestSupport.points(60, 40, 260, 180, 240, 20, 40, 160));
+        assertFalse(view.canRightCrop());
+        assertNull(view.crop());
 
+        view.setCropPoints(ScanTestSupport.points(60, 40, 240, 20, 260, 180, 40, 160));
+        Bitmap page = view.crop();
         // the longer of each pair of opposite sides
         assertEquals(Math.round(Math.hypot(220, 20)), page.getWidth());
         assertEquals(Math.round(Math.hypot(20, 160)), page.getHeight());
@@ -54,12 +61,16 @@ public class CropAndFilterTest {
             }
         }
         assertTrue(greenCount > 100);
+
+        // turned with the view
+        view.setRotation(90);
+        assertEquals(w, view.crop().getHeight());
     }
 
     @Test
-    public void scanFindsThePageCorners() {
+    public void detectedCornersAreThePages() {
         int[] corners = {80, 60, 320, 40, 340, 250, 60, 270};
-        Point[] found = SmartCropper.scan(ScanTestSupport.pagePicture(400, 300, corners));
+        Point[] found = BitmapIdentificationHelper.detectCorners(null, ScanTestSupport.pagePicture(400, 300, corners));
         for (int i = 0; i < 4; i++) {
             assertEquals(corners[2 * i], found[i].x, 6);
             assertEquals(corners[2 * i + 1], found[i].y, 6);
@@ -70,21 +81,22 @@ public class CropAndFilterTest {
         Canvas canvas = new Canvas(inverted);
         canvas.drawColor(Color.WHITE);
         canvas.drawRect(100, 50, 300, 250, new Paint());
-        found = SmartCropper.scan(inverted);
+        found = BitmapIdentificationHelper.detectCorners(null, inverted);
         assertEquals(100, found[0].x, 4);
         assertEquals(250, found[2].y, 4);
 
         // nothing stands out: the whole picture
         Bitmap blank = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.GRAY);
-        assertArrayEquals(ScanTestSupport.points(0, 0, 400, 0, 400, 300, 0, 300), SmartCropper.scan(blank));
+        assertArrayEquals(ScanTestSupport.points(0, 0, 400, 0, 400, 300, 0, 300), BitmapIdentificationHelper.detectCorners(null, blank));
+        // no picture: no crop
+        assertFalse(CropUtils.isConvexQuad(BitmapIdentificationHelper.detectCorners(null, null)));
     }
 
     @Test
-    public void cropViewCropsOnlyAConvexQuadrilateralAndTurnsTheResult() {
+    public void cropViewStartsFromTheDetectedPageWhenSmartCropIsOn() {
         CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
-        Bitmap picture = ScanTestSupport.pagePicture(400, 300, 80, 60, 320, 40, 340, 250, 60, 270);
-        view.setImageBitmap(picture);
+        view.setImageBitmap(ScanTestSupport.pagePicture(400, 300, 80, 60, 320, 40, 340, 250, 60, 270));
 
         ScannerSetting.cameraAutoCrop = false;
         view.resetCropArea();
@@ -93,21 +105,11 @@ public class CropAndFilterTest {
         view.resetCropArea();
         assertEquals(80, view.getCropPoints()[0].x, 6);
 
+        // whole picture and back
         view.saveCropPoints();
         view.setFullImgCrop();
         view.restoreCropPoints();
         assertEquals(80, view.getCropPoints()[0].x, 6);
-
-        // corners that cross
-        view.setCropPoints(ScanTestSupport.points(0, 0, 400, 300, 400, 0, 0, 300));
-        assertFalse(view.canRightCrop());
-        assertNull(view.crop());
-
-        view.setCropPoints(ScanTestSupport.points(0, 0, 200, 0, 200, 100, 0, 100));
-        view.setRotation(90);
-        Bitmap cropped = view.crop();
-        assertEquals(100, cropped.getWidth());
-        assertEquals(200, cropped.getHeight());
     }
 
     @Test
