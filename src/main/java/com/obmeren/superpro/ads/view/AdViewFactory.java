@@ -194,8 +194,9 @@ public class AdViewFactory {
 			// A weak reference keeps a pending load from holding the view. If the view is
 			// collected, the result is dropped.
 			final WeakReference<ImageView> imageViewWR = new WeakReference<>(iv);
+			// Not cached: the file, then the network, is tried.
 			Bitmap bitmap = ImageLoaderManager.getInstance().loadBitmapAsync(iv.getContext(), url, cacheFile, true,
-													forceLoadFromNet, new ImageLoaderManager.OnImageLoaderListener() {
+													false, new ImageLoaderManager.OnImageLoaderListener() {
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String url) {
 					ImageView imageView = imageViewWR.get();

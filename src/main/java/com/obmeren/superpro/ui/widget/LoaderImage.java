@@ -1,8 +1,10 @@
 package com.obmeren.superpro.ui.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.obmeren.superpro.R;
@@ -103,7 +105,8 @@ public class LoaderImage extends ImageView{
                 }
             }
         };
-        Bitmap bitmap= ImageLoaderManager.getInstance().loadBitmapAsync(getContext(),url,folder,toLarge,inSampleSize,myListener,handlerListener);
+        // Kept in the memory cache, and fetched from the file or the network when not cached.
+        Bitmap bitmap= ImageLoaderManager.getInstance().loadBitmapAsync(getContext(),url,folder,true,false,myListener,handlerListener);
         // A null here means no bitmap yet, so the default drawable stands in until the callback
         // delivers one.
         if(bitmap==null){
@@ -118,8 +121,16 @@ public class LoaderImage extends ImageView{
         }
     }
 
-    protected LoaderImage() {
-        super(null);
+    public LoaderImage(Context context) {
+        super(context);
+    }
+
+    public LoaderImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoaderImage(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
