@@ -1,5 +1,7 @@
 package com.obmeren.superpro.ads.unlockad.unlocksdk;
 
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.utils.SharedPreferenceManager;
+
 /**
  * Immutable except buyChannel and userType, which setAbTestParams changes after init.
  */
@@ -53,6 +55,13 @@ public final class ConfigParams {
 
 	public boolean isDebug() {
 		return isDebug;
+	}
+
+	/**
+	 * The first start time the SDK recorded (AppUtils.getInstallDays writes it), 0 before that.
+	 */
+	public long getFirstStartServerTime() {
+		return SharedPreferenceManager.getInstance().getLong("key_first_time_start_sdk_server_time", 0);
 	}
 
 	public int getConfigRes() {

@@ -50,6 +50,8 @@ public class UnlockAdManager {
 
     private int layoutRes;//解锁广告布局
 
+    private int layoutStyle;// 解锁广告样式 1-3
+
     private static final String KEY_AD_LOAD_FAIL_TIMES = "key_sdk_unlock_load_fail_times_";
     private static final String KEY_AD_SHOW_TIMES = "key_sdk_unlock_show_times_";
     private static final String KEY_CLEAN_LAST_TIME = "key_sdk_unlock_clean_last_time";
@@ -69,7 +71,7 @@ public class UnlockAdManager {
         if (instance == null) {
             synchronized (UnlockAdManager.class) {
                 if (instance == null) {
-                    instance = new UnlockAdManager(AdvertisingApi.b());
+                    instance = new UnlockAdManager(AdvertisingApi.getAppContext());
                 }
             }
         }
@@ -88,7 +90,7 @@ public class UnlockAdManager {
 
         // This exception escapes the constructor, so getInstance leaves instance null and tries
         // again on its next call.
-        if (!AdvertisingApi.c()) {
+        if (!AdvertisingApi.isInitialized()) {
             throw new IllegalStateException("advertising sdk has not init");
         }
 
@@ -116,18 +118,18 @@ public class UnlockAdManager {
     private void loadServerConfig() {
 
         try {
-            Map<String, Integer> map = AdvertisingApi.a("unlock");
+            Map<String, Integer> map = AdvertisingApi.getSlotConfig("unlock");
             // A missing key returns null, and unboxing it into an int throws NullPointerException.
             // That is rethrown below with a configuration hint.
             serverId = map.get("ad_server_id");
             virtualId = map.get("ad_virtual_id");
 
             // 测试用的解锁广告ID，如果unlockId.txt中存在，就会采用这个id来测试
-            String unlockAdId = LogPrint.c("unlockId.txt");
+            String unlockAdId = LogPrint.readLogFile("unlockId.txt");
             // When a test id file is present, its value replaces the configured virtual id.
             if (unlockAdId != null) {
                 virtualId = Integer.valueOf(unlockAdId);
-                LogPrint.a(LOG_TAG, "解锁广告采用测试id = " + unlockAdId);
+                LogPrint.debug(LOG_TAG, "解锁广告采用测试id = " + unlockAdId);
             }
 
         } catch (NullPointerException e) {
@@ -135,8 +137,8 @@ public class UnlockAdManager {
                     "you need config the ad serverID and virtualID," +
                     "if you don't how to config this, please look over the develop documents.");
         }
-        LogPrint.a(LOG_TAG, "广告业务ID：" + serverId);
-        LogPrint.a(LOG_TAG, "广告虚拟ID：" + virtualId);
+        LogPrint.debug(LOG_TAG, "广告业务ID：" + serverId);
+        LogPrint.debug(LOG_TAG, "广告虚拟ID：" + virtualId);
 
     }
 
@@ -144,13 +146,13 @@ public class UnlockAdManager {
      * 注册AB测试监听
      */
     private void registerAbTestListener() {
-        ABTestManager.a(context).a(
+        ABTestManager.getInstance(context).registerListener(
                 serverId,
                 "ad_switch",
                 new ABTestManager.IABTestManagerListener() {
 
                     @Override
-                    public void a(int serverId, String abTestKey, boolean isAbTest) {
+                    public void onDataChanged(int serverId, String abTestKey, boolean isAbTest) {
                         // Any AB change reloads all four values, not just the switch.
                         refreshAbTestConfig();
                     }
@@ -166,25 +168,25 @@ public class UnlockAdManager {
         final DefaultLifeCycle lifeCycle = new DefaultLifeCycle() {
 
             @Override
-            public void a(int position, AdSource source, boolean fromCache, AdConfiguration config) {
+            public void onAdInfoFinish(int position, AdSource source, boolean fromCache, AdConfiguration config) {
 
                 if (adEvent != null) {
-                    adEvent.a(source, fromCache);
+                    adEvent.onAdLoaded(source, fromCache);
                 }
 
             }
 
             @Override
-            public void b(int position, String errorDetail, AdConfiguration config) {
+            public void onAdFail(int position, String errorDetail, AdConfiguration config) {
 
                 if (adEvent != null) {
-                    adEvent.a(errorDetail);
+                    adEvent.onAdEvent(errorDetail);
                 }
 
-                // The failure count is kept per AppUtils.a() suffix, the same as the show count.
-                int failTimes = SharedPreferenceManager.a().b(KEY_AD_LOAD_FAIL_TIMES + AppUtils.a(), 0);
+                // The failure count is kept per AppUtils.getDateString() suffix, the same as the show count.
+                int failTimes = SharedPreferenceManager.getInstance().getInt(KEY_AD_LOAD_FAIL_TIMES + AppUtils.getDateString(), 0);
                 failTimes = failTimes + 1;
-                LogPrint.a(
+                LogPrint.debug(
                         LOG_TAG, "onAdFail() 广告请求失败，原因：" + position + "，当天已失败次数：" + failTimes);
                 // After five load failures in a row, the failures count as one shown ad. This uses
                 // up one slot of the daily limit and restarts the interval timer. The counter then
@@ -193,31 +195,31 @@ public class UnlockAdManager {
                     recordAdShown();
                     failTimes = 0;
                 }
-                SharedPreferenceManager.a().a(KEY_AD_LOAD_FAIL_TIMES + AppUtils.a(), failTimes);
+                SharedPreferenceManager.getInstance().putInt(KEY_AD_LOAD_FAIL_TIMES + AppUtils.getDateString(), failTimes);
             }
 
 
             @Override
-            public void b(AdConfiguration config, AdSource source) {
-                source.a(true);
+            public void onAdClicked(AdConfiguration config, AdSource source) {
+                source.setDestroyed(true);
             }
         };
 
-        AdController.a().a(1003, virtualId, new IModuleCallback() {
+        AdController.getInstance().obtainModule(1003, virtualId, new IModuleCallback() {
 
             @Override
-            public void a(AdModule module) {
-                module.a(new CommonAdStatistic());//广告上报统计
-                module.a(lifeCycle);//生命周期函数
-                module.a(new IConfigInfo() {
+            public void onModuleLoaded(AdModule module) {
+                module.addLifecycleListener(new CommonAdStatistic());//广告上报统计
+                module.addLifecycleListener(lifeCycle);//生命周期函数
+                module.updateConfig(new IConfigInfo() {
 
                     @Override
-                    public void a(AdConfiguration config) {
+                    public void applyConfig(AdConfiguration config) {
                         // The switch value is copied at the moment the module is configured.
-                        config.c(adSwitchEnabled);
-                        config.a(true);
-                        config.b(true);
-                        config.a(SupportFactory.a());
+                        config.setAbOpen(adSwitchEnabled);
+                        config.setClickEnforceInvalid(true);
+                        config.setShowEnforceInvalid(true);
+                        config.setSupportAdSet(SupportFactory.buildAdSet());
 
                         AdViewBinder viewBinder = new AdViewBinder.Builder(R.layout.adsdk_unlock_style1_layout)
                                 .e(R.id.icon)
@@ -228,16 +230,16 @@ public class UnlockAdManager {
                                 .c(R.id.right_enter)
                                 .a();
 
-                        config.a(viewBinder);
+                        config.setAdViewBinder(viewBinder);
                     }
 
                 });
                 NonAdFilter adFilter = new NonAdFilter();
-                module.a(new NetworkAdFilter(adFilter));//广告过滤
+                module.setFilter(new NetworkAdFilter(adFilter));//广告过滤
             }
 
             @Override
-            public void b(AdModule module) {
+            public void onModuleFailed(AdModule module) {
             }
         });
 
@@ -249,7 +251,7 @@ public class UnlockAdManager {
     public void requestAd(DefaultAdEvent event, int unlockLayoutStyle) {
 
         if (!initialized) {
-            LogPrint.a(LOG_TAG, "UnlockAd初始化未完成");
+            LogPrint.debug(LOG_TAG, "UnlockAd初始化未完成");
         }
 
         if (!shouldShowAd()) {
@@ -259,6 +261,7 @@ public class UnlockAdManager {
         // The event is static and is replaced only when a request passes the checks above, so
         // callbacks go to the latest accepted caller.
         adEvent = event;
+        layoutStyle = unlockLayoutStyle;
 
         // 选择布局样式
         if (unlockLayoutStyle == 3) {
@@ -271,12 +274,12 @@ public class UnlockAdManager {
 
         // An existing module only gets its view binder swapped for the chosen layout. A new module
         // from initAdModule binds the style 1 layout.
-        AdModule adModule = AdController.a().c(1003);
+        AdModule adModule = AdController.getInstance().getModule(1003);
         if (adModule != null) {
-            adModule.a(new IConfigInfo() {
+            adModule.updateConfig(new IConfigInfo() {
 
                 @Override
-                public void a(AdConfiguration config) {
+                public void applyConfig(AdConfiguration config) {
                     AdViewBinder viewBinder = new AdViewBinder.Builder(layoutRes)
                             .e(R.id.icon)
                             .d(R.id.banner_image)
@@ -285,7 +288,7 @@ public class UnlockAdManager {
                             .f(R.id.choice)
                             .c(R.id.right_enter)
                             .a();
-                    config.a(viewBinder);
+                    config.setAdViewBinder(viewBinder);
                 }
 
             });
@@ -294,7 +297,7 @@ public class UnlockAdManager {
         }
 
         // The request is made after the configuration above is in place.
-        AdController.a().a(1003);
+        AdController.getInstance().requestModule(1003);
     }
 
     /***
@@ -305,33 +308,33 @@ public class UnlockAdManager {
     public void showAd(Context context) {
 
         if (!initialized) {
-            LogPrint.a(LOG_TAG, "UnlockAd初始化未完成");
+            LogPrint.debug(LOG_TAG, "UnlockAd初始化未完成");
         }
 
-        AdSource adSource = AdController.a().b(1003);
+        AdSource adSource = AdController.getInstance().getAdSource(1003);
         if (null == adSource) {
 
             // No loaded ad is available, so a new request goes out instead of showing anything.
-            requestAd(adEvent, layoutRes);
+            requestAd(adEvent, layoutStyle);
 
         } else {
 
-            int adType = adSource.e();
+            int adType = adSource.getAdType();
 
             // The show is recorded before the type checks, so it counts even when an unsupported
             // type throws below.
             recordAdShown();
 
             // Interstitial sources show themselves through g(). Only types 19 and 35 are accepted.
-            if (adSource.i()) {
+            if (adSource.isInterstitial()) {
 
                 // 全屏广告跳转
                 if (adType == 19) {
-                    LogPrint.a(LOG_TAG, "请求到的广告是FB全屏广告");
-                    adSource.g();
+                    LogPrint.debug(LOG_TAG, "请求到的广告是FB全屏广告");
+                    adSource.show();
                 } else if (adType == 35) {
-                    LogPrint.a(LOG_TAG,"请求到的广告是Admob全屏广告");
-                    adSource.g();
+                    LogPrint.debug(LOG_TAG,"请求到的广告是Admob全屏广告");
+                    adSource.show();
                 } else {
                     throw new IllegalArgumentException("The unlock ad sdk does't support " +
                             "the interstitial ad type, please check the ad configuration. " +
@@ -346,11 +349,11 @@ public class UnlockAdManager {
                         adType == 49) {
 
                     if (adType == 17) {
-                        LogPrint.a(LOG_TAG,"请求到的广告是FbNative广告");
+                        LogPrint.debug(LOG_TAG,"请求到的广告是FbNative广告");
                     } else if (adType == 50) {
-                        LogPrint.a(LOG_TAG,"请求到的广告是MopubBanner广告");
+                        LogPrint.debug(LOG_TAG,"请求到的广告是MopubBanner广告");
                     } else {
-                        LogPrint.a(LOG_TAG,"请求到的广告是MopubNative广告");
+                        LogPrint.debug(LOG_TAG,"请求到的广告是MopubNative广告");
                     }
 
                     Intent intent = new Intent(context, UnlockAdActivity.class);
@@ -371,10 +374,10 @@ public class UnlockAdManager {
     }
 
     private void recordAdShown() {
-        int times = SharedPreferenceManager.a().b(KEY_AD_SHOW_TIMES + AppUtils.a(), 0);
-        SharedPreferenceManager.a().a(KEY_AD_SHOW_TIMES + AppUtils.a(), times + 1);
+        int times = SharedPreferenceManager.getInstance().getInt(KEY_AD_SHOW_TIMES + AppUtils.getDateString(), 0);
+        SharedPreferenceManager.getInstance().putInt(KEY_AD_SHOW_TIMES + AppUtils.getDateString(), times + 1);
         // This timestamp is the start point for the splitHours interval check.
-        SharedPreferenceManager.a().a(KEY_CLEAN_LAST_TIME, System.currentTimeMillis());
+        SharedPreferenceManager.getInstance().putLong(KEY_CLEAN_LAST_TIME, System.currentTimeMillis());
     }
 
     /***
@@ -384,24 +387,24 @@ public class UnlockAdManager {
 
         if (AdSdkApi.isNoad(context)) {
 
-            LogPrint.a(LOG_TAG, "sdk识别为屏蔽国家");
+            LogPrint.debug(LOG_TAG, "sdk识别为屏蔽国家");
 
             return false;
 
         } else if (!adSwitchEnabled) {
 
-            LogPrint.a(LOG_TAG, "ab开关为关，不开启广告");
+            LogPrint.debug(LOG_TAG, "ab开关为关，不开启广告");
 
             return false;
 
         } else {
 
-            // The show-count key ends with AppUtils.a(), so each suffix value has its own count.
+            // The show-count key ends with AppUtils.getDateString(), so each suffix value has its own count.
             // The last-time key has no suffix, so the interval carries across suffix values.
-            int currTimes = SharedPreferenceManager.a().b(KEY_AD_SHOW_TIMES + AppUtils.a(), 0);
+            int currTimes = SharedPreferenceManager.getInstance().getInt(KEY_AD_SHOW_TIMES + AppUtils.getDateString(), 0);
             if (currTimes >= maxTimes) {
 
-                LogPrint.a(
+                LogPrint.debug(
                         LOG_TAG
                         , "超出每天的展示次数，次数限制 ：" + maxTimes + "，已展示次数：" + currTimes);
 
@@ -413,19 +416,19 @@ public class UnlockAdManager {
                 // Ads are only allowed when the local hour is 12 through 23.
                 if (currHour < 12 || currHour > 23) {
 
-                    LogPrint.a(LOG_TAG, "不在12点至23点范围内");
+                    LogPrint.debug(LOG_TAG, "不在12点至23点范围内");
 
                     return false;
 
                 } else {
 
-                    long lastTime = SharedPreferenceManager.a().b(KEY_CLEAN_LAST_TIME, 0L);
+                    long lastTime = SharedPreferenceManager.getInstance().getLong(KEY_CLEAN_LAST_TIME, 0L);
                     // Elapsed time is cut down to whole hours, so 90 minutes counts as 1. With no
                     // stored timestamp, lastTime is 0, the gap is huge and this check passes.
                     int splitTime = (int) ((System.currentTimeMillis() - lastTime) / (1000 * 60 * 60));
                     if (splitTime < splitHours) {
 
-                        LogPrint.a(
+                        LogPrint.debug(
                                 LOG_TAG
                                 , "展示间隔时间不满足，当前间隔：" + splitTime + "小时，需要间隔：" + splitHours);
 
@@ -450,24 +453,24 @@ public class UnlockAdManager {
             // before the failure keep their new values and the rest keep their old ones, so
             // maxTimes stays 0 on a first-run failure.
             adSwitchEnabled = 1 == Integer.parseInt(
-                    ABTestManager.a(context)
-                            .a(serverId, "ad_switch"));
+                    ABTestManager.getInstance(context)
+                    .getAbTestValue(serverId, "ad_switch"));
 
-            splitHours = Integer.parseInt(ABTestManager.a(context)
-                    .a(serverId, "ad_split"));
+            splitHours = Integer.parseInt(ABTestManager.getInstance(context)
+                    .getAbTestValue(serverId, "ad_split"));
 
-            maxTimes = Integer.parseInt(ABTestManager.a(context)
-                    .a(serverId, "ad_times"));
+            maxTimes = Integer.parseInt(ABTestManager.getInstance(context)
+                    .getAbTestValue(serverId, "ad_times"));
 
-            actionArea = Integer.parseInt(ABTestManager.a(context)
-                    .a(serverId, "ad_click_area"));
+            actionArea = Integer.parseInt(ABTestManager.getInstance(context)
+                    .getAbTestValue(serverId, "ad_click_area"));
 
-            LogPrint.a(LOG_TAG, "广告开关状态：" + adSwitchEnabled);
-            LogPrint.a(LOG_TAG, "广告展示间隔：" + splitHours + "小时");
-            LogPrint.a(LOG_TAG, "广告展示次数限制：" + maxTimes + "次");
-            LogPrint.a(LOG_TAG, "广告点击区域是：" + actionArea);
+            LogPrint.debug(LOG_TAG, "广告开关状态：" + adSwitchEnabled);
+            LogPrint.debug(LOG_TAG, "广告展示间隔：" + splitHours + "小时");
+            LogPrint.debug(LOG_TAG, "广告展示次数限制：" + maxTimes + "次");
+            LogPrint.debug(LOG_TAG, "广告点击区域是：" + actionArea);
         } catch (Exception e) {
-            LogPrint.a(LOG_TAG, "ab获取失败，采用默认配置");
+            LogPrint.debug(LOG_TAG, "ab获取失败，采用默认配置");
             adSwitchEnabled = false;
         }
     }

@@ -44,7 +44,7 @@ public class AdLibraryTest extends DefaultLifeCycle {
 
 
     @Override
-    public void onAdFinish(int typeId, AdSource source, boolean result, AdConfiguration config) {
+    public void onAdInfoFinish(int typeId, AdSource source, boolean result, AdConfiguration config) {
         if (debug) {
             LogPrint.info("AdLibraryTest", "onAdFinish---" + source.toString());
         }
