@@ -7,25 +7,27 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work of the commerce utilities on a shared background thread pool or on the main thread.
+ * Runs work on a shared background pool or on the main thread.
  */
 public class CustomThreadExecutorProxy {
-    private static CustomThreadExecutorProxy instance;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static CustomThreadExecutorProxy sInstance;
+
+    private final ExecutorService mAsyncExecutor = Executors.newCachedThreadPool();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized CustomThreadExecutorProxy getInstance() {
-        if (instance == null) {
-            instance = new CustomThreadExecutorProxy();
+        if (sInstance == null) {
+            sInstance = new CustomThreadExecutorProxy();
         }
-        return instance;
+        return sInstance;
     }
 
     public void runOnAsyncThread(Runnable task) {
-        executor.execute(task);
+        mAsyncExecutor.execute(task);
     }
 
-    public void runOnMainThread(Runnable task, long delayMillis) {
-        mainHandler.postDelayed(task, delayMillis);
+    public void runOnMainThread(Runnable task, long delay) {
+        mMainHandler.postDelayed(task, delay);
     }
 }
