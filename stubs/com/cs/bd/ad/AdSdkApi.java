@@ -3,10 +3,14 @@
 // one test ad, its texts taken from the request, of the first type the request supports (ad source
 // 2 Facebook, 8 AdMob, 39 MoPub; style 1 banner, 2 interstitial, any other native), or, when the
 // request names no types, with one of the SDK's own ads. The ads' shows, clicks and closes reach
-// the listener; the statistics calls are recorded (statistics SDK, protocol 105), not sent.
+// the listener; the statistics calls are recorded (statistics SDK, protocol 105), not sent. A
+// Facebook test ad's click opens its click url on the ad server (the system property
+// "adsdk.server" points at another one, such as a test's local server), whose redirect the
+// click statistic resolves.
 package com.cs.bd.ad;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,8 @@ import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.AdSet;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
+import com.cs.bd.statistics.adinfo.ECommerceInfoManager;
+import com.cs.statistic.StatisticsManager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
@@ -33,6 +39,7 @@ import java.util.Collections;
 
 public class AdSdkApi {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final String DEFAULT_SERVER = "https://adsdk.example";
 
     public static void loadAdBean(final AdSdkParamsBuilder params) {
         MAIN.post(new Runnable() {
@@ -111,8 +118,11 @@ public class AdSdkApi {
                 }
                 NativeAd nativeAd = new NativeAd(context, unitId, title, body, "Open",
                         new NativeAd.Image(null, 128, 128), new NativeAd.Image(null, 1200, 628));
+                final Uri clickUri = Uri.parse(System.getProperty("adsdk.server", DEFAULT_SERVER) + "/click?vid=" + unitId);
                 nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                     public void onAdClicked(Ad ad) {
+                        ECommerceInfoManager.getInstance(context).onAdLinkOpened(clickUri);
+                        ECommerceInfoManager.getInstance(context).onNativeAdClicked(ad);
                         listener.onAdClicked(ad);
                     }
 
@@ -217,6 +227,6 @@ public class AdSdkApi {
     }
 
     private static void record(Context context, String operation, int moduleId, String unitId, String tab) {
-        android.util.Log.i("AdSdkApi", "105 " + operation + "||" + moduleId + "||" + unitId + "||" + tab);
+        StatisticsManager.getInstance(context).uploadStaticData(105, moduleId, operation + "||" + unitId + "||" + tab);
     }
 }

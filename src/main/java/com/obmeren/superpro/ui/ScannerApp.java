@@ -2,6 +2,8 @@ package com.obmeren.superpro.ui;
 
 import com.cs.bd.buychannel.IBuyChannelUpdateListener;
 import com.obmeren.superpro.abtest.AbtestCenterHelper;
+import com.obmeren.superpro.ads.floatwindowad.FloatWindowAdHelper;
+import com.obmeren.superpro.ads.unlockad.UnlockAdHelper;
 import com.obmeren.superpro.common.BuySdkHelper;
 import com.obmeren.superpro.common.ScannerSetting;
 import com.obmeren.superpro.statistics.StatisticsHelper;
@@ -49,6 +51,10 @@ public class ScannerApp extends BaseApp {
                 }
             });
             AbtestCenterHelper.getInstance().requestAbtest(this);
+            // The ad SDKs take the buy channel and user type; the unlock ad SDK is ready before
+            // StatisticsService registers the receiver that asks it for the unlock ad.
+            FloatWindowAdHelper.init();
+            UnlockAdHelper.init();
             // Starts StatisticsService; the period is the one of the scheduled 102 upload (hours).
             StatisticsHelper.getInstance().init("8");
         }

@@ -97,6 +97,14 @@ public class ECommerceInfoManager {
         }
     }
 
+    /**
+     * The url the ad's click opened; the click is reported once its flag is set too.
+     */
+    public void onAdLinkOpened(Uri uri) {
+        this.clickUri = uri;
+        statisticClick();
+    }
+
     public void onNativeAdClicked(Object ad) {
         LogUtils.i("info_statistic", "setHasClicked");
         if (ad instanceof NativeAd) {

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.obmeren.superpro.ads.unlockad.unlocksdk.DefaultAdEvent;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.source.AdSource;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.unlockad.UnlockAdManager;
 import com.obmeren.superpro.utils.tools.LogUtils;
 
 /**
@@ -35,5 +38,16 @@ public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtils.debug("ScreenReceiver", intent.getAction());
+        if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+            // On unlock the unlock ad is requested (UnlockAdManager checks its rules) and shown
+            // once loaded.
+            final Context appContext = context.getApplicationContext();
+            UnlockAdManager.getInstance().requestAd(new DefaultAdEvent() {
+                @Override
+                public void onAdLoaded(AdSource adSource, boolean fromCache) {
+                    UnlockAdManager.getInstance().showAd(appContext);
+                }
+            }, 1);
+        }
     }
 }
