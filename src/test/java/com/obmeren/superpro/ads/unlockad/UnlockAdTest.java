@@ -64,6 +64,7 @@ public class UnlockAdTest {
         });
         server.start();
         String abServer = System.getProperty("abtest.server");
+        String adServer = System.getProperty("adsdk.server");
         TimeZone timeZone = TimeZone.getDefault();
         System.setProperty("abtest.server", base + "/abtest");
         System.setProperty("adsdk.server", base + "/adsdk");
@@ -102,7 +103,7 @@ public class UnlockAdTest {
         } finally {
             TimeZone.setDefault(timeZone);
             System.setProperty("abtest.server", abServer);
-            System.clearProperty("adsdk.server");
+            System.setProperty("adsdk.server", adServer);
             server.stop(0);
         }
     }
