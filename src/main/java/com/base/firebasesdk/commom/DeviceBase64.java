@@ -43,10 +43,10 @@ public class DeviceBase64 {
      */
     public static JSONObject buildDeviceInfo(Context context) {
         JSONObject retval = null;
-        // A null context falls back to FirebaseSdkApi.appContext, so every Machine lookup below
+        // A null context falls back to FirebaseSdkApi.context, so every Machine lookup below
         // receives that context instead.
         if (context == null) {
-            context = FirebaseSdkApi.appContext;
+            context = FirebaseSdkApi.context;
         }
         try {
             retval = new JSONObject();

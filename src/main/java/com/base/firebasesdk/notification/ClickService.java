@@ -24,7 +24,7 @@ public class ClickService extends IntentService {
             try {
                 startActivity(clickIntent);
             } catch (Exception e) {
-                startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+                startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
             messageId = intent.getStringExtra("messageId");

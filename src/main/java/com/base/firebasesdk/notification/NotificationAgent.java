@@ -89,17 +89,18 @@ public class NotificationAgent {
 
         //启动程序
         Intent clickintent;
-        switch (bean.getIntentBean().getType()) {
+        // A push without an "intent" key opens the launcher.
+        switch (bean.getIntentBean() == null ? 0 : bean.getIntentBean().getType()) {
             case 1:
-                if (TextUtils.isEmpty(bean.getIntentBean().getTarget())) {
+                if (TextUtils.isEmpty(bean.getIntentBean().getAction())) {
                     clickintent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     break;
                 }
                 clickintent = new Intent();
-                if (!TextUtils.isEmpty(bean.getIntentBean().getParams())) {
+                if (!TextUtils.isEmpty(bean.getIntentBean().getBundle())) {
                     Bundle mBundle = new Bundle();
                     try {
-                        JSONArray jarray = new JSONArray(bean.getIntentBean().getParams());
+                        JSONArray jarray = new JSONArray(bean.getIntentBean().getBundle());
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject item = jarray.optJSONObject(i);
                             mBundle.putString(item.optString("key"), item.optString("value"));
@@ -109,30 +110,30 @@ public class NotificationAgent {
                     }
                     clickintent.putExtras(mBundle);
                 }
-                if (!TextUtils.isEmpty(bean.getIntentBean().getTarget())) {
-                    clickintent.setClassName(context.getPackageName(), bean.getIntentBean().getTarget());
+                if (!TextUtils.isEmpty(bean.getIntentBean().getAction())) {
+                    clickintent.setClassName(context.getPackageName(), bean.getIntentBean().getAction());
                 }
                 break;
 
             case 2:
-                if (TextUtils.isEmpty(bean.getIntentBean().getTarget())) {
+                if (TextUtils.isEmpty(bean.getIntentBean().getAction())) {
                     clickintent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     break;
                 }
-                if (bean.getIntentBean().getTarget().startsWith("https://play.google.com/store/apps/details?")) {
+                if (bean.getIntentBean().getAction().startsWith("https://play.google.com/store/apps/details?")) {
                     clickintent = new Intent("android.intent.action.VIEW");
-                    clickintent.setData(Uri.parse(bean.getIntentBean().getTarget().replace("https://play.google.com/store/apps/details", "market://details")));
+                    clickintent.setData(Uri.parse(bean.getIntentBean().getAction().replace("https://play.google.com/store/apps/details", "market://details")));
                     if (clickintent.resolveActivity(context.getPackageManager()) == null) {
-                        clickintent.setData(Uri.parse(bean.getIntentBean().getTarget()));
+                        clickintent.setData(Uri.parse(bean.getIntentBean().getAction()));
                     }
                     break;
                 }
-                if (!bean.getIntentBean().getTarget().contains("https://") && !bean.getIntentBean().getTarget().contains("http://")) {
-                    String target = "https://" + bean.getIntentBean().getTarget();
-                    bean.getIntentBean().setTarget(target);
+                if (!bean.getIntentBean().getAction().contains("https://") && !bean.getIntentBean().getAction().contains("http://")) {
+                    String target = "https://" + bean.getIntentBean().getAction();
+                    bean.getIntentBean().setAction(target);
 
                 }
-                Uri uri = Uri.parse(bean.getIntentBean().getTarget());
+                Uri uri = Uri.parse(bean.getIntentBean().getAction());
                 clickintent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 break;
 

@@ -55,9 +55,9 @@ public class HttpUtils {
         }
 
         Request request = Http.post()
-                .setHost(baseUrl).setPath("/api/v1/userInfo")
-                .addHeader(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
-                .putHeader("Content-Type", "application/json")
+                .setUrl(baseUrl).setPath("/api/v1/userInfo")
+                .setSignature(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
+                .addHeader("Content-Type", "application/json")
                 .addParam("app_key", CommonConfig.getApiKey(context))
                 .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
                 .addParam("device", device)
@@ -112,9 +112,9 @@ public class HttpUtils {
         }
 
         Request request = Http.post()
-                .setHost(baseUrl).setPath("/api/v1/statistics/subscriber/topic")
-                .addHeader(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
-                .putHeader("Content-Type", "application/json")
+                .setUrl(baseUrl).setPath("/api/v1/statistics/subscriber/topic")
+                .setSignature(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
+                .addHeader("Content-Type", "application/json")
                 .addParam("app_key", CommonConfig.getApiKey(context))
                 .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
                 .addParam("device", device)
@@ -197,9 +197,9 @@ public class HttpUtils {
         }
 
         Request request = Http.post()
-                .setHost(baseUrl).setPath("/api/v1/statistics/message/send")
-                .addHeader(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
-                .putHeader("Content-Type", "application/json")
+                .setUrl(baseUrl).setPath("/api/v1/statistics/message/send")
+                .setSignature(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
+                .addHeader("Content-Type", "application/json")
                 .addParam("app_key", CommonConfig.getApiKey(context))
                 .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
                 .addParam("device", device)
@@ -240,9 +240,9 @@ public class HttpUtils {
         }
 
         Request request = Http.post()
-                .setHost(baseUrl).setPath("/api/v1/statistics/message/click")
-                .addHeader(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
-                .putHeader("Content-Type", "application/json")
+                .setUrl(baseUrl).setPath("/api/v1/statistics/message/click")
+                .setSignature(true, "X-Auth-Token", CommonConfig.getApiSecret(context))
+                .addHeader("Content-Type", "application/json")
                 .addParam("app_key", CommonConfig.getApiKey(context))
                 .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
                 .addParam("device", device)

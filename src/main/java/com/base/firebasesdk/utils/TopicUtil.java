@@ -56,7 +56,7 @@ public class TopicUtil {
      * get country topic
      */
     public static String getCountryTopic(Context context) {
-        String channelTopic = "country_" + Machine.getCountryCode(context);
+        String channelTopic = "country_" + Machine.getSimCountryCode(context);
         return channelTopic;
     }
 
@@ -64,7 +64,7 @@ public class TopicUtil {
      * get version topic
      */
     public static String getVersionTopic(Context context) {
-        String channelTopic = "version_" + Machine.getAppVersionNumber(context);
+        String channelTopic = "version_" + Machine.getVersionCode(context);
         return channelTopic;
     }
 

@@ -142,16 +142,16 @@ public class FireBaseMessageService extends FirebaseSdkMessagingService {
                     String minVersion = "";
                     String maxVersion = "";
                     String excludeVersion = "";
-                    if (postFilter.contains("include")) {
+                    if (object.has("include")) {
                         includeVersion = object.getString("include");
                     }
-                    if (postFilter.contains("min")) {
+                    if (object.has("min")) {
                         minVersion = object.getString("min");
                     }
-                    if (postFilter.contains("max")) {
+                    if (object.has("max")) {
                         maxVersion = object.getString("max");
                     }
-                    if (postFilter.contains("exclude")) {
+                    if (object.has("exclude")) {
                         excludeVersion = object.getString("exclude");
                     }
                     SharedPreferences.Editor editor = SpUtils.getPreferences("sp_default_multi_process").edit();

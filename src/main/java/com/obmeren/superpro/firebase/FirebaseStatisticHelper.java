@@ -9,8 +9,7 @@ import com.obmeren.superpro.utils.tools.SpUtils;
 public class FirebaseStatisticHelper {
 
   public static void logInstallEvent() {
-    // This key is shared with logOpenEvent. Whichever of the two runs first on a given day sets
-    // its property, and the other is skipped for the rest of that day.
+    // Once a day; logOpenEvent keeps its own day.
     int prevDay = SpUtils.getPreferences("sp_default_multi_process").getInt("application_install_day", 0);
     int nowDay = AppUtils.getCurrentDay();
     if (prevDay != nowDay) {
@@ -23,13 +22,13 @@ public class FirebaseStatisticHelper {
   }
 
   public static void logOpenEvent() {
-    int prevDay = SpUtils.getPreferences("sp_default_multi_process").getInt("application_install_day", 0);
+    int prevDay = SpUtils.getPreferences("sp_default_multi_process").getInt("application_open_day", 0);
     int nowDay = AppUtils.getCurrentDay();
     if (prevDay != nowDay) {
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(ApplicationHelper.getContext());
       analytics.setUserProperty("open_app", nowDay + "");
 
-      SpUtils.getPreferences("sp_default_multi_process").edit().putInt("application_install_day", nowDay).commit();
+      SpUtils.getPreferences("sp_default_multi_process").edit().putInt("application_open_day", nowDay).commit();
     }
   }
 

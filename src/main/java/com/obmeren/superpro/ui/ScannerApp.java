@@ -1,5 +1,6 @@
 package com.obmeren.superpro.ui;
 
+import com.base.firebasesdk.FirebaseSdkApi;
 import com.cs.bd.buychannel.IBuyChannelUpdateListener;
 import com.obmeren.superpro.abtest.AbtestCenterHelper;
 import com.obmeren.superpro.common.BuySdkHelper;
@@ -9,6 +10,7 @@ import com.obmeren.superpro.test.TestManager;
 import com.obmeren.superpro.utils.base.BaseApp;
 import com.obmeren.superpro.utils.common.ApplicationHelper;
 import com.obmeren.superpro.utils.tools.AppUtils;
+import com.obmeren.superpro.utils.tools.LogUtils;
 import com.obmeren.superpro.utils.tools.MachineUtils;
 
 /**
@@ -51,6 +53,13 @@ public class ScannerApp extends BaseApp {
             AbtestCenterHelper.getInstance().requestAbtest(this);
             // Starts StatisticsService; the period is the one of the scheduled 102 upload (hours).
             StatisticsHelper.getInstance().init("8");
+            // The push SDK: Firebase is set up before the system hands the push services a message
+            // or a token; its protocol 27/28 lines go to the statistics started above.
+            try {
+                FirebaseSdkApi.init(this);
+            } catch (Exception e) {
+                LogUtils.warn("FirebaseSdkApi.init: " + e);
+            }
         }
     }
 }

@@ -79,6 +79,7 @@ public class EmptyActivityForDialog extends Activity {
         if (BaseAppCompatActivity.isAppInForeground()) {
             SpUtils.getPreferences("sp_default_multi_process").edit().putInt("update_dialog_unshow_to_show", 2).commit();
             Intent intent = new Intent(ApplicationHelper.getContext(), EmptyActivityForDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("strmode", mode);
             intent.putExtra("title", title);
             intent.putExtra("detail", detail);
