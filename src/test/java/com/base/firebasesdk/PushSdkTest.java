@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,13 +53,17 @@ public class PushSdkTest {
     }
 
     /** The lines the statistics stand-in recorded that start with the given protocol id. */
-    public static List<String> lines(Context context, String protocol) throws Exception {
+    public static List<String> lines(Context context, String protocol) {
         File file = new File(context.getFilesDir(), StatisticsManager.LOG_FILE);
         List<String> result = new ArrayList<>();
-        for (String line : file.exists() ? Files.readAllLines(file.toPath()) : Collections.<String>emptyList()) {
-            if (line.startsWith(protocol + "\t")) {
-                result.add(line);
+        try {
+            for (String line : file.exists() ? Files.readAllLines(file.toPath()) : Collections.<String>emptyList()) {
+                if (line.startsWith(protocol + "\t")) {
+                    result.add(line);
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return result;
     }
@@ -84,20 +90,14 @@ public class PushSdkTest {
     }
 
     @Test
-    public void protocol28AlarmRecordsItsLineAndComesBackIn8Hours() throws Exception {
+    public void protocol28AlarmRecordsItsLineAndComesBackIn8Hours() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals("com.firebase.STATISTIC", shadowOf(alarm.operation).getSavedIntent().getAction());
         // delivered as the system delivers the alarm's broadcast
         new AlarmStatisticReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         String token = FirebaseInstanceId.getInstance().getToken();
-        Waits.until(() -> {
-            try {
-                return !lines(app, "28").isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Waits.until(() -> !lines(app, "28").isEmpty());
         String line = lines(app, "28").get(0);
         assertTrue(line, line.startsWith("28\t\t28||com.obmeren.superpro||"));
         assertTrue(line, line.endsWith("||" + token + "||language_en||||1.0.3||"));
@@ -106,16 +106,10 @@ public class PushSdkTest {
     }
 
     @Test
-    public void tokenRefreshSendsProtocol28WithTheToken() throws Exception {
+    public void tokenRefreshSendsProtocol28WithTheToken() {
         String token = FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(FireBaseInstanceIdService.class).create().startCommand(0, 1);
-        Waits.until(() -> {
-            try {
-                return lines(app, "28").toString().contains("||" + token + "||");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Waits.until(() -> lines(app, "28").toString().contains("||" + token + "||"));
     }
 
     private boolean matches(String postFilter) {

@@ -60,13 +60,8 @@ public class FirebaseTest {
     }
 
     private void waitForLine27(String messageId, String event) {
-        Waits.until(() -> {
-            try {
-                return PushSdkTest.lines(app, "27").toString().contains("||" + messageId + "||||" + event + "||");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        String field = "||" + messageId + "||||" + event + "||";
+        Waits.until(() -> PushSdkTest.lines(app, "27").toString().contains(field));
     }
 
     private SharedPreferences prefs() {
@@ -74,7 +69,7 @@ public class FirebaseTest {
     }
 
     @Test
-    public void notificationOpensItsTargetThroughClickServiceAndReportsItsDeletion() throws Exception {
+    public void notificationOpensItsTargetThroughClickServiceAndReportsItsDeletion() {
         receive("id", "41", "type", "1", "layout", "1", "title", "Hello", "content", "World", "intent",
                 "{\"type\":1,\"action\":\"com.obmeren.superpro.ui.activity.MainActivity\","
                         + "\"bundle\":[{\"key\":\"from\",\"value\":\"push\"}]}");
