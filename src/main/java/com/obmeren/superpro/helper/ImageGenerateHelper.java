@@ -1,7 +1,6 @@
 package com.obmeren.superpro.helper;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.obmeren.superpro.common.constant.LockerEnv;
 import com.obmeren.superpro.core.ImageFilterTools;
@@ -24,7 +23,7 @@ public class ImageGenerateHelper {
             // The raw image is rebuilt from the data image only when the raw file is missing; an
             // existing raw file is used as is.
             if (!FileUtil.exists(images.get(i).rawPath)) {
-                Bitmap originBitmap = BitmapFactory.decodeFile(images.get(i).dataPath);
+                Bitmap originBitmap = CameraDataHelper.loadBitmapFromFile(images.get(i).dataPath);
                 if (images.get(i).points != null) {
                     originBitmap = SmartCropper.crop(originBitmap, images.get(i).points);
                 }

@@ -107,9 +107,9 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
         // foreground.
         resumed = true;
         //查找存在于当前文档ID下图片列表信息，并设置到imageList中显示
-        QueryModel.createQueryByDocument(documentId).addObserver(new Observer<List<ImageBean>, List<DocumentBean>, Integer>() {
+        QueryModel.createQueryByDocument(documentId).addObserver(new Observer<List<ImageBean>, Integer, List<DocumentBean>>() {
             @Override
-            public void onNext(List<ImageBean> result) {
+            public void onSuccess(List<ImageBean> result) {
                 // An empty document closes the screen. The empty list is still passed to imageList
                 // on the next line.
                 if (result.size() <= 0) {
@@ -119,25 +119,25 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onComplete(List<DocumentBean> result) {
+            public void onCancel(List<DocumentBean> result) {
 
             }
 
             @Override
-            public void onError(Integer result) {
+            public void onFailure(Integer result) {
 
             }
         }).start();
 
         //查找当前文档的信息设置到actionBar中
-        QueryModel.createQueryAll().addObserver(new Observer<List<ImageBean>, List<DocumentBean>, Integer>() {
+        QueryModel.createQueryAll().addObserver(new Observer<List<ImageBean>, Integer, List<DocumentBean>>() {
             @Override
-            public void onNext(List<ImageBean> result) {
+            public void onSuccess(List<ImageBean> result) {
 
             }
 
             @Override
-            public void onComplete(List<DocumentBean> result) {
+            public void onCancel(List<DocumentBean> result) {
                 // Only the entry whose id matches sets document. Share and preview read that
                 // field, and it stays unset until this query finds a match.
                 for (DocumentBean performBean : result) {
@@ -150,7 +150,7 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError(Integer result) {
+            public void onFailure(Integer result) {
 
             }
         }).start();
@@ -400,12 +400,12 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
             HandleDocumentModel.createDeleteImages(imageList.getSelectedList()).
                     addObserver(new Observer<Object, Object, Object>() {
                         @Override
-                        public void onNext(Object result) {
+                        public void onSuccess(Object result) {
 
                         }
 
                         @Override
-                        public void onComplete(Object result) {
+                        public void onCancel(Object result) {
                             // The data list object itself is the lock, and other code that changes
                             // it needs to hold the same lock.
                             synchronized (imageList.getDataList()) {
@@ -424,17 +424,17 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
                                     //删除该路径上对应的图片文件和删除数据库里面的文档信息
                                     HandleDocumentModel.createDeleteDocument(documentId).addObserver(new Observer<Object, Object, Object>() {
                                         @Override
-                                        public void onNext(Object result) {
+                                        public void onSuccess(Object result) {
 
                                         }
 
                                         @Override
-                                        public void onComplete(Object result) {
+                                        public void onCancel(Object result) {
                                             finish();
                                         }
 
                                         @Override
-                                        public void onError(Object result) {
+                                        public void onFailure(Object result) {
 
                                         }
                                     }).start();
@@ -444,7 +444,7 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onError(Object result) {
+                        public void onFailure(Object result) {
 
                         }
                     }).start();

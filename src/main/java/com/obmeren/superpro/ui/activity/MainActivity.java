@@ -148,7 +148,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public void onRightIconClick() {
         if (documentListView.isSingleMode()) {
             if (documentListView.isAllSelected()) {
-                documentListView.unselectAll();
+                documentListView.clearSelection();
             } else {
                 StatisticsHelper.getInstance().uploadBehavior("c000_ss_mainedit_all");
                 documentListView.selectAll();
@@ -192,7 +192,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             for (int i = 0; i < documents.length; i++) {
                 documents[i] = (DocumentBean) documentListView.getSelectedList().toArray()[i];
             }
-            HandleDocumentModel.createDeleteDocuments(documents).execute(new Observer<Object, Object, Object>() {
+            HandleDocumentModel.createDeleteDocuments(documents).addObserver(new Observer<Object, Object, Object>() {
                 @Override
                 public void onCancel(Object msg) {
                     documentListView.getDataList().removeAll(documentListView.getSelectedList());
@@ -252,7 +252,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
 
     private void refreshDocumentList() {
-        QueryModel.createQueryAll().execute(new Observer() {
+        QueryModel.createQueryAll().addObserver(new Observer() {
             @Override
             public void onSuccess(Object msg) {
                 handleImages((List) msg);

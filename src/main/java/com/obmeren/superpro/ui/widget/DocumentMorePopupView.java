@@ -32,13 +32,19 @@ public class DocumentMorePopupView extends LinearLayout implements View.OnClickL
     protected void onFinishInflate() {
         super.onFinishInflate();
         initContainer();
-        // The edit item is added once per inflation. Each later call to addEditItem appends
-        // another row.
+        // The import and edit items are added once per inflation. Each later call to addEditItem
+        // appends another row.
+        addImportItem();
         addEditItem();
     }
 
     private void initContainer() {
         itemContainer = (LinearLayout) findViewById(R.id.item_container);
+    }
+
+    private void addImportItem() {
+        // 1 is the import action type that DocumentActivity handles.
+        addItem(1, getContext().getString(R.string.document_more_import), R.drawable.action_icon_import);
     }
 
     public void addEditItem(){
