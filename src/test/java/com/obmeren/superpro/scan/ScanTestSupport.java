@@ -53,7 +53,7 @@ public class ScanTestSupport {
     /**
      * A back camera, and app singletons that would carry over from an earlier test set afresh.
      */
-    static void setUp() throws Exception {
+    public static void setUp() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -71,7 +71,7 @@ public class ScanTestSupport {
     /**
      * A dark picture with a light page on it, the page's corners given as x, y pairs.
      */
-    static Bitmap pagePicture(int width, int height, int... corners) {
+    public static Bitmap pagePicture(int width, int height, int... corners) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(40, 40, 60));
@@ -104,7 +104,7 @@ public class ScanTestSupport {
     /**
      * Runs the main looper, moving the clock on, until the condition holds (10 s at most).
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -118,7 +118,8 @@ public class ScanTestSupport {
     /**
      * A new document of pages of the picture, saved through the app's own model.
      */
-    static DocumentBean savedDocument(int pages, Bitmap picture) throws Exception {
+    public static DocumentBean savedDocument(int pages, Bitmap picture) throws Exception {
+        int before = DataProvider.getInstance().listDocuments().size();
         byte[] data = jpeg(picture);
         DataBean dataBean = DataBean.createWithTitle("Doc");
         for (int i = 0; i < pages; i++) {
@@ -129,10 +130,10 @@ public class ScanTestSupport {
             dataBean.addImage(dataPath, rawPath, null, ImageFilterTools.FilterType.AUTO);
         }
         HandleDocumentModel.createSaveDocument(dataBean).start();
-        return documentsWhenSaved(1).get(0);
+        return documentsWhenSaved(before + 1).get(0);
     }
 
-    static List<DocumentBean> documentsWhenSaved(final int count) throws Exception {
+    public static List<DocumentBean> documentsWhenSaved(final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -142,7 +143,7 @@ public class ScanTestSupport {
         return DataProvider.getInstance().listDocuments();
     }
 
-    static Intent nextStarted(Class<?> activity) throws Exception {
+    public static Intent nextStarted(Class<?> activity) throws Exception {
         final Intent[] intent = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -151,8 +152,8 @@ public class ScanTestSupport {
                 return intent[0] != null;
             }
         });
-        if (!intent[0].getComponent().getClassName().equals(activity.getName())) {
-            fail("started " + intent[0].getComponent());
+        if (intent[0].getComponent() == null || !intent[0].getComponent().getClassName().equals(activity.getName())) {
+            fail("started " + intent[0]);
         }
         return intent[0];
     }
