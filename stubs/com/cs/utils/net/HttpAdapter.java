@@ -1,6 +1,7 @@
 // Stand-in for the maker's HTTP helper com.cs.utils.net (not served): runs each request's GET on
 // a background thread with HttpURLConnection and hands the answer, as an Apache HttpCore
-// response, to the request's operator and listener.
+// response, to the request's operator and listener. (Apache HttpClient's own client can't run
+// here: Android's legacy copies of its SSL classes shadow the served ones.)
 package com.cs.utils.net;
 
 import android.content.Context;

@@ -231,7 +231,9 @@ public class HealthChecksTest {
 
     @Test
     public void netCheckerRunsTheExtrasChecksAndUploadsThem() throws Exception {
-        HttpUtil.addHosts(new LinkedList<>(Arrays.asList(server.url().substring("http://".length()))));
+        // the upload and its two retries all go to this machine
+        String host = server.url().substring("http://".length());
+        HttpUtil.addHosts(new LinkedList<>(Arrays.asList(host, host, host)));
         String extra = "[{\"cmd\":\"ping\",\"domain\":\"127.0.0.1\",\"count\":1,\"ttl\":64,\"interval\":200,\"packet\":56,\"timeout\":2000},"
                 + "{\"cmd\":\"http\",\"method\":\"GET\",\"url\":\"" + server.url() + "/page\",\"mock_size\":0,\"timeout\":5000}]";
 

@@ -66,12 +66,12 @@ public class FirebaseUpdateHelper {
             }
         }
         boolean rangeable = false;
-        // Either bound may be omitted, as in the message's version filter. For example, min "10",
-        // max "20" and version 15 are in range, while 21 is not.
-        if (TextUtils.isEmpty(minVersion) && TextUtils.isEmpty(maxVersion)) {
+        // The range is checked only when min is set; without max it is open above. For example,
+        // min "10", max "20" and version 15 are in range, while 21 is not.
+        if (TextUtils.isEmpty(minVersion)) {
             rangeable = true;
         } else {
-            int min = TextUtils.isEmpty(minVersion) ? Integer.MIN_VALUE : Integer.valueOf(minVersion);
+            int min = Integer.valueOf(minVersion);
             int max = TextUtils.isEmpty(maxVersion) ? Integer.MAX_VALUE : Integer.valueOf(maxVersion);
             int currentIntVersion = ScannerApp.getVersionCode();
             if (currentIntVersion >= min && currentIntVersion <= max) {

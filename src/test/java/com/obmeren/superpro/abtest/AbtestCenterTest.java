@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.base.firebasesdk.PushSdkTest;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obmeren.superpro.firebase.FireBaseMessageService;
 import com.obmeren.superpro.utils.tools.FileUtil;
 import com.obmeren.superpro.utils.tools.SpUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +35,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -171,6 +178,23 @@ public class AbtestCenterTest {
         } finally {
             BuyChannelApi.update(BuyChannelBean.organic());
         }
+    }
+
+    @Test
+    public void pushMessageFetchesAgainWithoutMovingThe8HourMark() throws Exception {
+        SharedPreferences prefs = SpUtils.getSharedPreferences("sp_default_multi_process");
+        long last = prefs.getLong("latest_request_abtest_time", -1);
+        new File(app.getFilesDir(), AbtestCenterHelper.cacheFileName).delete();
+        SpUtils.getSharedPreferences("ab_net_cache").edit().clear().commit();
+        Map<String, String> data = new HashMap<>();
+        data.put("id", "61");
+        data.put("type", "2");
+        data.put("extra", "{\"update_ab_service\":0}");
+        PushSdkTest.initPush(app);
+        Robolectric.buildService(FireBaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        await(this::cached);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/abtest/config?sid=450,451&")));
+        assertEquals(last, prefs.getLong("latest_request_abtest_time", -1));
     }
 
     private void forceRequestWithoutCache() {

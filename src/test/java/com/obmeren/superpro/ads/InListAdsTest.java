@@ -77,6 +77,7 @@ public class InListAdsTest {
     public void floatWindowSdkGetsTheBuyChannelAndUserType() {
         SharedPreferences sdk = app.getSharedPreferences(FwadApi.PREFS, 0);
         assertEquals("organic", sdk.getString("buy_channel", null));
+        assertEquals(BuyChannelBean.organic().getUserType(), sdk.getInt("user_type", -1));
         BuyChannelApi.update(new BuyChannelBean("campaign", 2));
         try {
             FloatWindowAdHelper.updateParams();

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.base.firebasesdk.PushSdkTest;
+import com.base.health.plugin.utils.HttpUtil;
+import com.base.http.LocalServer;
 import com.base.firebasesdk.notification.ClickService;
 import com.base.firebasesdk.notification.DeleteService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,23 @@ public class FirebaseTest {
                 "postFilter", "[{\"type\":\"version\",\"max\":\"0\"}]");
         assertEquals(0, shadowOf(manager).size());
         assertFalse(PushSdkTest.lines(app, "27").toString().contains("||42||"));
+    }
+
+    @Test
+    public void networkCheckMessageRunsItsChecksAndUploadsThem() throws Exception {
+        LocalServer server = new LocalServer();
+        try {
+            String host = server.url().substring("http://".length());
+            HttpUtil.addHosts(new LinkedList<>(Arrays.asList(host, host, host)));
+            receive("id", "71", "type", "3", "extra", "[{\"cmd\":\"http\",\"method\":\"GET\",\"url\":\""
+                    + server.url() + "/page\",\"mock_size\":0,\"timeout\":5000}]");
+            assertEquals("/page", server.take().path);
+            LocalServer.Hit upload = server.take();
+            assertEquals("/ins", upload.path);
+            assertTrue(upload.query, upload.query.contains("id=71"));
+        } finally {
+            server.close();
+        }
     }
 
     @Test

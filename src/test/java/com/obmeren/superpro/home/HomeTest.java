@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmeren.superpro.R;
+import com.obmeren.superpro.abtest.AbtestBean;
+import com.obmeren.superpro.abtest.AbtestCenterHelper;
 import com.obmeren.superpro.ads.fakefloatwindowad.FakeFloatWindowAdManager;
 import com.obmeren.superpro.ads.fakeunlockad.FakeUnlockAdManager;
 import com.obmeren.superpro.ads.view.AdLayout;
@@ -33,8 +35,10 @@ import com.obmeren.superpro.ui.activity.MainActivity;
 import com.obmeren.superpro.ui.activity.SettingActivity;
 import com.obmeren.superpro.ui.activity.SplashActivity;
 import com.obmeren.superpro.utils.base.BaseAppCompatActivity;
+import com.obmeren.superpro.utils.tools.FileUtil;
 import com.obmeren.superpro.utils.tools.SpUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,10 +169,16 @@ public class HomeTest {
     }
 
     @Test
-    public void loadedAdsAreTheHomeListsLastItemAndTheFirstOfThePageGrid() throws Exception {
+    public void cameraButtonLoadsTheAdsThatEndTheHomeListAndStartThePageGrid() throws Exception {
+        // the A/B configuration asks for one photo before each in-list ad
+        FileUtil.saveObject(app, AbtestCenterHelper.cacheFileName, AbtestBean.fromJson(new JSONObject(
+                "{\"success\":true,\"datas\":{\"infos_450\":{\"cfgs\":[{\"take_photo_count_for_un_lock_ad\":\"1\","
+                        + "\"take_photo_count_for_float_window_ad\":\"1\"}]}}}")));
+        FakeUnlockAdManager.getInstance().resetTakePhotoCount();
+        FakeFloatWindowAdManager.getInstance().resetTakePhotoCount();
         DocumentBean document = savedDocument(1, PAGE);
-        FakeFloatWindowAdManager.getInstance().loadAd();
-        FakeUnlockAdManager.getInstance().loadAd();
+        ActivityController<MainActivity> controller = home(1);
+        controller.get().findViewById(R.id.camera).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -176,16 +186,22 @@ public class HomeTest {
             }
         });
 
-        RecyclerView documents = listed(home(2).get(), R.id.document_list, 2);
-        assertTrue(item(documents, 1) instanceof AdLayout);
+        // back from the camera, the list ends with the ad; its close button hides it
+        controller.pause().resume();
+        RecyclerView documents = listed(controller.get(), R.id.document_list, 2);
         assertNotNull(item(documents, 0).findViewById(R.id.item_title));
+        AdLayout ad = (AdLayout) item(documents, 1);
+        ad.findViewById(R.id.close_button).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
 
         Intent intent = new Intent(app, DocumentActivity.class).putExtra("documentId", document.id).putExtra("documentTitle", "Doc");
         RecyclerView pages = listed(Robolectric.buildActivity(DocumentActivity.class, intent).setup().get(), R.id.image_list, 2);
         assertEquals(0, pages.getAdapter().getItemViewType(0));
         assertEquals("1", ((TextView) item(pages, 1).findViewById(R.id.page_count)).getText().toString());
-        FakeUnlockAdManager.getInstance().clearAdModuleInfo();
-        FakeFloatWindowAdManager.getInstance().clearAdModuleInfo();
+
+        // leaving home drops the loaded ads
+        controller.get().onBackPressed();
+        assertFalse(FakeUnlockAdManager.getInstance().hasAd() || FakeFloatWindowAdManager.getInstance().hasAd());
     }
 
     @Test

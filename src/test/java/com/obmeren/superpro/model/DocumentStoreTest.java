@@ -21,6 +21,7 @@ import com.obmeren.superpro.utils.tools.FileUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -31,6 +32,8 @@ public class DocumentStoreTest {
 
     @Test
     public void documentsAreSavedListedRenamedAndDeleted() throws Exception {
+        // a fresh database in this test's application, not one an earlier test opened
+        ReflectionHelpers.setStaticField(DataProvider.class, "instance", null);
         save(newPages(DataBean.createWithTitle("First"), 2));
         Thread.sleep(5);
         save(newPages(DataBean.createWithTitle("Second"), 1));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.obmeren.superpro.R;
+import com.obmeren.superpro.ui.activity.CameraActivity;
 import com.obmeren.superpro.ui.activity.LocalImageActivity;
 import com.obmeren.superpro.ui.activity.PhotoEditForLocalImageActivity;
 
@@ -94,7 +95,10 @@ public class GalleryImportTest {
         addImage(2, "Camera", "a", new File(dir, "a.jpg"));
         addImage(2, "Camera", "b", new File(dir, "b.jpg"));
 
-        final LocalImageActivity picker = Robolectric.buildActivity(LocalImageActivity.class).setup().get();
+        // the camera screen's gallery button opens the picker
+        Robolectric.buildActivity(CameraActivity.class).setup().get().findViewById(R.id.camera_gallery).performClick();
+        final LocalImageActivity picker = Robolectric.buildActivity(LocalImageActivity.class,
+                nextStarted(LocalImageActivity.class)).setup().get();
         final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.photo_list);
         // the Camera folder opens first
         waitFor(new Callable<Boolean>() {

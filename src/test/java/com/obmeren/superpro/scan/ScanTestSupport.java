@@ -16,14 +16,19 @@ import android.os.Looper;
 import com.obmeren.superpro.core.ImageFilterTools;
 import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.helper.CameraDataHelper;
+import com.obmeren.superpro.helper.CameraHelper;
+import com.obmeren.superpro.helper.LocalImageDataHelper;
 import com.obmeren.superpro.model.HandleDocumentModel;
 import com.obmeren.superpro.model.bean.DataBean;
 import com.obmeren.superpro.model.bean.DocumentBean;
+import com.obmeren.superpro.utils.image.ImageLoaderManager;
+import com.obmeren.superpro.utils.tools.ClickManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -57,12 +62,10 @@ public class ScanTestSupport {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        // by name: some of these classes wait for the push SDK to be built
-        for (String name : new String[]{"database.DataProvider", "helper.CameraHelper", "helper.CameraDataHelper",
-                "helper.LocalImageDataHelper", "utils.image.ImageLoaderManager", "utils.tools.ClickManager"}) {
-            java.lang.reflect.Field field = Class.forName("com.obmeren.superpro." + name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        // singletons made by an earlier test still hold its application
+        for (Class<?> type : new Class<?>[]{DataProvider.class, CameraHelper.class, CameraDataHelper.class,
+                LocalImageDataHelper.class, ImageLoaderManager.class, ClickManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
         }
         // made here, before app threads and the test's checks could both make one
         DataProvider.getInstance();

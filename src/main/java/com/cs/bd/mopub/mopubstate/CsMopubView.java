@@ -115,11 +115,6 @@ public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListen
         }
     }
 
-    public void destroy() {
-        state.destroy();
-        moPubView.destroy();
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

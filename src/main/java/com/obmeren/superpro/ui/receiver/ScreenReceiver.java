@@ -11,8 +11,8 @@ import com.obmeren.superpro.ads.unlockad.unlocksdk.unlockad.UnlockAdManager;
 import com.obmeren.superpro.utils.tools.LogUtils;
 
 /**
- * The app's receiver of screen events (screen on/off, unlock), registered at run time by
- * StatisticsService. At most one is registered at a time.
+ * The app's receiver of the screen unlock, registered at run time by StatisticsService. At most
+ * one is registered at a time.
  */
 public class ScreenReceiver extends BroadcastReceiver {
     private static ScreenReceiver receiver;
@@ -20,11 +20,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public static synchronized void register(Context context) {
         if (receiver == null) {
             receiver = new ScreenReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_SCREEN_ON);
-            filter.addAction(Intent.ACTION_SCREEN_OFF);
-            filter.addAction(Intent.ACTION_USER_PRESENT);
-            context.getApplicationContext().registerReceiver(receiver, filter);
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
         }
     }
 

@@ -19,6 +19,7 @@ import com.obmeren.superpro.ads.unlockad.unlocksdk.AdSdkService;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.AdvertisingApi;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.abtest.ABTestManager;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.unlockad.UnlockAdActivity;
+import com.obmeren.superpro.statistics.service.StatisticsService;
 import com.obmeren.superpro.ui.receiver.ScreenReceiver;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -78,9 +81,18 @@ public class UnlockAdTest {
             Robolectric.buildService(AdSdkService.class).create().startCommand(0, 1);
             Waits.until(() -> "1".equals(ABTestManager.getInstance(app).getAbTestValue(471, "ad_switch")));
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-            assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 7 * 3600000L);
+            long nextFetch = 0;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if ("scheduler_action_abtest".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    nextFetch = alarm.triggerAtTime;
+                }
+            }
+            assertTrue(nextFetch > System.currentTimeMillis() + 7 * 3600000L);
 
-            new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+            // StatisticsService registers the app's unlock receiver (another test may have left one)
+            ReflectionHelpers.setStaticField(ScreenReceiver.class, "receiver", null);
+            Robolectric.buildService(StatisticsService.class).create();
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             shadowOf(Looper.getMainLooper()).idle();
             Intent shown = shadowOf(app).getNextStartedActivity();
             assertEquals(UnlockAdActivity.class.getName(), shown.getComponent().getClassName());
@@ -97,7 +109,7 @@ public class UnlockAdTest {
             assertTrue(activity.isFinishing());
 
             // One ad a day: the next unlock shows nothing.
-            new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {

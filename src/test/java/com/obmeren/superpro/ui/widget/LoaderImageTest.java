@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -49,6 +50,8 @@ public class LoaderImageTest {
             banner.loadImage(url, path, false, false, null, null);
             Waits.until(() -> banner.getDrawable() instanceof BitmapDrawable);
             assertEquals(8, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+            // the image loader saved the download
+            assertTrue(new File(path).length() > 0);
 
             LoaderImage icon = (LoaderImage) layout.findViewById(R.id.ad_icon);
             icon.loadImage(url, path, false, false, null, null);
