@@ -31,8 +31,4 @@ public class MoPubStaticNativeAdRenderer {
             ((TextView) child).setText(text);
         }
     }
-
-    int getCallToActionId() {
-        return viewBinder.callToActionId;
-    }
 }

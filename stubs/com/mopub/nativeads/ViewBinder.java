@@ -1,4 +1,5 @@
-// Stand-in for MoPub's ViewBinder: the layout of a native ad and the ids of its asset views.
+// Stand-in for MoPub's ViewBinder: the layout of a native ad and the ids of the views the
+// stand-in renderer writes texts into; image ids are taken and not used.
 package com.mopub.nativeads;
 
 public class ViewBinder {
@@ -6,16 +7,12 @@ public class ViewBinder {
     final int titleId;
     final int textId;
     final int callToActionId;
-    final int mainImageId;
-    final int iconImageId;
 
     private ViewBinder(Builder builder) {
         layoutId = builder.layoutId;
         titleId = builder.titleId;
         textId = builder.textId;
         callToActionId = builder.callToActionId;
-        mainImageId = builder.mainImageId;
-        iconImageId = builder.iconImageId;
     }
 
     public static class Builder {
@@ -23,8 +20,6 @@ public class ViewBinder {
         private int titleId;
         private int textId;
         private int callToActionId;
-        private int mainImageId;
-        private int iconImageId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
@@ -46,12 +41,10 @@ public class ViewBinder {
         }
 
         public Builder mainImageId(int id) {
-            mainImageId = id;
             return this;
         }
 
         public Builder iconImageId(int id) {
-            iconImageId = id;
             return this;
         }
 

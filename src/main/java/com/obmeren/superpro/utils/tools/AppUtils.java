@@ -1,14 +1,11 @@
 package com.obmeren.superpro.utils.tools;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 
 import java.util.Calendar;
 
@@ -75,17 +72,7 @@ public class AppUtils {
      * Opens url in a viewer activity. Returns false for an empty url or when nothing can open it.
      */
     public static boolean openUrl(Context context, String url) {
-        if (context == null || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.utils.AppUtils.openUrl(context, url);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.obmeren.superpro.utils.tools;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.base.firebasesdk.utils.NetWorkUtil;
 
 public class NetUtils {
 
@@ -10,13 +10,6 @@ public class NetUtils {
      * True when there is an active network that is connected. Any failure gives false.
      */
     public static boolean isNetworkAvailable(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return NetWorkUtil.isNetworkAvailable(context);
     }
 }
