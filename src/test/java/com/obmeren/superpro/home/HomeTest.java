@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -169,6 +170,7 @@ public class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void cameraButtonLoadsTheAdsThatEndTheHomeListAndStartThePageGrid() throws Exception {
         // the A/B configuration asks for one photo before each in-list ad
         FileUtil.saveObject(app, AbtestCenterHelper.cacheFileName, AbtestBean.fromJson(new JSONObject(
@@ -191,17 +193,34 @@ public class HomeTest {
         RecyclerView documents = listed(controller.get(), R.id.document_list, 2);
         assertNotNull(item(documents, 0).findViewById(R.id.item_title));
         AdLayout ad = (AdLayout) item(documents, 1);
+        assertShowsEveryPart(ad);
         ad.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, ad.getVisibility());
 
         Intent intent = new Intent(app, DocumentActivity.class).putExtra("documentId", document.id).putExtra("documentTitle", "Doc");
         RecyclerView pages = listed(Robolectric.buildActivity(DocumentActivity.class, intent).setup().get(), R.id.image_list, 2);
         assertEquals(0, pages.getAdapter().getItemViewType(0));
+        assertShowsEveryPart(item(pages, 0));
         assertEquals("1", ((TextView) item(pages, 1).findViewById(R.id.page_count)).getText().toString());
 
         // leaving home drops the loaded ads
         controller.get().onBackPressed();
         assertFalse(FakeUnlockAdManager.getInstance().hasAd() || FakeFloatWindowAdManager.getInstance().hasAd());
+    }
+
+    /**
+     * Each view of the ad has room and lies inside the ad's bounds.
+     */
+    static void assertShowsEveryPart(View ad) {
+        int[] outer = new int[2];
+        int[] inner = new int[2];
+        ad.getLocationInWindow(outer);
+        for (int id : new int[]{R.id.ad_icon, R.id.ad_title, R.id.info_button, R.id.close_button, R.id.ad_banner, R.id.ad_desc, R.id.ad_button}) {
+            View part = ad.findViewById(id);
+            part.getLocationInWindow(inner);
+            assertTrue(part.getWidth() > 0 && inner[0] >= outer[0] && inner[0] + part.getWidth() <= outer[0] + ad.getWidth()
+                    && inner[1] >= outer[1] && inner[1] + part.getHeight() <= outer[1] + ad.getHeight());
+        }
     }
 
     @Test
