@@ -47,7 +47,7 @@ public class Dispatcher {
     /**
      * Calls beyond maxRequests wait in readyAsyncCalls until a running call finishes.
      */
-    public void enqueue(AsyncCall call) {
+    public synchronized void enqueue(AsyncCall call) {
         if (runningAsyncCalls.size() < maxRequests) {
             synchronized (runningAsyncCalls) {
                 runningAsyncCalls.add(call);
@@ -64,7 +64,7 @@ public class Dispatcher {
     /**
      * Used by {@code AsyncCall#run} to signal completion.
      */
-    public void finished(AsyncCall call) {
+    public synchronized void finished(AsyncCall call) {
         synchronized (runningAsyncCalls) {
             runningAsyncCalls.remove(call);
         }

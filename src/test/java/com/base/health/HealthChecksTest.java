@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.base.health.plugin.command.AbstractCommand;
+import com.base.health.plugin.command.AbstractCommandResult;
 import com.base.health.plugin.command.Callback;
 import com.base.health.plugin.command.CommandResponse;
 import com.base.health.plugin.command.Executor;
@@ -40,13 +42,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +68,7 @@ public class HealthChecksTest {
 
     private Application app;
     private LocalServer server;
+    private LocalServer ins;
 
     @Before
     public void setUp() throws Exception {
@@ -73,19 +79,29 @@ public class HealthChecksTest {
     @After
     public void tearDown() {
         server.close();
+        if (ins != null) {
+            ins.close();
+        }
     }
 
     @Test
     public void pingOfLoopbackIsRunAndParsed() throws Exception {
         Ping ping = new Ping.Builder().setHost("127.0.0.1").setCount(2).setInterval(0.2f).setDeadline(2.5f).build();
         final BlockingQueue<CommandResponse<PingCommandResult>> done = new ArrayBlockingQueue<>(1);
-        Executor.getInstance().execute(ping, new Callback<PingCommandResult>() {
-            @Override
-            public void onResult(CommandResponse<PingCommandResult> response) {
-                done.add(response);
-            }
-        });
-        PingCommandResult result = done.poll(20, TimeUnit.SECONDS).getResult();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // its decimal separator is a comma
+        PingCommandResult result;
+        try {
+            Executor.getInstance().execute(ping, new Callback<PingCommandResult>() {
+                @Override
+                public void onResult(CommandResponse<PingCommandResult> response) {
+                    done.add(response);
+                }
+            });
+            result = done.poll(20, TimeUnit.SECONDS).getResult();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(result.getException(), 1, result.getStatus());
         assertEquals("127.0.0.1", result.getTargetIp());
         assertEquals(2, result.getPacketsSent());
@@ -213,6 +229,29 @@ public class HealthChecksTest {
     }
 
     @Test
+    public void commandOutputBeyondThePipeBufferIsReadWhole() throws Exception {
+        final int[] lines = new int[1];
+        final AbstractCommand<AbstractCommandResult> command = new AbstractCommand<AbstractCommandResult>() {
+            @Override
+            public void prepare() {
+                command = "seq 20000";
+            }
+
+            @Override
+            public AbstractCommandResult parseResult(List<String> output, List<String> errors) {
+                lines[0] = output.size();
+                return null;
+            }
+        };
+        // a command that hangs is left behind on its own thread
+        Thread thread = new Thread(command::execute);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(20000);
+        assertEquals(20000, lines[0]);
+    }
+
+    @Test
     public void networkCardsAndDnsServersAreRead() throws Exception {
         IfconfigCommandResult cards = (IfconfigCommandResult) new IfconfigCommand().execute().getResult();
         assertTrue(cards.toString(), cards.toString().contains("mName=lo,mLinkEncap=Local Loopback,mMac=,mIp=127.0.0.1;"));
@@ -231,8 +270,9 @@ public class HealthChecksTest {
 
     @Test
     public void netCheckerRunsTheExtrasChecksAndUploadsThem() throws Exception {
-        // the upload and its two retries all go to this machine
-        String host = server.url().substring("http://".length());
+        // the upload and its two retries all go to this machine, over HTTPS
+        ins = LocalServer.https();
+        String host = ins.url().substring("https://".length());
         HttpUtil.addHosts(new LinkedList<>(Arrays.asList(host, host, host)));
         String extra = "[{\"cmd\":\"ping\",\"domain\":\"127.0.0.1\",\"count\":1,\"ttl\":64,\"interval\":200,\"packet\":56,\"timeout\":2000},"
                 + "{\"cmd\":\"http\",\"method\":\"GET\",\"url\":\"" + server.url() + "/page\",\"mock_size\":0,\"timeout\":5000}]";
@@ -240,9 +280,11 @@ public class HealthChecksTest {
         new NetChecker(app, 42, extra).check();
 
         assertEquals("/page", server.take().path);
-        LocalServer.Hit upload = server.take();
+        LocalServer.Hit upload = ins.take();
         assertEquals("/ins", upload.path);
         assertTrue(upload.query, upload.query.contains("id=42"));
+        String device = upload.query.replaceFirst(".*device=([^&]*).*", "$1");
+        assertEquals("200", new JSONObject(new String(Base64.getDecoder().decode(device), "UTF-8")).getString("channel"));
         JSONArray checks = new JSONArray(upload.body);
         assertEquals(2, checks.length());
         assertEquals("ping", checks.getJSONObject(0).getJSONObject("command").getString("cmd"));

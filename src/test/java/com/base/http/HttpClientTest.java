@@ -60,6 +60,8 @@ public class HttpClientTest {
 
     @Test
     public void asyncRequestIsSignedAnsweredAndReported() throws Exception {
+        // the answer is signed the same way over its own body
+        server.reply("/sign", 200, "ok", "X-Auth-Token", sign("POST\n/sign\na=1%2C2\nok"));
         final BlockingQueue<Object> outcome = new ArrayBlockingQueue<>(1);
         Request request = Http.post().setUrl(server.url()).setPath("/sign")
                 .addParam("a", "1,2")
@@ -86,11 +88,7 @@ public class HttpClientTest {
         assertEquals("a=1,2", hit.query);
         assertEquals("hello", hit.body);
         // method \n path \n query (commas as %2C) \n body, HMAC-SHA256 with the key, Base64
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("secret".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        String expected = Base64.getEncoder().encodeToString(
-                mac.doFinal("POST\n/sign\na=1%2C2\nhello".getBytes(StandardCharsets.UTF_8)));
-        assertEquals(expected, hit.headers.getFirst("X-Auth-Token"));
+        assertEquals(sign("POST\n/sign\na=1%2C2\nhello"), hit.headers.getFirst("X-Auth-Token"));
 
         // the result was saved for the next upload; the upload sends it to the first report URL
         long end = System.currentTimeMillis() + 10000;
@@ -105,6 +103,18 @@ public class HttpClientTest {
         assertEquals(1, results.length());
         assertEquals(server.url() + "/sign", results.getJSONObject(0).getString("uri"));
         assertEquals(200, results.getJSONObject(0).getInt("status_code"));
+
+        // an answer whose signature does not match its body is not taken
+        server.reply("/sign", 200, "forged", "X-Auth-Token", sign("POST\n/sign\na=1%2C2\nok"));
+        Response forged = Http.post().setUrl(server.url()).setPath("/sign").addParam("a", "1,2")
+                .setSignature(true, "X-Auth-Token", "secret").build().execute();
+        assertTrue(forged.getBody(), forged.getBody().contains("CLIENT_SIGNATURE_FAIL"));
+    }
+
+    private static String sign(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("secret".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
@@ -129,6 +139,15 @@ public class HttpClientTest {
         assertEquals("name=nohost.invalid", lookup.query);
         assertEquals("/page", server.take().path);
         assertEquals("127.0.0.1", DNSUtils.getCachedInfo("nohost.invalid").getIps().get(0));
+
+        // a listed host is requested by its IP on the URL's own port
+        DNSUtils.getHosts().add("nohost.invalid");
+        try {
+            assertEquals(200, Http.get().setUrl("http://nohost.invalid:" + port).setPath("/listed").build().execute().getStatusCode());
+        } finally {
+            DNSUtils.getHosts().remove("nohost.invalid");
+        }
+        assertEquals("/listed", server.take().path);
     }
 
     @Test
@@ -137,6 +156,9 @@ public class HttpClientTest {
             ReportUtil.saveResult(result("http://h.example/" + i, 200, 5));
         }
         ReportUtil.saveResult(result("http://h.example/11", 200, 99));
+        // "Aa" and "BB" have the same hash code but are two results
+        ReportUtil.saveResult(result("http://h.example/Aa", 200, 5));
+        ReportUtil.saveResult(result("http://h.example/BB", 200, 5));
         server.reply("/monitor1", 500, "down");
 
         ReportUtil.uploadCachedResults();
@@ -145,8 +167,10 @@ public class HttpClientTest {
         assertEquals("/monitor2", retry.path);
         JSONArray results = new JSONArray(retry.body);
         assertEquals(10, results.length());
-        assertEquals("http://h.example/2", results.getJSONObject(0).getString("uri"));
-        assertEquals(99, results.getJSONObject(9).getInt("response_time"));
+        assertEquals("http://h.example/4", results.getJSONObject(0).getString("uri"));
+        assertEquals(99, results.getJSONObject(7).getInt("response_time"));
+        assertEquals("http://h.example/Aa", results.getJSONObject(8).getString("uri"));
+        assertEquals("http://h.example/BB", results.getJSONObject(9).getString("uri"));
         long end = System.currentTimeMillis() + 10000;
         while (cacheFile.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

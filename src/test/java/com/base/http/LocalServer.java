@@ -4,18 +4,29 @@ import static org.junit.Assert.assertNotNull;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /** A server on 127.0.0.1 that records each request and answers per path (default 200 "ok"). */
 public class LocalServer {
@@ -31,19 +42,52 @@ public class LocalServer {
     public final BlockingQueue<Hit> hits = new LinkedBlockingQueue<>();
     private final Map<String, String[]> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private SSLSocketFactory clientDefault;
 
     public LocalServer() throws IOException {
         this(0);
     }
 
     public LocalServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    }
+
+    private LocalServer(HttpServer server) {
+        this.server = server;
         server.createContext("/", this::handle);
         server.start();
     }
 
+    /**
+     * Serves HTTPS with a new self-signed certificate for 127.0.0.1, which this JVM's HTTPS
+     * connections trust until close.
+     */
+    public static LocalServer https() throws Exception {
+        File store = File.createTempFile("localserver", ".p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(), "-storepass",
+                "password", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1").inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "password".toCharArray());
+        }
+        store.delete();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "password".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        LocalServer local = new LocalServer(server);
+        local.clientDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return local;
+    }
+
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (clientDefault == null ? "http" : "https") + "://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Answers requests to path with status and body; extra header name/value pairs may follow. */
@@ -63,6 +107,9 @@ public class LocalServer {
 
     public void close() {
         server.stop(0);
+        if (clientDefault != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientDefault);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

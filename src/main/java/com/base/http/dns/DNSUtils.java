@@ -11,6 +11,7 @@ import com.base.http.response.Response;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,13 +45,13 @@ public class DNSUtils {
      * Keyed by host name. Entries stay until evict; resolveDomain ignores an entry once it is past
      * its expiresAt.
      */
-    private static Map<String, DomainInfo> domainCache = new HashMap<>();
+    private static Map<String, DomainInfo> domainCache = Collections.synchronizedMap(new HashMap<String, DomainInfo>());
 
     /**
      * Earliest time in ms at which a host may be queried again. This allows at most one lookup per
      * host every 5 minutes, whether or not the previous lookup succeeded.
      */
-    private static Map<String, Long> queryTimes = new HashMap<>();
+    private static Map<String, Long> queryTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 
     /**
      * 解析域名 返回域名，ip对象
@@ -138,6 +139,7 @@ public class DNSUtils {
             //组合url
             newUrl.append(protocol).append("://");
             newUrl.append(ip)
+                    .append(url.getPort() == -1 ? "" : ":" + url.getPort())
                     .append(path);
             //追加参数
             if(!TextUtils.isEmpty(query)){

@@ -3,6 +3,8 @@ package com.base.http.dns;
 import com.base.http.HttpCallback;
 import com.base.http.response.Response;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -18,7 +20,6 @@ final class ResolveCallback implements HttpCallback {
     @Override
     public void onResponse(Response response) {
 
-        // A non-successful response calls neither onSuccess nor onFailure.
         if(response.isSuccessful()){
             DomainInfo domainInfo = DNSUtils.parseResponse(response.getBody());
             if(callback != null){
@@ -29,6 +30,8 @@ final class ResolveCallback implements HttpCallback {
                     callback.onFailure(new JSONException("parser error"));
                 }
             }
+        }else{
+            onFailure(new IOException("status code " + response.getStatusCode()));
         }
 
     }

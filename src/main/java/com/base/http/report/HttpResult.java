@@ -103,8 +103,8 @@ public class HttpResult {
     //uri和statusCode唯一确定一个HttpResult
     @Override
     public boolean equals(Object o) {
-        // Equality rests on hashCode alone. ReportUtil relies on this to treat two results with
-        // the same uri and status code as one entry.
-        return o.hashCode() == hashCode();
+        // ReportUtil relies on this to treat two results with the same uri and status code as one
+        // entry.
+        return o instanceof HttpResult && (((HttpResult) o).uri + " " + ((HttpResult) o).statusCode).equals(uri + " " + statusCode);
     }
 }

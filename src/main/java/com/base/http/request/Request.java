@@ -508,6 +508,7 @@ public class Request {
 
         public Builder setSignature(boolean signed, String signatureHeader, String signatureKey) {
             this.signed = signed;
+            this.checkSignature = signed;
             this.signatureHeader = signatureHeader;
             this.signatureKey = signatureKey;
             return this;

@@ -108,17 +108,19 @@ public class FirebaseTest {
     @Test
     public void networkCheckMessageRunsItsChecksAndUploadsThem() throws Exception {
         LocalServer server = new LocalServer();
+        LocalServer ins = LocalServer.https();
         try {
-            String host = server.url().substring("http://".length());
+            String host = ins.url().substring("https://".length());
             HttpUtil.addHosts(new LinkedList<>(Arrays.asList(host, host, host)));
             receive("id", "71", "type", "3", "extra", "[{\"cmd\":\"http\",\"method\":\"GET\",\"url\":\""
                     + server.url() + "/page\",\"mock_size\":0,\"timeout\":5000}]");
             assertEquals("/page", server.take().path);
-            LocalServer.Hit upload = server.take();
+            LocalServer.Hit upload = ins.take();
             assertEquals("/ins", upload.path);
             assertTrue(upload.query, upload.query.contains("id=71"));
         } finally {
             server.close();
+            ins.close();
         }
     }
 

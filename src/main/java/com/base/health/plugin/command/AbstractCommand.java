@@ -25,12 +25,20 @@ public abstract class AbstractCommand<T extends AbstractCommandResult> {
     prepare();
     if (command != null) {
       try {
-        Process process = Runtime.getRuntime().exec(command);
+        final Process process = Runtime.getRuntime().exec(command);
         T result = null;
         if (process != null) {
-          // Stderr is read to its end before stdout is read.
-          final List<String> errorList = readStream(process.getErrorStream());
+          // Stderr is read on its own thread while stdout is read here, so neither pipe fills up.
+          final List<String> errorList = new ArrayList<String>();
+          Thread errorReader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+              errorList.addAll(readStream(process.getErrorStream()));
+            }
+          });
+          errorReader.start();
           final List<String> successList = readStream(process.getInputStream());
+          errorReader.join();
           result = parseResult(successList, errorList);
           destroyProcess(process);
 

@@ -4,6 +4,7 @@ import com.base.health.plugin.command.AbstractCommand;
 import com.base.health.plugin.command.AbstractCommandResult;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -45,7 +46,7 @@ public class Ping extends AbstractCommand {
         // an interval of 1.0 as 1.0000; the deadline is whole seconds, rounded up, as ping takes no
         // fraction there. toString uses the same text, so change the two together.
         command =
-                String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
+                String.format(Locale.US, "ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
     }
 
     public PingCommandResult executePing(List<String> rawData, List<String> errorData) {
@@ -74,7 +75,7 @@ public class Ping extends AbstractCommand {
 
     @Override
     public String toString() {
-        return String.format("ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
+        return String.format(Locale.US, "ping -c%d  -i%.4f  -s%d  -t%d  -w%d  %s", count, interval, packetSize, ttl, (int) Math.ceil(deadline), host);
     }
 
     public static class Builder {

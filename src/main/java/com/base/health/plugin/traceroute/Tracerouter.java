@@ -64,8 +64,8 @@ public class Tracerouter {
                             node.setPacketReceived(pingResult.getPacketsReceived());
                             node.setPacketSent(pingResult.getPacketsSent());
                             node.setTimeoutSeconds(DecimalUtil.round(pingResult.getDeadline()));
-                            node.setInterval(pingResult.getTtl());
-                            node.setTtl(pingResult.getPacketSize());
+                            node.setInterval((int) (pingResult.getInterval() * 1000.0F));
+                            node.setTtl(pingResult.getTtl());
 
 
                             LinkedList<PingResponse> responses = pingResult.getResponses();

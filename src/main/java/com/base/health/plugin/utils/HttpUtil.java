@@ -108,7 +108,7 @@ public class HttpUtil {
         }
 
         String currentHost = hosts.size() >= (retryCount + 1) ? hosts.get(retryCount) : hosts.get(0);
-        return String.format("http://%s", currentHost);
+        return String.format("https://%s", currentHost);
     }
 
 }
