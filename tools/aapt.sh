@@ -22,3 +22,5 @@ aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) --auto-add-overlay \
   ${extra:+--extra-packages $extra} \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+# the app's Manifest class is kept in src/main/java
+rm -f $T/generated-sources/r/com/obmeren/superpro/Manifest.java

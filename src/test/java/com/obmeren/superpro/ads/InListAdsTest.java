@@ -2,18 +2,22 @@ package com.obmeren.superpro.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean;
 import com.cs.bd.fwad.api.FwadApi;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.obmeren.superpro.R;
 import com.obmeren.superpro.abtest.AbtestBean;
 import com.obmeren.superpro.abtest.AbtestCenterHelper;
@@ -21,7 +25,10 @@ import com.obmeren.superpro.ads.fakefloatwindowad.FakeFloatWindowAdManager;
 import com.obmeren.superpro.ads.fakeunlockad.FakeUnlockAdManager;
 import com.obmeren.superpro.ads.floatwindowad.FloatWindowAdHelper;
 import com.obmeren.superpro.ads.view.AdLayout;
+import com.obmeren.superpro.ads.view.AdViewFactory;
+import com.obmeren.superpro.common.constant.LockerEnv;
 import com.obmeren.superpro.utils.tools.FileUtil;
+import com.obmeren.superpro.utils.image.ImageLoaderManager;
 import com.obmeren.superpro.utils.tools.SpUtils;
 
 import org.json.JSONObject;
@@ -29,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class InListAdsTest {
@@ -71,6 +81,30 @@ public class InListAdsTest {
         floatWindowAd.requestAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(floatWindowAd.hasAd());
+    }
+
+    @Test
+    public void anEarlierAdsLateImageLeavesTheReusedViewToTheNewAd() {
+        // Both images come from the icon cache; the loads run at once and their results wait on the main looper.
+        ImageLoaderManager loader = ImageLoaderManager.getInstance();
+        ExecutorService executor = ReflectionHelpers.getField(loader, "executor");
+        ReflectionHelpers.setField(loader, "executor", MoreExecutors.newDirectExecutorService());
+        try {
+            String earlier = "http://127.0.0.1/earlier_w720.jpg";
+            String current = "http://127.0.0.1/current.png";
+            for (String url : new String[] {earlier, current}) {
+                FileUtil.saveBitmapToFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                        LockerEnv.Path.iconPath + url.hashCode(), Bitmap.CompressFormat.PNG);
+            }
+            ImageView view = new ImageView(app);
+            AdViewFactory.loadImage(view, earlier, false);
+            AdViewFactory.loadImage(view, current, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(current, view.getTag(R.string.app_name));
+            assertNotNull(view.getDrawable());
+        } finally {
+            ReflectionHelpers.setField(loader, "executor", executor);
+        }
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CustomAlarm {
                     listener.onAlarm(alarmId);
                 }
             }
-        }, new IntentFilter(mAction));
+        }, new IntentFilter(mAction), mContext.getPackageName() + ".permission.ALARM", null);
     }
 
     /**

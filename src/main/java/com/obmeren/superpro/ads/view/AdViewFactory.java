@@ -204,12 +204,13 @@ public class AdViewFactory {
 						// Only apply the bitmap if the view still expects this url
 						if (url.equals(imageView.getTag(R.string.app_name))) {
 							imageView.setImageBitmap(bitmap);
-						} else {
-							// When the tags differ, this retries with the url from
-							// stripWidthSuffix, and that retags the view with the new url.
-							String singleUrl = ImageUrlHelper.stripWidthSuffix(url);
-							if (!TextUtils.isEmpty(singleUrl)) {
-								loadImage(imageView, singleUrl, forceLoadFromNet);
+							if (bitmap == null) {
+								// A failed load retries with the url from stripWidthSuffix,
+								// and that retags the view with the new url.
+								String singleUrl = ImageUrlHelper.stripWidthSuffix(url);
+								if (!TextUtils.isEmpty(singleUrl)) {
+									loadImage(imageView, singleUrl, forceLoadFromNet);
+								}
 							}
 						}
 					}

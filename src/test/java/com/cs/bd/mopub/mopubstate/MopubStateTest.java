@@ -39,4 +39,18 @@ public class MopubStateTest {
         controller.resume();
         assertTrue(banner.getAutorefreshEnabled());
     }
+
+    @Test
+    public void normalAutoFreshBannerRefreshesAgainWhenReattached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MoPubView banner = new MoPubView(activity);
+        MopubParamWrapper pw = new MopubParamWrapper("unit", null, true);
+        MopubState state = new NormalAutoFreshState(new CsMopubView(activity, 1, banner, pw, null), banner, pw);
+        state.show();
+        state.activate();
+        state.deactivate();
+        assertFalse(banner.getAutorefreshEnabled());
+        state.activate();
+        assertTrue(banner.getAutorefreshEnabled());
+    }
 }

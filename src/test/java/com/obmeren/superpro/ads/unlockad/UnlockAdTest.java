@@ -1,6 +1,7 @@
 package com.obmeren.superpro.ads.unlockad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,13 @@ import com.obmeren.superpro.Waits;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.AdSdkService;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.AdvertisingApi;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.abtest.ABTestManager;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.adfilter.ABAdFilter;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.adfilter.NonAdFilter;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.source.AdSource;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.test.AdLibraryTest;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.scheduler.SchedulerManager;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.scheduler.SchedulerTask;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.unlockad.UnlockAdActivity;
 import com.obmeren.superpro.statistics.service.StatisticsService;
 import com.obmeren.superpro.ui.receiver.ScreenReceiver;
@@ -36,7 +44,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +129,52 @@ public class UnlockAdTest {
             System.setProperty("adsdk.server", adServer);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void tasksOfOneActionEachRunOnTheirOwnAlarm() {
+        ReflectionHelpers.setStaticField(SchedulerManager.class, "instance", null);
+        SchedulerManager scheduler = SchedulerManager.getInstance(app);
+        List<String> ran = new ArrayList<>();
+        long triggerAt = System.currentTimeMillis();
+        for (String key : new String[] {"first", "second"}) {
+            SchedulerTask task = new SchedulerTask() {
+                @Override
+                public void execute() {
+                    ran.add(getTaskKey());
+                }
+            };
+            task.setTaskKey(key);
+            task.setAction("scheduler_action_abtest");
+            task.setTriggerTime(triggerAt += 60000);
+            scheduler.scheduleTask(task);
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        SchedulerManager.releaseInstance();
+        ran.sort(null);
+        assertEquals(Arrays.asList("first", "second"), ran);
+    }
+
+    @Test
+    public void abFilterFollowsTheConfiguredSwitchAndTheLoggingLifecycleTakesAFinishedAd() {
+        ABAdFilter filter = new ABAdFilter() {
+            {
+                nextFilter = new NonAdFilter();
+            }
+        };
+        AdConfiguration configuration = new AdConfiguration(1003, 7001);
+        filter.configure(configuration);
+        assertFalse(filter.isAllowed());
+        configuration.setAbOpen(true);
+        assertTrue(filter.isAllowed());
+
+        new AdLibraryTest().onAdInfoFinish(1003, new AdSource() {
+        }, false, configuration);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String read(File file) {

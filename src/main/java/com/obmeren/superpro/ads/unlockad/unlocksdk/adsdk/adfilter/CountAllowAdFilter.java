@@ -15,8 +15,7 @@ public class CountAllowAdFilter extends DecodeAdFilter {
 
     @Override
     public boolean isAllowed() {
-        // Lifetime cap: unlike CountLimitAdFilter, nothing here resets the counter by day, and
-        // this filter never increments it itself.
+        // Lifetime cap: unlike CountLimitAdFilter, nothing here resets the counter by day.
         boolean reached = AdSdkUtils.checkLimit(key, limit, 0);
         boolean result;
         if (reached) {
@@ -31,8 +30,15 @@ public class CountAllowAdFilter extends DecodeAdFilter {
     }
 
     @Override
+    public void recordShow() {
+        super.recordShow();
+        AdSdkUtils.incrementCount(key);
+    }
+
+    @Override
     public void configure(AdConfiguration configuration) {
         super.configure(configuration);
+        key = tag + configuration.getAdPosition();
         // Reads the same getFrequency value that CountLimitAdFilter uses as its daily cap.
         limit = configuration.getFrequency();
     }

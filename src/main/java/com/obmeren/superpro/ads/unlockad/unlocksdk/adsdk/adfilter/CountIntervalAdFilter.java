@@ -43,6 +43,7 @@ public class CountIntervalAdFilter extends DecodeAdFilter {
     @Override
     public void configure(AdConfiguration configuration) {
         super.configure(configuration);
+        key = tag + configuration.getAdPosition();
         interval = configuration.getIntervalCount();
     }
 

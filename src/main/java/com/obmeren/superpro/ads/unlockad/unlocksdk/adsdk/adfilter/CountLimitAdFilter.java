@@ -41,6 +41,7 @@ public class CountLimitAdFilter extends DecodeAdFilter {
     @Override
     public void configure(AdConfiguration configuration) {
         super.configure(configuration);
+        key = tag + configuration.getAdPosition();
         limit = configuration.getFrequency();
     }
 

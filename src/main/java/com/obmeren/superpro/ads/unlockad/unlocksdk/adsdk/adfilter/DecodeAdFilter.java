@@ -42,6 +42,7 @@ public class DecodeAdFilter implements IAdFilter {
 
     @Override
     public void configure(AdConfiguration configuration) {
+        this.configuration = configuration;
         nextFilter.configure(configuration);
     }
 }

@@ -1,6 +1,7 @@
 package com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.adfilter;
 
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.AdModule;
+import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.utils.AdSdkUtils;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.utils.LogPrint;
 
@@ -31,6 +32,12 @@ public class TimeIntervalAdFilter extends DecodeAdFilter {
         // The time is stored only when an ad shows, so blocked checks never push the interval
         // back.
         AdSdkUtils.recordTime(key);
+    }
+
+    @Override
+    public void configure(AdConfiguration configuration) {
+        super.configure(configuration);
+        key = tag + configuration.getAdPosition();
     }
 
     protected TimeIntervalAdFilter() {

@@ -94,7 +94,7 @@ public class CommonAdStatistic extends DefaultLifeCycle {
 
     @Override
     public void onAdClosed(AdConfiguration adInfoBean, AdSource adSourcePojo) {
-        if (adSourcePojo != null && logEnabled) {
+        if (adInfoBean != null && adSourcePojo != null && logEnabled) {
             LogPrint.debug("CommonAdStatistic", String.format("[position:%d] onAdClosed--[vmId:%d]", adInfoBean.getAdPosition(), adInfoBean.getVirtualId()));
         }
     }

@@ -1,6 +1,7 @@
 package com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.test;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.lifecycle.DefaultLifeCycle;
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
@@ -17,7 +18,7 @@ public class AdLibraryTest extends DefaultLifeCycle {
      */
     public static final boolean debug = !LogPrint.isDisabled();
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAdLoadResult(int result, String resultInfo, AdConfiguration config) {

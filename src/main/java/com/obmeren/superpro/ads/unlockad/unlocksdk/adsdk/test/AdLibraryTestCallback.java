@@ -11,7 +11,7 @@ import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
  * off show enforcement.
  */
 class AdLibraryTestCallback implements IModuleCallback {
-    AdLibraryTest lifecycle;
+    AdLibraryTest lifecycle = new AdLibraryTest();
 
     @Override
     public void onModuleLoaded(AdModule module) {

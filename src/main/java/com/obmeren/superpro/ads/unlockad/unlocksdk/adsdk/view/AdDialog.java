@@ -22,7 +22,8 @@ public class AdDialog extends Dialog implements DialogInterface.OnDismissListene
         if (finishOnDismiss) activity.finish();
     }
 
-    protected AdDialog() {
-        super(null);
+    protected AdDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 }

@@ -102,6 +102,8 @@ public class CombinationAdLayout extends LinearLayout implements View.OnClickLis
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        paddingLeft = getPaddingLeft();
+        paddingRight = getPaddingRight();
     }
 
     public void setAdIconRes(int adIconRes) {
