@@ -8,12 +8,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,9 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +101,21 @@ public class HomeTest {
 
     @Test
     public void appStartsToHomeShowsASavedDocumentAndOpensItsScreens() throws Exception {
+        Field listeners = BaseAppCompatActivity.class.getDeclaredField("backForeGroundListeners");
+        listeners.setAccessible(true);
+        int listening = ((List<?>) listeners.get(null)).size();
         ActivityController<MainActivity> controller = home(0);
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.document_tip_layout).getVisibility());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+                Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
+        // denied: asked once more, then no more
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
 
         // a document saved elsewhere: the list is refreshed by the broadcast
         DocumentBean document = savedDocument(2, PAGE);
@@ -133,6 +147,9 @@ public class HomeTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && new Intent(app, EmptyActivityForDialog.class).getComponent().equals(started.getComponent());
         });
+        // the screen's foreground listener goes with it
+        controller.pause().stop().destroy();
+        assertEquals(listening, ((List<?>) listeners.get(null)).size());
     }
 
     @Test
@@ -196,12 +213,15 @@ public class HomeTest {
         assertShowsEveryPart(ad);
         ad.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(1, documents.getAdapter().getItemCount());
 
         Intent intent = new Intent(app, DocumentActivity.class).putExtra("documentId", document.id).putExtra("documentTitle", "Doc");
         RecyclerView pages = listed(Robolectric.buildActivity(DocumentActivity.class, intent).setup().get(), R.id.image_list, 2);
         assertEquals(0, pages.getAdapter().getItemViewType(0));
         assertShowsEveryPart(item(pages, 0));
         assertEquals("1", ((TextView) item(pages, 1).findViewById(R.id.page_count)).getText().toString());
+        item(pages, 0).findViewById(R.id.close_button).performClick();
+        assertEquals(1, pages.getAdapter().getItemCount());
 
         // leaving home drops the loaded ads
         controller.get().onBackPressed();

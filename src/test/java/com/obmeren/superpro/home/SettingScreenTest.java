@@ -2,11 +2,14 @@ package com.obmeren.superpro.home;
 
 import static com.obmeren.superpro.scan.ScanTestSupport.nextStarted;
 import static com.obmeren.superpro.scan.ScanTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.obmeren.superpro.R;
@@ -15,6 +18,8 @@ import com.obmeren.superpro.core.ImageFilterTools;
 import com.obmeren.superpro.scan.ScanTestSupport;
 import com.obmeren.superpro.ui.activity.AboutActivity;
 import com.obmeren.superpro.ui.activity.SettingActivity;
+import com.obmeren.superpro.ui.widget.PdfPageMarginView;
+import com.obmeren.superpro.ui.widget.PdfPageSizeSelectView;
 import com.obmeren.superpro.utils.tools.SpUtils;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,20 @@ public class SettingScreenTest {
         again.findViewById(R.id.about_us).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted(AboutActivity.class)).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    @Test
+    public void dialogsWithNothingCheckedTakeATap() {
+        Application app = RuntimeEnvironment.getApplication();
+        final Object[] chosen = new Object[2];
+        PdfPageSizeSelectView sizes = (PdfPageSizeSelectView) LayoutInflater.from(app).inflate(R.layout.pdf_page_size_select_view, null);
+        sizes.setData(new String[]{"A3", "A4"}, 5);
+        sizes.setItemClickListener(index -> chosen[0] = index);
+        sizes.findViewWithTag(1).performClick();
+        PdfPageMarginView margins = (PdfPageMarginView) LayoutInflater.from(app).inflate(R.layout.pdf_page_margin_view, null);
+        margins.setData("wide");
+        margins.setItemClickListener(type -> chosen[1] = type);
+        margins.findViewWithTag("small").performClick();
+        assertArrayEquals(new Object[]{1, "small"}, chosen);
     }
 }

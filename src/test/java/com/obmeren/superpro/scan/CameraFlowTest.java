@@ -133,11 +133,15 @@ public class CameraFlowTest {
         open(SingleModePhotoTailorActivity.class, nextStarted(SingleModePhotoTailorActivity.class))
                 .findViewById(R.id.tool_bar).findViewById(R.id.action_confirm).performClick();
         SingleModePhotoPaletteActivity palette = open(SingleModePhotoPaletteActivity.class, nextStarted(SingleModePhotoPaletteActivity.class));
+        // tapped twice: saved once
+        palette.findViewById(R.id.tool_bar).findViewById(R.id.action_confirm).performClick();
         palette.findViewById(R.id.tool_bar).findViewById(R.id.action_confirm).performClick();
         waitUntilFinished(palette);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         List<ImageBean> pages = DataProvider.getInstance().listImages(document.id);
         assertEquals(2, pages.size());
+        assertEquals(1, DataProvider.getInstance().getMaxImagePageNum(document.id));
         // the upright shot comes after the document's landscape page
         Bitmap shot = CameraDataHelper.loadBitmapFromFile(pages.get(1).rawPath);
         assertTrue(shot.getHeight() > shot.getWidth());

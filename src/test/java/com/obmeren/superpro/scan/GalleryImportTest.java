@@ -3,6 +3,7 @@ package com.obmeren.superpro.scan;
 import static com.obmeren.superpro.scan.ScanTestSupport.nextStarted;
 import static com.obmeren.superpro.scan.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,22 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.obmeren.superpro.R;
+import com.obmeren.superpro.helper.LocalImageDataHelper;
+import com.obmeren.superpro.helper.PhotoEditHelper;
+import com.obmeren.superpro.model.bean.LocalImageBean;
 import com.obmeren.superpro.ui.activity.CameraActivity;
 import com.obmeren.superpro.ui.activity.LocalImageActivity;
+import com.obmeren.superpro.ui.activity.LocalImagePreviewActivity;
 import com.obmeren.superpro.ui.activity.PhotoEditForLocalImageActivity;
+import com.obmeren.superpro.utils.image.ImageLoaderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryImportTest {
@@ -120,5 +130,40 @@ public class GalleryImportTest {
         editor.findViewById(R.id.tool_bar).findViewById(R.id.action_confirm).performClick();
 
         assertEquals(2, ScanTestSupport.documentsWhenSaved(1).get(0).images.size());
+    }
+
+    @Test
+    public void previewShowsTheImageTappedLastThoughAnEarlierOneIsDecodedLater() throws Exception {
+        ScanTestSupport.setUp();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        LocalImageBean[] images = new LocalImageBean[2];
+        for (int i = 0; i < 2; i++) {
+            images[i] = new LocalImageBean();
+            images[i].path = new File(dir, "preview" + i + ".jpg").getAbsolutePath();
+            FileOutputStream out = new FileOutputStream(images[i].path);
+            out.write(ScanTestSupport.jpeg(ScanTestSupport.pagePicture(30, 40, 3, 4, 27, 3, 28, 37, 2, 36)));
+            out.close();
+            LocalImageDataHelper.getInstance().addImage(images[i]);
+        }
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ImageLoaderManager.getInstance().putBitmap(images[1].path, cached);
+        // the decoders wait until the second image has been tapped
+        final CountDownLatch tapped = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            PhotoEditHelper.getInstance().execute(() -> {
+                try {
+                    tapped.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        LocalImagePreviewActivity preview = Robolectric.buildActivity(LocalImagePreviewActivity.class).setup().get();
+        ((RecyclerView) preview.findViewById(R.id.local_images)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.filter_preview).performClick();
+        tapped.countDown();
+        waitFor(() -> ImageLoaderManager.getInstance().getBitmap(images[0].path) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.photo_display)).getDrawable()).getBitmap());
     }
 }

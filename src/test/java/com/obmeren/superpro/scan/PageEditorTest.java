@@ -6,12 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +30,9 @@ import com.obmeren.superpro.model.bean.ImageBean;
 import com.obmeren.superpro.ui.activity.PhotoEditForDocumentPhotosActivity;
 import com.obmeren.superpro.ui.activity.PhotoPaletteActivity;
 import com.obmeren.superpro.ui.adapter.PhotoEditAdapter;
+import com.obmeren.superpro.ui.bean.ImageItemBean;
+import com.obmeren.superpro.ui.widget.PhotoEditViewPagerItem;
+import com.obmeren.superpro.ui.widget.SweepGradientCircleProgressBar;
 import com.obmeren.superpro.utils.tools.FileUtil;
 
 import org.junit.Before;
@@ -31,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,6 +72,11 @@ public class PageEditorTest {
                         && ((ImageView) pager.findViewWithTag(0).findViewById(R.id.photo_display)).getDrawable() != null;
             }
         });
+
+        // only the confirm button on the right; another app's broadcast changes nothing
+        assertEquals(View.GONE, editor.findViewById(R.id.action_right_second).getVisibility());
+        editor.sendBroadcast(new Intent("action_palette_photo_update").putExtra("intent_extra_data_filter_type", 99));
+        shadowOf(Looper.getMainLooper()).idle();
 
         editor.findViewById(R.id.photo_rotation_layout).performClick();
 
@@ -108,5 +123,35 @@ public class PageEditorTest {
         assertEquals(200, turned.getWidth());
         assertEquals(300, turned.getHeight());
         assertFalse(FileUtil.exists(pages.get(1).rawPath));
+    }
+
+    @Test
+    public void spinnerEndsOnAPageThatCannotBeReadAndStopsWhenHiddenOrRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoEditViewPagerItem page = (PhotoEditViewPagerItem) LayoutInflater.from(app).inflate(R.layout.photo_edit_view_pager_item, null);
+        String gone = app.getCacheDir() + "/gone.jpg";
+        page.displayFiltered(new ImageItemBean(gone, gone, 0, FilterType.AUTO, true,
+                ScanTestSupport.points(0, 0, 9, 0, 9, 9, 0, 9), false));
+        final View spinner = page.findViewById(R.id.progress);
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+
+        final int[] draws = new int[1];
+        SweepGradientCircleProgressBar bar = new SweepGradientCircleProgressBar(app, null) {
+            @Override
+            public void invalidate() {
+                draws[0]++;
+            }
+        };
+        // shown twice then hidden, shown then removed: nothing draws it any more
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        bar.setVisibility(View.VISIBLE);
+        bar.setVisibility(View.VISIBLE);
+        bar.setVisibility(View.GONE);
+        activity.setContentView(bar);
+        bar.setVisibility(View.VISIBLE);
+        ((ViewGroup) bar.getParent()).removeView(bar);
+        draws[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, draws[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.obmeren.superpro.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obmeren.superpro.common.constant.LockerEnv;
@@ -13,8 +14,11 @@ import com.obmeren.superpro.utils.tools.SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,6 +53,19 @@ public class TestSetupTest {
             DebugSwitchList.abTestUserType = "auto";
             file.delete();
         }
+    }
+
+    @Test
+    public void debugToastStaysHiddenInABuildThatIsNotDebuggable() throws Exception {
+        assertFalse(DebugSwitchList.isDebug);
+        Constructor<?> make = Class.forName("com.obmeren.superpro.test.debug.ShowToastRunnable").getDeclaredConstructor();
+        make.setAccessible(true);
+        Runnable runnable = (Runnable) make.newInstance();
+        Field message = make.getDeclaringClass().getDeclaredField("message");
+        message.setAccessible(true);
+        message.set(runnable, "debug");
+        runnable.run();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

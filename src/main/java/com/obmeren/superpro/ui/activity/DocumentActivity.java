@@ -498,6 +498,6 @@ public class DocumentActivity extends BaseAppCompatActivity implements View.OnCl
         // A background drawable is set so the focusable popup closes on a tap outside it.
         morePopup.setBackgroundDrawable(new BitmapDrawable());
         //对popup放入到上面布局的右边
-        morePopup.showAtLocation(actionBar, Gravity.TOP | Gravity.RIGHT, 0, location[0]);
+        morePopup.showAtLocation(actionBar, Gravity.TOP | Gravity.RIGHT, 0, location[1]);
     }
 }

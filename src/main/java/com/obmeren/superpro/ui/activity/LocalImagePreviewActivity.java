@@ -169,7 +169,7 @@ public class LocalImagePreviewActivity extends BaseAppCompatActivity implements 
 
     /**
      * A cached bitmap is shown at once. Otherwise the file is decoded off the main thread, cached
-     * under its path, and posted back to the ImageView.
+     * under its path, and posted back to the ImageView if it is still the current image.
      */
     private void loadPreview(final String path, final int orientation)
     {
@@ -200,7 +200,10 @@ public class LocalImagePreviewActivity extends BaseAppCompatActivity implements 
                         @Override
                         public void run()
                         {
-                            photoDisplay.setImageBitmap(bitmap);
+                            // A late decode of an image the user has moved away from is dropped.
+                            if (path.equals(adapter.getImage(currentIndex).path)) {
+                                photoDisplay.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }

@@ -87,7 +87,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 200) {
-            permissionHelper.requestMissingPermissions(MainActivity.permissions, requestCode);
+            // Asks once more under another code, so a second denial ends it.
+            permissionHelper.requestMissingPermissions(MainActivity.permissions, 201);
         }
     }
 

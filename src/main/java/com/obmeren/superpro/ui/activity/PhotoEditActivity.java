@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -131,7 +132,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(editReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editReceiver);
     }
 
     @Override
@@ -513,7 +514,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
         Intent broadcast = new Intent();
         broadcast.setAction("action_tailor_photo_update");
         broadcast.putExtra("intent_extra_data_tailor_point", points);
-        ApplicationHelper.getContext().sendBroadcast(broadcast);
+        LocalBroadcastManager.getInstance(ApplicationHelper.getContext()).sendBroadcast(broadcast);
     }
 
     public static void sendFilterUpdateBroadcast(int filterTypeIndex, boolean isReload) {
@@ -522,7 +523,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
         broadcast.setAction("action_palette_photo_update");
         broadcast.putExtra("intent_extra_data_filter_type", filterTypeIndex);
         broadcast.putExtra("intent_extra_data_filter_reload_bitmap", isReload);
-        ApplicationHelper.getContext().sendBroadcast(broadcast);
+        LocalBroadcastManager.getInstance(ApplicationHelper.getContext()).sendBroadcast(broadcast);
     }
 
     private void registerEditReceiver() {
@@ -530,7 +531,8 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
         intent.addAction("action_tailor_photo_update");
         intent.addAction("action_palette_photo_update");
 
-        registerReceiver(editReceiver, intent);
+        // In-app only, so other apps' broadcasts never reach the editor.
+        LocalBroadcastManager.getInstance(this).registerReceiver(editReceiver, intent);
     }
 
     protected boolean confirmSaveOnExit() {

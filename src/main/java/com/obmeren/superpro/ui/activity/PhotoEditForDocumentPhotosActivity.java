@@ -136,8 +136,8 @@ public class PhotoEditForDocumentPhotosActivity extends PhotoEditActivity {
         } else {
             PhotoPaletteActivity.startWithFile(
                     this,
-                    photoAdapter.getImageName(photoPager.getCurrentItem()),
                     photoAdapter.getImagePath(photoPager.getCurrentItem()),
+                    photoAdapter.getImageName(photoPager.getCurrentItem()),
                     photoAdapter.getItems().get(photoPager.getCurrentItem()).filterType);
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obmeren.superpro.helper.CameraHelper;
 import com.obmeren.superpro.helper.LocalImageDataHelper;
 import com.obmeren.superpro.helper.PhotoEditHelper;
 import com.obmeren.superpro.model.bean.DataBean;
@@ -93,8 +92,8 @@ public class PhotoEditForLocalImageActivity extends PhotoEditActivity {
     public void onPaletteClick() {
         PhotoPaletteActivity.startWithFile(
                 this,
-                photoAdapter.getImageName(photoPager.getCurrentItem()),
                 photoAdapter.getImagePath(photoPager.getCurrentItem()),
+                photoAdapter.getImageName(photoPager.getCurrentItem()),
                 photoAdapter.getItems().get(photoPager.getCurrentItem()).filterType);
         super.onPaletteClick();
     }
@@ -118,12 +117,11 @@ public class PhotoEditForLocalImageActivity extends PhotoEditActivity {
     }
 
     /**
-     * These items exist only in the camera cache, so deleting one only removes it from there.
+     * These items come from the local image selection, so deleting one removes it from there.
      */
     @Override
     protected void processItem(ImageItemBean item) {
-        // 相机缓存
         PhotoEditHelper.removeImageItem(
-                CameraHelper.getInstance().getImageItems(), item);
+                LocalImageDataHelper.getInstance().getImageItems(), item);
     }
 }

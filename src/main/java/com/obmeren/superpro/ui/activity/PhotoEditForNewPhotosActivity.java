@@ -86,8 +86,8 @@ public class PhotoEditForNewPhotosActivity extends PhotoEditActivity {
     public void onPaletteClick() {
         PhotoPaletteActivity.startWithFile(
                 this,
-                photoAdapter.getImageName(photoPager.getCurrentItem()),
                 photoAdapter.getImagePath(photoPager.getCurrentItem()),
+                photoAdapter.getImageName(photoPager.getCurrentItem()),
                 photoAdapter.getItems().get(photoPager.getCurrentItem()).filterType);
         super.onPaletteClick();
     }

@@ -52,6 +52,8 @@ public class SingleModePhotoPaletteActivity extends BaseAppCompatActivity implem
      */
     private long documentId = -1;
 
+    private boolean saving;
+
     public static void start(Context context, ImageItemBean bean, long documentId) {
         Intent intent = new Intent();
         intent.setClass(context, SingleModePhotoPaletteActivity.class);
@@ -142,6 +144,11 @@ public class SingleModePhotoPaletteActivity extends BaseAppCompatActivity implem
      * paletteBean.filterType.
      */
     private void save() {
+        // A second tap while the first save runs is dropped.
+        if (saving) {
+            return;
+        }
+        saving = true;
         PhotoEditHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -163,11 +170,11 @@ public class SingleModePhotoPaletteActivity extends BaseAppCompatActivity implem
             dataBean = DataBean.createForDocument(documentId);
         }
         dataBean.addImage(paletteBean.path, paletteBean.name, paletteBean.points, paletteBean.filterType);
-        // Failure and cancel are ignored, so the screen stays open and the user can confirm again.
+        // On failure the screen stays open and the user can confirm again; cancel is ignored.
         HandleDocumentModel.createSaveDocument(dataBean).addObserver(new Observer<Object, Object, Object>() {
             @Override
             public void onFailure(Object o) {
-
+                saving = false;
             }
 
             @Override

@@ -34,7 +34,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
     private SimpleDateFormat dateFormat;
 
     /**
-     * Read once in the constructor. It decides whether the list has an extra ad slot at the end.
+     * Read in the constructor and cleared when the ad is closed. It decides whether the list has an
+     * extra ad slot at the end.
      */
     private boolean showAd; // 是否添加广告项
     private SelectionView<DocumentBean> selectionView;
@@ -205,6 +206,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
                 public void onAdClick() {
                     // 打开了广告, 隐藏广告项
                     FakeFloatWindowAdManager.getInstance().clearAdModuleInfo();
+                    showAd = false;
                     DocumentListAdapter.this.notifyDataSetChanged();
                 }
             });

@@ -249,8 +249,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     public void onAdClick() {
                         // 打开了广告, 隐藏广告项
                         FakeUnlockAdManager.getInstance().clearAdModuleInfo();
-                        // Opening the ad clears the module info but keeps showAdItem, so the slot
-                        // stays in the count.
+                        showAdItem = false;
                         notifyDataSetChanged();
                     }
                 });

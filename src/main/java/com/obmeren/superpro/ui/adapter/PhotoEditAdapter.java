@@ -68,11 +68,11 @@ public class PhotoEditAdapter extends CustomBasePagerAdapter {
     }
 
     public String getImagePath(int index) {
-        return items.get(index).name;
+        return items.get(index).path;
     }
 
     public String getImageName(int index) {
-        return items.get(index).path;
+        return items.get(index).name;
     }
 
     public ImageItemBean getItem(int index) {

@@ -75,7 +75,7 @@ public class CustomToolBar extends RelativeLayout {
             edit = arr.getBoolean(4, edit);
             save = arr.getBoolean(5, save);
             confirm = arr.getBoolean(6, confirm);
-            rightSecond = arr.getBoolean(7, true);
+            rightSecond = arr.getBoolean(7, rightSecond);
             // The array is recycled before inflating, so nothing below may read from it.
             arr.recycle();
         }

@@ -113,7 +113,10 @@ public class PdfPageMarginView extends FrameLayout implements View.OnClickListen
         // Clicking the item that is already checked leaves it checked and still notifies the
         // listener.
         PdfPageMarginItem selectedItem = (PdfPageMarginItem) selectContainer.findViewWithTag(marginType);
-        selectedItem.setItemSelected(false);
+        // None is checked when setData's type was not one of the three keys.
+        if (selectedItem != null) {
+            selectedItem.setItemSelected(false);
+        }
         marginType = (String) v.getTag();
         PdfPageMarginItem item = (PdfPageMarginItem) v;
         item.setItemSelected(true);

@@ -74,7 +74,10 @@ public class PdfPageSizeSelectView extends FrameLayout implements View.OnClickLi
         // Unchecks the previous item first so only one checkmark remains, then reports the new
         // index.
         PdfPageSizeSelectItem selectedItem = (PdfPageSizeSelectItem) selectContainer.findViewWithTag(selectedIndex);
-        selectedItem.setItemSelected(false);
+        // None is checked when setData's index lay outside the array.
+        if (selectedItem != null) {
+            selectedItem.setItemSelected(false);
+        }
         selectedIndex = (Integer) v.getTag();
         PdfPageSizeSelectItem item = (PdfPageSizeSelectItem) v;
         item.setItemSelected(true);

@@ -112,7 +112,7 @@ public class PhotoEditViewPagerItem extends FrameLayout {
                 if (bitmap == null) {
                     bitmap = CameraDataHelper.getInstance().loadBitmap(item.path);
 
-                    if (item.points != null)
+                    if (bitmap != null && item.points != null)
                         bitmap = SmartCropper.crop(bitmap, item.points);
 
                     CameraDataHelper.getInstance().saveBitmap(item.name, bitmap);

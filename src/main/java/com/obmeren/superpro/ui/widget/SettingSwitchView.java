@@ -70,15 +70,15 @@ public class SettingSwitchView extends FrameLayout {
     }
 
     /**
-     * Moves are relative (translationXBy), so the dot must be resting at 0 or dotTravel when this
-     * starts. status still reports the old state until the animation ends.
+     * Moves go to 0 or dotTravel, so a toggle during the animation still ends on the track. status
+     * still reports the old state until the animation ends.
      */
     public void toggle() {
         if (status == 0) {
             dotView.animate()
                     .scaleX(1)
                     .scaleY(1)
-                    .translationXBy(dotTravel)
+                    .translationX(dotTravel)
                     .setDuration(animDuration)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -99,7 +99,7 @@ public class SettingSwitchView extends FrameLayout {
             dotView.animate()
                     .scaleX(shrinkScale)
                     .scaleY(shrinkScale)
-                    .translationXBy(-dotTravel)
+                    .translationX(0)
                     .setDuration(animDuration)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override

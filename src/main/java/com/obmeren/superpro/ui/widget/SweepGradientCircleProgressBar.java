@@ -109,6 +109,8 @@ public class SweepGradientCircleProgressBar extends View {
     private RectF arcRectF2;
 
     private void startAnimations() {
+        // Animators of an earlier start are stopped, not left running.
+        stopAnimations();
         // Grows from 35 to 60 and back over 2s, forever. Each frame invalidates.
         pulseAnimator = ValueAnimator.ofInt(35, 55, 60, 55, 35);
         pulseAnimator.setDuration(2000);
@@ -157,5 +159,20 @@ public class SweepGradientCircleProgressBar extends View {
         } else {
             stopAnimations();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts what a detach stopped.
+        if (pulseAnimator != null && getVisibility() == VISIBLE) {
+            startAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimations();
     }
 }

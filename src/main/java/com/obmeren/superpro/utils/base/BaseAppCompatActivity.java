@@ -17,6 +17,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements BaseAppC
     protected BaseAppCompatFragment currentFragment;
 
     private static ArrayList<AppBackForeGroundListener> backForeGroundListeners;
+    private ArrayList<AppBackForeGroundListener> ownListeners = new ArrayList<>();
 
     static {
         if (activities == null)
@@ -87,6 +88,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements BaseAppC
         // Removed before the loop so this activity is not finished again. The process is then
         // killed.
         activities.remove(this);
+        backForeGroundListeners.removeAll(ownListeners);
         super.onDestroy();
         if (exitAppOnDestroy) {
             if (activities != null && !activities.isEmpty()) {
@@ -100,12 +102,14 @@ public class BaseAppCompatActivity extends AppCompatActivity implements BaseAppC
 
 
     /**
-     * Static list, so listeners stay registered for the process lifetime, across activities. Null
-     * is ignored.
+     * Static list, so listeners hear every activity's return to the foreground; each is removed
+     * when the activity that added it is destroyed. Null is ignored.
      */
     public void addBackForeGroundListener(AppBackForeGroundListener backForeGroundListener) {
-        if (backForeGroundListener != null)
+        if (backForeGroundListener != null) {
             backForeGroundListeners.add(backForeGroundListener);
+            ownListeners.add(backForeGroundListener);
+        }
     }
 
 
