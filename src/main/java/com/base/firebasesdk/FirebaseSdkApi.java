@@ -36,7 +36,7 @@ public class FirebaseSdkApi {
     public static boolean statsEnabled = false;
     public static boolean httpEnabled  = false;    //开启网络请求和主题回传
     public static Context context;
-    public static String cachedToken = "";
+    public static String cachedChannel = "";
     public static boolean initialized = false;
 
     /**

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
+import com.base.firebasesdk.firebase.callback.TopicCallback;
 import com.base.firebasesdk.model.MessagingBean;
+import com.base.firebasesdk.model.TopicBean;
 import com.base.firebasesdk.statistic.AlarmManagerI28;
 import com.base.firebasesdk.statistic.AlarmStatisticReceiver;
 import com.base.firebasesdk.utils.PreferencesManagerUtils;
+import com.base.http.HttpCallback;
+import com.base.http.response.Response;
 import com.cs.statistic.StatisticsManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obmeren.superpro.Waits;
 import com.obmeren.superpro.firebase.FireBaseInstanceIdService;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +118,27 @@ public class PushSdkTest {
         Waits.until(() -> lines(app, "28").toString().contains("||" + token + "||"));
     }
 
+    @Test
+    public void topicNamesReachTheCallbackAndABadBodyFails() throws Exception {
+        final List<Object> results = new ArrayList<>();
+        TopicCallback callback = new TopicCallback() {
+            @Override public void onSuccess(List<TopicBean> topicList) {
+                for (TopicBean topic : topicList) results.add(topic.getName());
+            }
+            @Override public void onFailure(Exception failure) {
+                results.add(failure);
+            }
+        };
+        HttpCallback names = ReflectionHelpers.callConstructor(
+                Class.forName("com.base.firebasesdk.utils.TopicNamesHttpCallback").asSubclass(HttpCallback.class));
+        ReflectionHelpers.setField(names, "callback", callback);
+        names.onResponse(new Response.Builder().setStatusCode(200).setBody("[\"All\",\"version_1\"]").build());
+        names.onResponse(new Response.Builder().setStatusCode(200).setBody("").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[All, version_1]", results.subList(0, 2).toString());
+        assertTrue(results.get(2) instanceof JSONException);
+    }
+
     private boolean matches(String postFilter) {
         java.util.Map<String, String> data = new java.util.HashMap<>();
         data.put("postFilter", postFilter);
@@ -139,5 +166,7 @@ public class PushSdkTest {
 
         // every rule must pass
         assertFalse(matches("[{\"type\":\"country\",\"include\":\"US\"},{\"type\":\"version\",\"min\":\"2\"}]"));
+        // a rule of a type this SDK doesn't know is passed over
+        assertTrue(matches("[{\"type\":\"os\",\"include\":\"9\"}]"));
     }
 }

@@ -38,10 +38,12 @@ public class FilterAgent {
 
     /**
      * Dispatches on the fully qualified class name. Each branch needs a public no-arg constructor.
-     * If instantiation fails, the method returns quietly and no flag is cleared.
+     * If the type is unknown (no class) or instantiation fails, the method returns quietly and no
+     * flag is cleared.
      */
     public static void configureFilter(Context context, JSONObject jsonObject, Class<?> filterClass){
 
+        if (filterClass == null) return;
         String name = filterClass.getName();
         if (name.equals(VersionFilter.getFilterName())){
             VersionFilter versionFilter = null;

@@ -43,12 +43,14 @@ public class NotificationAgent {
         notificationBuilder.setSoundEnabled(bean.isSoundEnabled());
         notificationBuilder.setVibrateEnabled(bean.isVibrationEnabled());
 
+        boolean iconDownloading = false;
         if (bean.getLayout().equals("1")) {
             notificationBuilder.setLargeIconResId(0);
             notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
         } else if (bean.getLayout().equals("2") && bean.getIcon() != null) {
             if (bean.getIcon().contains("http://") || bean.getIcon().contains("https://")) {
                 if (FileUtil.isExternalStorageMounted() && NetWorkUtil.isNetworkAvailable(context)) {
+                    iconDownloading = true;
                     DownloadIcon.downloadIcon(bean.getIcon(), new DownLoadListener() {
                         @Override
                         public void onSuccess(int type) {
@@ -77,12 +79,13 @@ public class NotificationAgent {
                             LogUtil.logError("downLoadError,excepiton");
                         }
                     });
+                } else {
+                    notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
                 }
             } else {
                 //间接用app icon 代替
                 notificationBuilder.setLargeIconResId(0);
                 notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
-                postNotification(notificationBuilder, context, bean);
             }
         }
 
@@ -153,8 +156,8 @@ public class NotificationAgent {
         deleteIntent.putExtra("messageid", bean.getMessageId());
         notificationBuilder.setDeleteIntent2(PendingIntent.getService(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        // icon layouts are posted from the branches above
-        if (!bean.getLayout().equals("2")) {
+        // a started icon download posts from its callback
+        if (!iconDownloading) {
             postNotification(notificationBuilder, context, bean);
         }
     }

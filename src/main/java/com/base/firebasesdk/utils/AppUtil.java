@@ -66,9 +66,9 @@ public class AppUtil {
 
     public static String getChannel(Context context) {
         String channel = "";
-        // A non-empty cached token from FirebaseSdkApi is used ahead of the manifest meta-data.
-        if (!TextUtils.isEmpty(FirebaseSdkApi.cachedToken)) {
-            channel = FirebaseSdkApi.cachedToken;
+        // A non-empty cached channel from FirebaseSdkApi is used ahead of the manifest meta-data.
+        if (!TextUtils.isEmpty(FirebaseSdkApi.cachedChannel)) {
+            channel = FirebaseSdkApi.cachedChannel;
         }else {
             PackageManager pm = context.getPackageManager();
             Object firebaseChannel = "";

@@ -42,7 +42,7 @@ public class LogUtil {
         callerLineNumber = ste[1].getLineNumber();
     }
 
-    public static void logError(String message) {
+    public static synchronized void logError(String message) {
         if (debugEnabled) {
             recordCaller(new Throwable().getStackTrace());
             String buff = buildMessage(message);
@@ -50,7 +50,7 @@ public class LogUtil {
         }
     }
 
-    public static void logError(String className, String message) {
+    public static synchronized void logError(String className, String message) {
         if (debugEnabled) {
             recordCaller(new Throwable().getStackTrace());
             String buff = buildMessage(message);
@@ -58,7 +58,7 @@ public class LogUtil {
         }
     }
 
-    public static void logDebug(String message) {
+    public static synchronized void logDebug(String message) {
         if (debugEnabled) {
             recordCaller(new Throwable().getStackTrace());
             String buff = buildMessage(message);
@@ -66,7 +66,7 @@ public class LogUtil {
         }
     }
 
-    public static void logDebug(String className, String message) {
+    public static synchronized void logDebug(String className, String message) {
         if (debugEnabled) {
             recordCaller(new Throwable().getStackTrace());
             String buff = buildMessage(message);
@@ -74,7 +74,7 @@ public class LogUtil {
         }
     }
 
-    public static void logInfo(String message) {
+    public static synchronized void logInfo(String message) {
         if (debugEnabled) {
             recordCaller(new Throwable().getStackTrace());
             String buff = buildMessage(message);

@@ -1,6 +1,7 @@
 package com.base.firebasesdk.utils;
 
 import com.base.firebasesdk.firebase.callback.TopicCallback;
+import com.base.firebasesdk.model.TopicBean;
 import com.base.http.HttpCallback;
 import com.base.http.response.Response;
 
@@ -15,16 +16,32 @@ final class TopicNamesHttpCallback implements HttpCallback {
     @Override
     public void onResponse(final Response response) {
         // Each element passes through String.valueOf, so numbers become text and JSON null becomes
-        // "null". A JSONException is only printed.
-        List topics = new ArrayList();
+        // "null". The names go to the callback as topics, a JSONException as a failure.
+        final List<TopicBean> topics = new ArrayList<>();
         if (response.getStatusCode() == 200) {
             try {
                 JSONArray jsonArray = new JSONArray(response.getBody());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    topics.add(String.valueOf(jsonArray.get(i)));
+                    TopicBean topic = new TopicBean();
+                    topic.setName(String.valueOf(jsonArray.get(i)));
+                    topics.add(topic);
                 }
-            } catch (JSONException e) {
+                HttpUtils.mainHandler.post(new Runnable() {
+                    @Override public void run() {
+                        if (callback != null) {
+                            callback.onSuccess(topics);
+                        }
+                    }
+                });
+            } catch (final JSONException e) {
                 e.printStackTrace();
+                HttpUtils.mainHandler.post(new Runnable() {
+                    @Override public void run() {
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                    }
+                });
             }
         } else {
             // A non-200 status is reported on the main thread; a null callback is ignored.

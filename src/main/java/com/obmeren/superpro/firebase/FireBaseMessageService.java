@@ -136,7 +136,7 @@ public class FireBaseMessageService extends FirebaseSdkMessagingService {
             JSONArray array = new JSONArray(postFilter);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                String type = object.getString("type");
+                String type = object.optString("type");
                 if (type.equals("version")) {
                     String includeVersion = "";
                     String minVersion = "";

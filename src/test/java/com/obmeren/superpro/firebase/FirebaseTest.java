@@ -2,6 +2,7 @@ package com.obmeren.superpro.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -106,6 +109,19 @@ public class FirebaseTest {
     }
 
     @Test
+    public void iconLayoutWithoutADownloadIsPostedWithItsClickAndDelete() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        receive("id", "43", "type", "1", "layout", "2", "icon", "logo", "title", "Plain icon");
+        receive("id", "44", "type", "1", "layout", "2", "icon", "https://icons.invalid/a.png", "title", "No card");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[] {43, 44}) {
+            Notification notification = shadowOf(manager).getNotification(id);
+            assertNotNull(notification.contentIntent);
+            assertNotNull(notification.deleteIntent);
+        }
+    }
+
+    @Test
     public void networkCheckMessageRunsItsChecksAndUploadsThem() throws Exception {
         LocalServer server = new LocalServer();
         try {
@@ -134,7 +150,7 @@ public class FirebaseTest {
 
         receive("id", "52", "type", "2", "title", "Must", "content", "Now",
                 "extra", "{\"update_version_dialog\":1}",
-                "postFilter", "[{\"type\":\"country\",\"include\":\"US\"},{\"type\":\"version\",\"min\":\"1\"}]");
+                "postFilter", "[{\"type\":\"country\",\"include\":\"US\"},{\"include\":\"9\"},{\"type\":\"version\",\"min\":\"1\"}]");
         assertEquals("1", prefs().getString("min_version", null));
         assertTrue(prefs().getBoolean("is_force_update", false));
         assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("strmode", -1));
