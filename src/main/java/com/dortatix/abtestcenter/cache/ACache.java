@@ -62,9 +62,11 @@ public class ACache {
     }
 
     /**
-     * FileWriter replaces any previous content for the key.
+     * FileWriter replaces any previous content for the key; the old file is removed first, so its
+     * size and count leave the totals.
      */
     public void put(String key, String value) {
+        remove(key);
         File file = this.manager.fileFor(key);
         BufferedWriter out = null;
         try {
@@ -241,9 +243,12 @@ public class ACache {
 
         private File touch(String key) {
             File file = fileFor(key);
-            Long nowTime = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(nowTime.longValue());
-            this.lastModifiedMap.put(file, nowTime);
+            // Only a stored file enters the eviction map.
+            if (file.exists()) {
+                Long nowTime = Long.valueOf(System.currentTimeMillis());
+                file.setLastModified(nowTime.longValue());
+                this.lastModifiedMap.put(file, nowTime);
+            }
             return file;
         }
 
@@ -257,8 +262,15 @@ public class ACache {
         }
 
         private boolean deleteKey(String key) {
-            File file = touch(key);
-            return file.delete();
+            File file = fileFor(key);
+            long size = sizeOf(file);
+            if (!file.delete()) {
+                return false;
+            }
+            this.lastModifiedMap.remove(file);
+            this.totalSize.addAndGet(-size);
+            this.fileCount.addAndGet(-1);
+            return true;
         }
 
         private long evictOldest() {
@@ -283,10 +295,10 @@ public class ACache {
                         }
                     }
                 }
-                // The size is read before deleting. The map entry is removed only when delete
-                // succeeds.
+                // The size is read before deleting. The map entry is removed once the file is
+                // gone, also when it was already gone (0 bytes are freed then).
                 cleanSize = sizeOf(oldestFile);
-                if (oldestFile.delete()) {
+                if (oldestFile.delete() || !oldestFile.exists()) {
                     this.lastModifiedMap.remove(oldestFile);
                 }
             }

@@ -239,13 +239,16 @@ public class AbtestCenterHelper {
     }
 
     /**
-     * A JSON parse error leaves any earlier cached result in place.
+     * A JSON parse error, or an answer without its data block, leaves any earlier cached result in
+     * place.
      */
     private void saveResult(String jsonString) {
         try {
             JSONObject json = new JSONObject(jsonString);
             AbtestBean abtestBean = AbtestBean.fromJson(json);
-            FileUtil.saveObject(ApplicationHelper.getContext(), cacheFileName, abtestBean);
+            if (abtestBean.getData() != null) {
+                FileUtil.saveObject(ApplicationHelper.getContext(), cacheFileName, abtestBean);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,8 @@
 package com.obmeren.superpro.abtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.os.Looper;
 import com.base.firebasesdk.PushSdkTest;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean;
+import com.dortatix.abtestcenter.cache.ACache;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obmeren.superpro.firebase.FireBaseMessageService;
 import com.obmeren.superpro.utils.tools.FileUtil;
@@ -39,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -195,6 +200,52 @@ public class AbtestCenterTest {
         await(this::cached);
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/abtest/config?sid=450,451&")));
         assertEquals(last, prefs.getLong("latest_request_abtest_time", -1));
+    }
+
+    @Test
+    public void answerWithoutDataIsNotCachedAndLookupsGiveTheDefaults() throws Exception {
+        answer = "{\"success\":true,\"status\":200,\"message\":\"ok\"}";
+        forceRequestWithoutCache();
+        await(() -> !SpUtils.getSharedPreferences("ab_net_cache").getAll().isEmpty());
+        assertFalse(cached());
+        assertNull(AbtestCenterHelper.getInstance().getAdConfiguration(450).getValue("ad_switch"));
+    }
+
+    /** Limits of 10 bytes, and of one file; each value's bytes are its length. Run aside, as a fault hangs. */
+    @Test
+    public void fileCacheCountsEachStoredFileOnceAndEvictsTheOldest() throws Exception {
+        File dir = new File(app.getCacheDir(), "sized");
+        ACache sized = ACache.open(dir, 10, Integer.MAX_VALUE);
+        ACache single = ACache.open(new File(app.getCacheDir(), "single"), 100, 1);
+        Thread.sleep(200); // the caches' start scans of their empty folders end
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            sized.put("a", "12345");
+            sized.put("a", "12345");
+            sized.put("r", "123");
+            sized.remove("r");
+            sized.put("b", "1234");
+            assertEquals("1234", sized.get("b"));
+            Thread.sleep(2);
+            assertEquals("12345", sized.get("a"));
+            // the oldest file is gone from the folder (the system clears caches): it is passed over
+            new File(dir, "" + "b".hashCode()).delete();
+            sized.put("c", "12345");
+            assertNull(sized.get("a"));
+            assertEquals("12345", sized.get("c"));
+
+            assertNull(single.get("never"));
+            Thread.sleep(2);
+            single.put("a", "1");
+            Thread.sleep(2);
+            single.put("b", "2");
+            assertNull(single.get("a"));
+            assertEquals("2", single.get("b"));
+            return null;
+        });
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        task.get(10, TimeUnit.SECONDS);
     }
 
     private void forceRequestWithoutCache() {
