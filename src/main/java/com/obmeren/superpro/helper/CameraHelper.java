@@ -253,13 +253,17 @@ public class CameraHelper {
         // 设置预览大小
         List<Camera.Size> sizeList = filterByAspectRatio(parameters.getSupportedPreviewSizes());
         // Preview sizes are limited to about 4:3 (1.31 to 1.35), then the one whose width is
-        // closest to the screen width is chosen.
+        // closest to the screen width is chosen; without such a size the camera's own stays.
         Camera.Size bestSize = findClosestSize(sizeList, 1);
-        parameters.setPreviewSize(bestSize.width, bestSize.height);
+        if (bestSize != null) {
+            parameters.setPreviewSize(bestSize.width, bestSize.height);
+        }
         // 设置照片大小
         List<Camera.Size> pictureSizes = getSortedPictureSizes(parameters);
         Camera.Size pictureSize = selectPictureSize(pictureSizes);
-        parameters.setPictureSize(pictureSize.width, pictureSize.height);
+        if (pictureSize != null) {
+            parameters.setPictureSize(pictureSize.width, pictureSize.height);
+        }
         // 完成配置
         camera.setParameters(parameters);
         return camera;
@@ -305,7 +309,9 @@ public class CameraHelper {
         if (ScannerSetting.cameraResolutionIndex < 0) {
             return findLargestSize(pictureSizes);
         } else {
-            return getSizeAt(pictureSizes, ScannerSetting.cameraResolutionIndex);
+            // an index saved for a camera with more sizes falls back to the largest
+            Camera.Size size = getSizeAt(pictureSizes, ScannerSetting.cameraResolutionIndex);
+            return size != null ? size : findLargestSize(pictureSizes);
         }
     }
 

@@ -90,7 +90,8 @@ public class LocalImageDataHelper {
     }
 
     /**
-     * The caller's thread must have a Looper; both callbacks end up on it. The single worker
+     * The caller's thread must have a Looper; onImagesProcessed ends up on it, while the listener
+     * is called on the worker thread, so it posts its view updates to main. The single worker
      * thread handles images in order, so imageItems keeps the order of selection.
      */
     public void processImages(boolean isAutoFilter, final Runnable onImagesProcessed,

@@ -40,7 +40,7 @@ public class PhotoEditHelper {
     }
 
     public static void saveBitmap(Bitmap bitmap, String path, boolean needRotate, int rotate) {
-        Bitmap targetBitmap = needRotate ? bitmap : BitmapUtils.rotateBitmap(bitmap, rotate);
+        Bitmap targetBitmap = needRotate ? BitmapUtils.rotateBitmap(bitmap, rotate) : bitmap;
         FileUtil.saveBitmap(targetBitmap, path, Bitmap.CompressFormat.JPEG);
     }
 

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class PdfHelper {
-    public static void generatePdf(String[] imagePaths, String fileName, boolean keepPrivate) {
+    public static void generatePdf(String[] imagePaths, String fileName, boolean keepPrivate) throws IOException {
         Document document = new Document();
 
         Rectangle pageSize = getPageSize(ScannerSetting.pdfPageSize);
@@ -56,9 +56,9 @@ public class PdfHelper {
 
             document.close();
         } catch (DocumentException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

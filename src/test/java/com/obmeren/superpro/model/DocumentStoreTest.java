@@ -2,10 +2,15 @@ package com.obmeren.superpro.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.obmeren.superpro.Waits;
 import com.obmeren.superpro.core.ImageFilterTools;
@@ -16,11 +21,13 @@ import com.obmeren.superpro.model.bean.DocumentBean;
 import com.obmeren.superpro.model.bean.ImageBean;
 import com.obmeren.superpro.utils.common.Observable;
 import com.obmeren.superpro.utils.common.ObserverAdapter;
+import com.obmeren.superpro.utils.image.ImageLoaderManager;
 import com.obmeren.superpro.utils.tools.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +71,26 @@ public class DocumentStoreTest {
         run(HandleDocumentModel.createDeleteImages(pages.subList(0, 1)));
         assertEquals(2, DataProvider.getInstance().listImages(first.id).size());
         assertFalse(FileUtil.exists(pages.get(0).rawPath));
+    }
+
+    @Test
+    public void aLateThumbnailDoesNotReplaceTheImageTheViewNowShows() throws Exception {
+        final ImageBean first = new ImageBean();
+        ImageBean second = new ImageBean();
+        first.thumbPath = DataBean.newTempFilePath();
+        second.thumbPath = DataBean.newTempFilePath();
+        FileUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), first.thumbPath, Bitmap.CompressFormat.JPEG);
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ImageLoaderManager.getInstance().putBitmap(second.thumbPath, shown);
+
+        // the view is rebound to the second image while the first one still loads
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        first.loadThumbnail(view, 0, false);
+        second.loadThumbnail(view, 0, false);
+        Waits.until(() -> ImageLoaderManager.getInstance().getBitmap(first.thumbPath) != null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     private static DataBean newPages(DataBean bean, int count) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +50,13 @@ public class PdfHelperTest {
         place = placement(reader, 2);
         assertEquals(595 - 180, place[0], 0.5);
         assertEquals(90, place[4], 0.5);
+    }
+
+    @Test(expected = IOException.class)
+    public void aFileThatCannotBeWrittenIsAFailure() throws Exception {
+        // a title longer than a file name may be
+        String title = new String(new char[300]).replace('\0', 'x');
+        PdfHelper.generatePdf(new String[]{jpeg("page.jpg", 100, 200)}, title + ".pdf", false);
     }
 
     private static float[] placement(PdfReader reader, int page) throws Exception {

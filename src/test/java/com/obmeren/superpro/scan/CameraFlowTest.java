@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.obmeren.superpro.R;
 import com.obmeren.superpro.common.ScannerSetting;
 import com.obmeren.superpro.core.ImageFilterTools.FilterType;
 import com.obmeren.superpro.helper.CameraDataHelper;
+import com.obmeren.superpro.helper.CameraHelper;
 import com.obmeren.superpro.helper.ImageGenerateHelper;
 import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.model.bean.DocumentBean;
@@ -122,6 +124,21 @@ public class CameraFlowTest {
         String[] shared = ImageGenerateHelper.generateImages(document, "high_resolution");
         int p = ImageUtils.decodeBitmap(shared[0]).getPixel(page.getWidth() / 2, page.getHeight() / 2);
         assertEquals(Color.red(p), Color.blue(p), 3);
+    }
+
+    @Test
+    public void cameraMissingTheSavedSizeOrAFourByThreePreviewIsStillSetUp() {
+        Camera device = Camera.open(0);
+        Camera.Parameters parameters = device.getParameters();
+        parameters.set("preview-size-values", "1280x720");
+        device.setParameters(parameters);
+        // an index saved for a camera with more than this one's three picture sizes
+        ScannerSetting.cameraResolutionIndex = 5;
+        try {
+            assertEquals(800, CameraHelper.configureCamera(device).getParameters().getPictureSize().width);
+        } finally {
+            ScannerSetting.cameraResolutionIndex = -1;
+        }
     }
 
     @Test

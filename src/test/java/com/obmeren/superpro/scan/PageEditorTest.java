@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,8 @@ import com.obmeren.superpro.R;
 import com.obmeren.superpro.core.ImageFilterTools.FilterType;
 import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.helper.CameraDataHelper;
+import com.obmeren.superpro.helper.PhotoEditHelper;
+import com.obmeren.superpro.model.bean.DataBean;
 import com.obmeren.superpro.model.bean.DocumentBean;
 import com.obmeren.superpro.model.bean.ImageBean;
 import com.obmeren.superpro.ui.activity.PhotoEditForDocumentPhotosActivity;
@@ -108,5 +111,15 @@ public class PageEditorTest {
         assertEquals(200, turned.getWidth());
         assertEquals(300, turned.getHeight());
         assertFalse(FileUtil.exists(pages.get(1).rawPath));
+    }
+
+    @Test
+    public void savedBitmapIsTurnedOnlyWhenAsked() {
+        String path = DataBean.newTempFilePath();
+        Bitmap wide = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        PhotoEditHelper.saveBitmap(wide, path, true, 90);
+        assertEquals(30, BitmapFactory.decodeFile(path).getHeight());
+        PhotoEditHelper.saveBitmap(wide, path, false, 90);
+        assertEquals(20, BitmapFactory.decodeFile(path).getHeight());
     }
 }

@@ -51,6 +51,9 @@ public class PlugInSoHelper implements Runnable {
 		ApplicationInfo info = context.getApplicationInfo();
 
 		File[] files = new File(info.nativeLibraryDir).listFiles();
+		if (files == null) { // no installed library folder: every library is extracted
+			files = new File[0];
+		}
 		for (String soFileName : soFileNames) {
 			boolean isSoFileExist = false;
 			for (File file : files) {

@@ -140,12 +140,12 @@ public class ImageBean implements Parcelable, IDatabaseObject {
 
     public void loadThumbnail(final ImageView view, int holderId, boolean withCache) {
         // The tag marks which thumbnail this view shows. The callback sets the bitmap only when
-        // its key equals this bean's thumbPath.
+        // its key equals the view's tag, so a view rebound to another image keeps that one.
         view.setTag(thumbPath);
         Bitmap bitmap = ImageLoaderManager.getInstance().loadBitmapWithCallback(thumbPath, thumbPath, withCache, new ImageLoaderManager.OnImageLoaderListener(){
             public void onImageLoaded(Bitmap bitmap, String key) {
                 if (bitmap != null) {
-                    if(key.equals(thumbPath)) {
+                    if(key.equals(view.getTag())) {
                         view.setImageBitmap(bitmap);
                     }
                 }

@@ -19,7 +19,7 @@ import com.obmeren.superpro.utils.tools.FileUtil;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.URISyntaxException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +39,7 @@ public class ImageLoaderManager {
    * Second level: bitmaps evicted from memoryCache land here as soft references, so the GC may
    * reclaim them.
    */
-  private HashMap<String, SoftReference<Bitmap>> softCache;
+  private ConcurrentHashMap<String, SoftReference<Bitmap>> softCache;
   /**
    * The budget is in bytes, not entries, because sizeOf returns each bitmap's byte count.
    */
@@ -53,7 +53,7 @@ public class ImageLoaderManager {
    * maxMemory is a byte budget; -1 selects 50 MiB, which is 52,428,800 bytes.
    */
   private ImageLoaderManager(int maxMemory) {
-    softCache = new HashMap<String, SoftReference<Bitmap>>();
+    softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     if (maxMemory == -1) {
       maxMemory = 50 * 1024 * 1024; // 50M
     }

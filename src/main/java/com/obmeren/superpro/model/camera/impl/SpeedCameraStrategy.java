@@ -31,18 +31,20 @@ public class SpeedCameraStrategy extends BaseCameraStrategy {
         super.capture(data, camera);
         // This passes false; the disk writes for both names run on the executor below.
         CameraDataHelper.getInstance().saveDataOptionallyToDisk(imageName, skipRotation, data, false);
-        if (executor == null) {
-            // The pool is created on the first capture, and again after reset() or a rejected
-            // task.
-            executor = Executors.newCachedThreadPool();
+        if (executor == null || executor.isTerminated()) {
+            // The pool is created on the first capture, and again after reset(), a finish() that
+            // did not reset, or a rejected task. One thread adds the frames in the order taken.
+            executor = Executors.newSingleThreadExecutor();
         }
+        // this frame's names, before the next capture sets others
+        final String image = imageName, thumb = thumbName;
         try {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CameraDataHelper.saveToDisk(imageName, skipRotation, data);
-                    CameraDataHelper.saveToDisk(thumbName, skipRotation, data);
-                    addToDocument(imageName, thumbName);
+                    CameraDataHelper.saveToDisk(image, skipRotation, data);
+                    CameraDataHelper.saveToDisk(thumb, skipRotation, data);
+                    addToDocument(image, thumb);
                 }
             });
         } catch (Exception e) {
