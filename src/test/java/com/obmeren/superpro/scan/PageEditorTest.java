@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +26,8 @@ import com.obmeren.superpro.R;
 import com.obmeren.superpro.core.ImageFilterTools.FilterType;
 import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.helper.CameraDataHelper;
+import com.obmeren.superpro.helper.PhotoEditHelper;
+import com.obmeren.superpro.model.bean.DataBean;
 import com.obmeren.superpro.model.bean.DocumentBean;
 import com.obmeren.superpro.model.bean.ImageBean;
 import com.obmeren.superpro.ui.activity.PhotoEditForDocumentPhotosActivity;
@@ -153,5 +156,15 @@ public class PageEditorTest {
         draws[0] = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, draws[0]);
+    }
+
+    @Test
+    public void savedBitmapIsTurnedOnlyWhenAsked() {
+        String path = DataBean.newTempFilePath();
+        Bitmap wide = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        PhotoEditHelper.saveBitmap(wide, path, true, 90);
+        assertEquals(30, BitmapFactory.decodeFile(path).getHeight());
+        PhotoEditHelper.saveBitmap(wide, path, false, 90);
+        assertEquals(20, BitmapFactory.decodeFile(path).getHeight());
     }
 }
