@@ -17,8 +17,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmeren.superpro.R;
@@ -29,6 +31,7 @@ import com.obmeren.superpro.ads.fakeunlockad.FakeUnlockAdManager;
 import com.obmeren.superpro.ads.view.AdLayout;
 import com.obmeren.superpro.database.DataProvider;
 import com.obmeren.superpro.model.bean.DocumentBean;
+import com.obmeren.superpro.model.bean.ImageBean;
 import com.obmeren.superpro.scan.ScanTestSupport;
 import com.obmeren.superpro.ui.activity.CameraActivity;
 import com.obmeren.superpro.ui.activity.DocumentActivity;
@@ -37,6 +40,7 @@ import com.obmeren.superpro.ui.activity.MainActivity;
 import com.obmeren.superpro.ui.activity.SettingActivity;
 import com.obmeren.superpro.ui.activity.SplashActivity;
 import com.obmeren.superpro.utils.base.BaseAppCompatActivity;
+import com.obmeren.superpro.utils.image.ImageLoaderManager;
 import com.obmeren.superpro.utils.tools.FileUtil;
 import com.obmeren.superpro.utils.tools.SpUtils;
 
@@ -150,6 +154,18 @@ public class HomeTest {
         // the screen's foreground listener goes with it
         controller.pause().stop().destroy();
         assertEquals(listening, ((List<?>) listeners.get(null)).size());
+    }
+
+    @Test
+    public void aSavedDocumentsRowShowsItsPagesThumbnailOnceItIsLoaded() throws Exception {
+        final ImageBean page = savedDocument(1, PAGE).images.get(0);
+        page.evictThumbnail();
+        final ImageView thumbnail = (ImageView) item(home(1).get().findViewById(R.id.document_list), 0).findViewById(R.id.thumbnail);
+        waitFor(() -> {
+            Bitmap loaded = ImageLoaderManager.getInstance().getBitmap(page.thumbPath);
+            return loaded != null && thumbnail.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() == loaded;
+        });
     }
 
     @Test

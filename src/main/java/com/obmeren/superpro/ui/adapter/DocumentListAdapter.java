@@ -90,7 +90,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
             documents.get(position).images.get(0).loadThumbnail(viewHolder.thumbnail, R.drawable.test, false);
             viewHolder.itemTitle.setText(documents.get(position).title);  // 文档名
             viewHolder.pageCount.setText(documents.get(position).images.size() + ""); // 文档内的图片数量
-            viewHolder.thumbnail.setTag(position);
+            viewHolder.thumbnail.setTag(R.id.tag_image, position);
             viewHolder.thumbnail.setOnClickListener(openClickListener);
             // createTime is passed to Date as epoch milliseconds.
             viewHolder.itemTime.setText(dateFormat.format(new Date(documents.get(position).createTime)));// 日期
@@ -153,7 +153,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
     private View.OnClickListener openClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag();
+            int position = (int) v.getTag(R.id.tag_image);
             if (position < documents.size()) {
                 // The click is logged before the document opens.
                 StatisticsHelper.getInstance().uploadBehavior("c000_ss_main_docclick", new String[0]);
