@@ -127,7 +127,7 @@ public class Reporter {
         if (response != null) {
             result.setStatus(1);
             result.setStatusCode(response.getStatusCode());
-            result.setResponseBodySize(response.getErrorCode());
+            result.setResponseBodySize(response.getContentLength());
 
             if(response.getStatusCode() != 200) {
                 uri = request.getUrl();

@@ -371,11 +371,11 @@ public class Request {
         Response.Builder respBuilder = new Response.Builder()
                 .setStatusCode(con.getResponseCode())
                 .setMessage(con.getResponseMessage())
-                .setUrl(con.getRequestMethod())
+                .setMethod(con.getRequestMethod())
                 .setHeaders(con.getHeaderFields())
-                .setPath(con.getContentType())
+                .setContentType(con.getContentType())
                 .setServer(con.getHeaderField("X-Auth-Server"))
-                .setErrorCode(con.getContentLength());
+                .setContentLength(con.getContentLength());
 
         String body;
         if (respBuilder.isSuccessful()) {

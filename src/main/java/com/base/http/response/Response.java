@@ -13,15 +13,15 @@ import java.util.Map;
  */
 public class Response {
 
-    private final String url;
+    private final String method;
 
     private final int statusCode;
 
     private final String message;
 
-    private final String path;
+    private final String contentType;
 
-    private final int errorCode;
+    private final int contentLength;
 
     private final String body;
 
@@ -35,9 +35,9 @@ public class Response {
     public Response(Builder builder) {
         this.statusCode = builder.statusCode;
         this.message = builder.message;
-        this.url = builder.url;
-        this.path = builder.path;
-        this.errorCode = builder.errorCode;
+        this.method = builder.method;
+        this.contentType = builder.contentType;
+        this.contentLength = builder.contentLength;
         this.body = builder.body;
         this.server = builder.server;
         this.headers = builder.headers;
@@ -85,8 +85,8 @@ public class Response {
         return headers;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getContentLength() {
+        return contentLength;
     }
 
     /**
@@ -110,11 +110,11 @@ public class Response {
 
         private String message;
 
-        private String url;
+        private String method;
 
-        private String path;
+        private String contentType;
 
-        private int errorCode;
+        private int contentLength;
 
         private String body;
 
@@ -134,8 +134,8 @@ public class Response {
             return this;
         }
 
-        public Builder setUrl(String url) {
-            this.url = url;
+        public Builder setMethod(String method) {
+            this.method = method;
             return this;
         }
 
@@ -144,13 +144,13 @@ public class Response {
             return this;
         }
 
-        public Builder setPath(String path) {
-            this.path = path;
+        public Builder setContentType(String contentType) {
+            this.contentType = contentType;
             return this;
         }
 
-        public Builder setErrorCode(int errorCode) {
-            this.errorCode = errorCode;
+        public Builder setContentLength(int contentLength) {
+            this.contentLength = contentLength;
             return this;
         }
 
