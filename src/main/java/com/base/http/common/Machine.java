@@ -98,7 +98,7 @@ public class Machine {
 	/**
 	 * 网络类型 返回 2G / 3G / 4G/ WIFI
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkTypeName(Context context) {
 		// Codes outside 1..4, including 0, give "UNKNOWN".
 		final int networkType = getNetworkTypeCode(context);
 		String networkTypeResult = "UNKNOWN";

@@ -42,7 +42,7 @@ public class DeviceBase64 {
       json.put("lang", Machine.getLanguage(context));
       json.put("country", Machine.getCountry(context));
       json.put("country_cm", Machine.getSimCountryCode(context));
-      json.put("net_type", Machine.getNetworkType2(context));
+      json.put("net_type", Machine.getNetworkTypeName(context));
       json.put("channel", Machine.getChannel(context));
       json.put("phone_model", Machine.getDeviceModel());
       // "dtype" and "sdk_version_number" are the constant 1 in every payload.

@@ -45,7 +45,7 @@ public class DeviceBase64 {
             jsonString.put("lang",Machine.getLanguage(context));
             jsonString.put("country",Machine.getCountry(context));
             jsonString.put("country_cm",Machine.getSimCountryCode(context));
-            jsonString.put("net_type",Machine.getNetworkType2(context));
+            jsonString.put("net_type",Machine.getNetworkTypeName(context));
             jsonString.put("channel",Machine.getChannel(context));
             jsonString.put("phone_model",Machine.getDeviceModel());
             jsonString.put("dtype", 1);
