@@ -120,10 +120,10 @@ public class ReportUtil {
         if(TextUtils.isEmpty(cachedResult)) {
             LinkedList<HttpResult> linkedList = new LinkedList<HttpResult>();
             linkedList.add(httpResult);
-            HttpResultDatas HttpResultDatas = new HttpResultDatas(new Date(), linkedList);
+            HttpResultDatas resultDatas = new HttpResultDatas(new Date(), linkedList);
             String jsonStr = "";
             try {
-                JSONObject jsonObject = datasToJson(HttpResultDatas);
+                JSONObject jsonObject = datasToJson(resultDatas);
                 jsonStr = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -115,18 +115,18 @@ public class Request {
      * Static synchronized, so log blocks from concurrent requests do not interleave. Logging
      * errors are swallowed so they never abort the request. POST bodies are logged in full.
      */
-    private static synchronized void logRequest(HttpMethod method, String url, String body, int retryNum, long connectTimeout, long readTimeout, Map<String, String> Headers) {
+    private static synchronized void logRequest(HttpMethod method, String url, String body, int retryNum, long connectTimeout, long readTimeout, Map<String, String> headers) {
         try {
             ServicesLog.logError(TAG, "========request'log=============");
             ServicesLog.logDebug(TAG, "method : " + method);
             ServicesLog.logDebug(TAG, "url : " + url);
 
-            if (Headers != null && Headers.size() > 0) {
-                String host = Headers.get("host");
+            if (headers != null && headers.size() > 0) {
+                String host = headers.get("host");
                 if (!TextUtils.isEmpty(host)) {
                     ServicesLog.logDebug(TAG, "host : " + host);
                 }
-                ServicesLog.logDebug(TAG, "mHeaders : " + Headers.toString());
+                ServicesLog.logDebug(TAG, "mHeaders : " + headers.toString());
             }
             if (method == HttpMethod.POST) {
                 ServicesLog.logDebug(TAG, "content : " + body);

@@ -35,9 +35,9 @@ public class CommandResponse<T extends AbstractCommandResult> {
   }
 
   @Override public String toString() {
-    String StringBuff = "[mErrorStringList]" + errorLines.toString() + "\n";
-    StringBuff += "[mSuccessStringList]" + successLines.toString();
-    return StringBuff;
+    String text = "[mErrorStringList]" + errorLines.toString() + "\n";
+    text += "[mSuccessStringList]" + successLines.toString();
+    return text;
   }
 
 }

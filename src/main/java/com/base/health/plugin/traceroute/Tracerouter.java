@@ -74,19 +74,19 @@ public class Tracerouter {
 
                                 LinkedList<Float> rttList = new LinkedList<>();
 
-                                for (PingResponse response1 : responses) {
+                                for (PingResponse pingResponse : responses) {
 
-                                    if (response1.isReceived()) {
+                                    if (pingResponse.isReceived()) {
 
-                                        rttList.add(DecimalUtil.round(response1.getTime()));
+                                        rttList.add(DecimalUtil.round(pingResponse.getTime()));
                                     } else {
                                         rttList.add(DecimalUtil.round(-1.0F));
                                     }
 
 
-                                    if (response1.isReceived()) {
+                                    if (pingResponse.isReceived()) {
 
-                                        node.setNodeIp(response1.getFrom());
+                                        node.setNodeIp(pingResponse.getFrom());
                                     }
                                 }
 

@@ -7,17 +7,17 @@ public class Logger {
     static String tag = "NetCheckerSdk";
     private static boolean enabled = false;
 
-    static String callerClass;
+    static String callerFileName;
     static String callerMethod;
     static int callerLine;
 
 
     private static String formatMessage(String message) {
-        return Thread.currentThread().getName() + "[" + callerClass + ":" + callerMethod + ":" + callerLine + "]" + message;
+        return Thread.currentThread().getName() + "[" + callerFileName + ":" + callerMethod + ":" + callerLine + "]" + message;
     }
 
     private static void captureCaller(StackTraceElement[] traceElements) {
-        callerClass = traceElements[1].getFileName();
+        callerFileName = traceElements[1].getFileName();
         callerMethod = traceElements[1].getMethodName();
         callerLine = traceElements[1].getLineNumber();
     }
