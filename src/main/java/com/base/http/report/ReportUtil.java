@@ -163,12 +163,11 @@ public class ReportUtil {
                 } else {
                     linkedList.set(sameIndex, httpResult);
                 }
-                HttpResultDatas newResultDatas = offlineDatas;
-                newResultDatas.setDate(new Date());
-                newResultDatas.setHttpResults(linkedList);
+                offlineDatas.setDate(new Date());
+                offlineDatas.setHttpResults(linkedList);
                 String jsonStr = "";
                 try {
-                    JSONObject jsonObject = datasToJson(newResultDatas);
+                    JSONObject jsonObject = datasToJson(offlineDatas);
                     jsonStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,8 +293,7 @@ public class ReportUtil {
             if(mHttpResult != null)
                 mHttpResults.add(mHttpResult);
         }
-        HttpResultDatas mHttpResultDatas = new HttpResultDatas(mDate, mHttpResults);
-        return mHttpResultDatas;
+        return new HttpResultDatas(mDate, mHttpResults);
     }
 
     private static JSONObject datasToJson(HttpResultDatas mHttpResultDatas) throws JSONException {

@@ -161,9 +161,7 @@ public class Request {
         } else if (method == HttpMethod.DELETE) {
             performRequest(reqUrl, false);
         }
-        Response resp = readResponse(connection);
-
-        return resp;
+        return readResponse(connection);
     }
 
     public String getUrl() {

@@ -94,7 +94,7 @@ public class HttpChecker {
         String payload = buildPayload(httpCheck.getBodyLength());
         // The user agent puts the plugin tag in front of the library's default agent; every
         // request gets a fresh request id.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .setUserAgent("health-plugin/1.0.1" + " " + Request.userAgent)
                 .addHeader("X-Client-Did", Machine.getDeviceId(context))
                 .addHeader("X-Client-Model", Machine.getDeviceModel())
@@ -105,7 +105,6 @@ public class HttpChecker {
                 .setConnectTimeout(httpCheck.getTimeout())
                 .setBody(payload)
                 .build();
-        return request;
     }
 
     /**

@@ -58,8 +58,7 @@ public class DeviceBase64 {
             jsonString.put("package_name",Machine.getPackageName(context));
             return jsonString;
         } catch (JSONException e) {
-            jsonString = null;
-            return jsonString;
+            return null;
         }
     }
 }
