@@ -16,7 +16,7 @@ public class IfconfigParse {
                 ifconfigCommandResult = new IfconfigCommandResult();
             }
             for (int i = 0; i < rawDataList.size(); i++) {
-                //dealwith mName/mLinkEncap/mMac
+                //dealwith name/linkEncap/mac
                 String data = rawDataList.get(i);
                 // Only header lines containing "Link encap" start a card; the text before it,
                 // trimmed, is the interface name.

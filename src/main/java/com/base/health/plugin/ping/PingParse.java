@@ -18,7 +18,7 @@ public class PingParse {
             for (int i = 0; i < rawDataList.size(); i++) {
                 String data = rawDataList.get(i);
                 if (!TextUtils.isEmpty(data)) {
-                    //parse mTarget
+                    //parse target
                     parseTarget(data, pingCommandResult);
 
                     //parse per-reply icmp_seq lines
