@@ -7,6 +7,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.base.firebasesdk.exception.FirebaseSdkException;
+import com.base.firebasesdk.firebase.callback.SubscriberCallback;
+import com.base.firebasesdk.firebase.callback.TopicCallback;
+import com.base.firebasesdk.model.TopicBean;
 import com.base.firebasesdk.statistic.AlarmManagerI28;
 import com.base.firebasesdk.statistic.Protocol28;
 import com.base.firebasesdk.utils.AppUtil;
@@ -267,5 +270,171 @@ public class FirebaseSdkApi {
      */
     public static void reportError(Throwable e) {
         FirebaseCrash.report(e);
+    }
+
+    /**
+     * Subscribes only when the server list has a name equal to topic. Each match subscribes, calls
+     * onSuccess and, if a token exists, reports the topic. Duplicate entries repeat all three.
+     */
+    static final class SubscribeTopicCallback implements TopicCallback {
+        SubscriberCallback subscriberCallback;
+        String topic;
+
+        @Override
+        public void onSuccess(List<TopicBean> topicBeans) {
+            List<String> topics = new ArrayList<>();
+            // An empty list or no match reports failure. The message comes from getContext, which
+            // throws if init has not stored a context.
+            if (topicBeans.size() == 0) {
+                if (subscriberCallback != null)
+                    subscriberCallback.onFailure(new Exception(FirebaseSdkApi.getContext().getString(com.base.firebasesdk.R.string.topic_null)));
+                LogUtil.logError("后台主题为空");
+            } else {
+
+                for (TopicBean tp : topicBeans) {
+                    if (tp.getName().equals(topic)) { //服务器下发主题订阅
+                        topics.add(tp.getName());
+                        FirebaseMessaging.getInstance().subscribeToTopic(topic);
+                        if (subscriberCallback != null) subscriberCallback.onSuccess("success");
+                        if (FirebaseSdkApi.getToken() != null)
+                            Protocol28.upload(FirebaseSdkApi.getContext(), FirebaseSdkApi.getToken(), topic);
+                    }
+                }
+
+                if (topics.size() == 0) {
+                    if (subscriberCallback != null)
+                        subscriberCallback.onFailure(new Exception(FirebaseSdkApi.getContext().getString(com.base.firebasesdk.R.string.topic_not_match)));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            if (subscriberCallback != null) subscriberCallback.onFailure(e);
+        }
+    }
+
+    /**
+     * Same as the getContext-based subscribe callback, but messages and reporting use this object's
+     * own context field. Every match subscribes, calls onSuccess and, if a token exists, uploads.
+     */
+    static final class SubscribeTopicWithContextCallback implements TopicCallback {
+        Context context;
+        SubscriberCallback subscriberCallback;
+        String topic;
+
+        @Override
+        public void onSuccess(List<TopicBean> topicBeans) {
+            List<String> topics = new ArrayList<>();
+            // An empty list reports topic_null and a non-empty list with no match reports
+            // topic_not_match. Both are skipped when the callback is null.
+            if (topicBeans.size() == 0) {
+                if (subscriberCallback != null)
+                    subscriberCallback.onFailure(new Exception(context.getString(R.string.topic_null)));
+                LogUtil.logError("后台主题为空");
+            } else {
+
+                for (TopicBean tp : topicBeans) {
+                    if (tp.getName().equals(topic)) { //服务器下发主题订阅
+                        topics.add(tp.getName());
+                        FirebaseMessaging.getInstance().subscribeToTopic(topic);
+                        if (subscriberCallback != null) subscriberCallback.onSuccess("success");
+                        if (FirebaseSdkApi.getToken() != null)
+                            Protocol28.upload(context, FirebaseSdkApi.getToken(), topic);
+                    }
+                }
+
+                if (topics.size() == 0) {
+                    if (subscriberCallback != null)
+                        subscriberCallback.onFailure(new Exception(context.getString(R.string.topic_not_match)));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            if (subscriberCallback != null) subscriberCallback.onFailure(e);
+        }
+    }
+
+    /**
+     * Unsubscribes only when the server list has a name equal to topic. Each match unsubscribes and
+     * calls onSuccess, so duplicates repeat both. Nothing is reported upstream.
+     */
+    static final class UnsubscribeTopicCallback implements TopicCallback {
+        SubscriberCallback subscriberCallback;
+        String topic;
+
+        @Override
+        public void onSuccess(List<TopicBean> topicBeans) {
+            List<String> topics = new ArrayList<>();
+            // An empty list or no match reports failure through getContext, which throws before init
+            // stores a context.
+            if (topicBeans.size() == 0) {
+                if (subscriberCallback != null)
+                    subscriberCallback.onFailure(new Exception(FirebaseSdkApi.getContext().getString(R.string.topic_null)));
+                LogUtil.logError("后台主题为空");
+            } else {
+
+                for (TopicBean tp : topicBeans) {
+                    if (tp.getName().equals(topic)) { //服务器下发主题订阅
+                        topics.add(tp.getName());
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+                        if (subscriberCallback != null) subscriberCallback.onSuccess("success");
+                    }
+                }
+
+                if (topics.size() == 0) {
+                    if (subscriberCallback != null)
+                        subscriberCallback.onFailure(new Exception(FirebaseSdkApi.getContext().getString(R.string.topic_not_match)));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            if (subscriberCallback != null) subscriberCallback.onFailure(e);
+        }
+    }
+
+    /**
+     * Unsubscribe counterpart that uses its own context field for messages. Each exact name match
+     * unsubscribes and calls onSuccess, with nothing reported upstream.
+     */
+    static final class UnsubscribeTopicWithContextCallback implements TopicCallback {
+        Context context;
+        SubscriberCallback subscriberCallback;
+        String topic;
+
+        @Override
+        public void onSuccess(List<TopicBean> topicBeans) {
+            List<String> topics = new ArrayList<>();
+            // An empty list reports topic_null and no match reports topic_not_match. Both are skipped
+            // when the callback is null.
+            if (topicBeans.size() == 0) {
+                if (subscriberCallback != null)
+                    subscriberCallback.onFailure(new Exception(context.getString(R.string.topic_null)));
+                LogUtil.logError("后台主题为空");
+            } else {
+
+                for (TopicBean tp : topicBeans) {
+                    if (tp.getName().equals(topic)) { //服务器下发主题订阅
+                        topics.add(tp.getName());
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+                        if (subscriberCallback != null) subscriberCallback.onSuccess("success");
+                    }
+                }
+
+                if (topics.size() == 0) {
+                    if (subscriberCallback != null)
+                        subscriberCallback.onFailure(new Exception(context.getString(R.string.topic_not_match)));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            if (subscriberCallback != null) subscriberCallback.onFailure(e);
+        }
     }
 }
