@@ -98,7 +98,7 @@ public class FirebaseSdkApi {
                         unsubscribeTopic("country_" + Machine.getCountry(context));
                     }
                 }
-                PreferencesManagerUtils.getInstance(context).putBoolean2(PreferencesManagerUtils.updateCountrySubscribeKey, true);
+                PreferencesManagerUtils.getInstance(context).putBoolean(PreferencesManagerUtils.updateCountrySubscribeKey, true);
             }
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());
@@ -152,7 +152,7 @@ public class FirebaseSdkApi {
                 if (httpEnabled) HttpUtils.updateTopicSubscription(context, "version_" + code, "2", null);
                 subscribeTopic("version_" + String.valueOf(Machine.getVersionCode(context)));
             }
-            PreferencesManagerUtils.getInstance(context).putInt2("verisoncode", Machine.getVersionCode(context));
+            PreferencesManagerUtils.getInstance(context).putInt("verisoncode", Machine.getVersionCode(context));
         }
     }
 
@@ -205,7 +205,7 @@ public class FirebaseSdkApi {
             //version
             subscribeTopic(TopicUtil.getVersionTopic(context));
             defaultTopics.add(TopicUtil.getVersionTopic(context));
-            PreferencesManagerUtils.getInstance(context).putInt2("verisoncode", Machine.getVersionCode(context));
+            PreferencesManagerUtils.getInstance(context).putInt("verisoncode", Machine.getVersionCode(context));
             //All
             String defaultTopic = "All";
             subscribeTopic(defaultTopic);
@@ -221,10 +221,10 @@ public class FirebaseSdkApi {
 
             LogUtil.logDebug(String.valueOf(defaultTopics));
 
-            PreferencesManagerUtils.getInstance(context).putString2(PreferencesManagerUtils.defaultTopicKey, topic);
+            PreferencesManagerUtils.getInstance(context).putString(PreferencesManagerUtils.defaultTopicKey, topic);
 
             //has subscribe default topic
-            PreferencesManagerUtils.getInstance(context).putBoolean2("defaultSubscribeTopic", true);
+            PreferencesManagerUtils.getInstance(context).putBoolean("defaultSubscribeTopic", true);
 
 
         }

@@ -86,7 +86,7 @@ public class PushSdkTest {
                 FirebaseMessaging.getInstance().getSubscribedTopics().toString());
 
         // an update from version 7: its topic is left for the new one
-        PreferencesManagerUtils.getInstance(app).putInt2("verisoncode", 7);
+        PreferencesManagerUtils.getInstance(app).putInt("verisoncode", 7);
         FirebaseMessaging.getInstance().subscribeToTopic("version_7");
         initPush(app);
         Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();

@@ -72,8 +72,8 @@ public class HttpUtils {
                 if (response.getStatusCode() == 200) {
                     LogUtil.logInfo("向服务器提交用户信息成功");
                     if (FirebaseSdkApi.getToken() != null) {
-                        PreferencesManagerUtils.getInstance(FirebaseSdkApi.context).putString2("token", FirebaseSdkApi.getToken());
-                        PreferencesManagerUtils.getInstance(FirebaseSdkApi.context).putLong2("commitUserinfoTime", System.currentTimeMillis());
+                        PreferencesManagerUtils.getInstance(FirebaseSdkApi.context).putString("token", FirebaseSdkApi.getToken());
+                        PreferencesManagerUtils.getInstance(FirebaseSdkApi.context).putLong("commitUserinfoTime", System.currentTimeMillis());
                     }
                 } else {
                     // A non-200 response is only logged and is not retried.

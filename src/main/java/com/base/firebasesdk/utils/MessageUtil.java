@@ -17,7 +17,7 @@ public class MessageUtil {
             return;
         }
         // Stores the given string as is under "message_list" and replaces any earlier value.
-        PreferencesManagerUtils.getInstance(context).putString2("message_list", messageId);
+        PreferencesManagerUtils.getInstance(context).putString("message_list", messageId);
     }
 
     @SuppressLint("InlinedApi")

@@ -45,8 +45,8 @@ public class PreferencesManagerUtils {
         return instance;
     }
 
-    public void putInt2(String key, int value) {
-        // commit() writes synchronously and blocks the calling thread. All put*2 methods share
+    public void putInt(String key, int value) {
+        // commit() writes synchronously and blocks the calling thread. All put methods share
         // this behaviour.
         preferences.edit().putInt(key, value).commit();
     }
@@ -55,7 +55,7 @@ public class PreferencesManagerUtils {
         return preferences.getInt(key, defaultValue);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
 
@@ -63,7 +63,7 @@ public class PreferencesManagerUtils {
         return preferences.getString(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
 
@@ -71,7 +71,7 @@ public class PreferencesManagerUtils {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
 
