@@ -69,22 +69,22 @@ public class DefaultNotificationBuilder {
         return this;
     }
 
-    public DefaultNotificationBuilder setContentTitle2(CharSequence contentTitle) {
+    public DefaultNotificationBuilder setContentTitle(CharSequence contentTitle) {
         this.contentTitle = contentTitle;
         return this;
     }
 
-    public DefaultNotificationBuilder setContentText2(CharSequence contentText) {
+    public DefaultNotificationBuilder setContentText(CharSequence contentText) {
         this.contentText = contentText;
         return this;
     }
 
-    public DefaultNotificationBuilder setContentIntent2(PendingIntent contentIntent) {
+    public DefaultNotificationBuilder setContentIntent(PendingIntent contentIntent) {
         this.contentIntent = contentIntent;
         return this;
     }
 
-    public DefaultNotificationBuilder setDeleteIntent2(PendingIntent deleteIntent) {
+    public DefaultNotificationBuilder setDeleteIntent(PendingIntent deleteIntent) {
         this.deleteIntent = deleteIntent;
         return this;
     }

@@ -37,8 +37,8 @@ public class NotificationAgent {
         final DefaultNotificationBuilder notificationBuilder = new DefaultNotificationBuilder(context);
 
         notificationBuilder.setTitle(bean.getTitle());
-        notificationBuilder.setContentTitle2(bean.getTitle());
-        notificationBuilder.setContentText2(bean.getContent());
+        notificationBuilder.setContentTitle(bean.getTitle());
+        notificationBuilder.setContentText(bean.getContent());
         notificationBuilder.setLedEnabled(bean.isLedEnabled());
         notificationBuilder.setSoundEnabled(bean.isSoundEnabled());
         notificationBuilder.setVibrateEnabled(bean.isVibrationEnabled());
@@ -150,11 +150,11 @@ public class NotificationAgent {
         Intent clickIntent = new Intent(context, ClickService.class);
         clickIntent.putExtra("messageId", bean.getMessageId());
         clickIntent.putExtra("clickIntent", clickintent);
-        notificationBuilder.setContentIntent2(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setContentIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent deleteIntent = new Intent(context, DeleteService.class);
         deleteIntent.putExtra("messageid", bean.getMessageId());
-        notificationBuilder.setDeleteIntent2(PendingIntent.getService(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setDeleteIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // a started icon download posts from its callback
         if (!iconDownloading) {
