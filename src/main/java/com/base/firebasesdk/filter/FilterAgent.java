@@ -121,7 +121,7 @@ public class FilterAgent {
                 return;
             }
             // Without "prime" the field stays null, and evaluateFilter then clears
-            // matchTypeFilter.
+            // matchDidFilter.
             if (!TextUtils.isEmpty(jsonObject.optString("prime"))){
                 didFilter.setPrime(jsonObject.optString("prime"));
             }
@@ -178,9 +178,7 @@ public class FilterAgent {
     }
 
     /**
-     * Flag per filter: version to matchTitleFilter, country to matchIconFilter, lang to
-     * matchLayoutFilter, did to matchTypeFilter, rnd to matchIdFilter, package to
-     * matchExtraFilter.
+     * Each filter clears only the MessagingBean flag named after it, e.g. matchVersionFilter.
      */
     public static void evaluateFilter(Context context, BaseFilter filter){
         String value;
@@ -194,13 +192,13 @@ public class FilterAgent {
             if (((VersionFilter) filter).isIncluded(context, value)) {
                 if (((VersionFilter) filter).isVersionInRange(context)) {
                     if (((VersionFilter) filter).isExcluded(context,value)) {
-                        MessagingBean.matchTitleFilter=false;
+                        MessagingBean.matchVersionFilter=false;
                     }
                 } else {
-                    MessagingBean.matchTitleFilter=false;
+                    MessagingBean.matchVersionFilter=false;
                 }
             } else {
-                MessagingBean.matchTitleFilter=false;
+                MessagingBean.matchVersionFilter=false;
             }
         }else if (filter instanceof CountryFilter){
             // Uses the SIM country code, not Machine.getCountry. Rules must match its exact text
@@ -209,20 +207,20 @@ public class FilterAgent {
             LogUtil.logDebug("[FilterTest]当前设备country："+value);
             if (((CountryFilter) filter).isIncluded(context,value)){
                 if (((CountryFilter) filter).isExcluded(context,value)){
-                    MessagingBean.matchIconFilter=false;
+                    MessagingBean.matchCountryFilter=false;
                 }
             }else {
-                MessagingBean.matchIconFilter=false;
+                MessagingBean.matchCountryFilter=false;
             }
         }else if (filter instanceof LangFilter){
             value = Machine.getLanguage(context);
             LogUtil.logDebug("[FilterTest]当前设备lang："+value);
             if (((LangFilter) filter).isIncluded(context,value)){
                 if (((LangFilter) filter).isExcluded(context,value)){
-                    MessagingBean.matchLayoutFilter=false;
+                    MessagingBean.matchLangFilter=false;
                 }
             }else {
-                MessagingBean.matchLayoutFilter=false;
+                MessagingBean.matchLangFilter=false;
             }
         }else if (filter instanceof DidFilter){
             try {
@@ -231,7 +229,7 @@ public class FilterAgent {
                     // 7 = 3, which passes when min <= 3 <= max.
                     BigInteger bigInteger = new BigInteger(deviceID, 16);
                 if (TextUtils.isEmpty(((DidFilter) filter).getPrime())){
-                    MessagingBean.matchTypeFilter = false;
+                    MessagingBean.matchDidFilter = false;
                     LogUtil.logDebug("prime:"+((DidFilter) filter).getPrime());
                 }else {
                     // A non-numeric prime or a non-hex id throws NumberFormatException and clears
@@ -240,20 +238,20 @@ public class FilterAgent {
                     int mod = bigInteger.mod(new BigInteger(String.valueOf(prime))).intValue();
                     LogUtil.logDebug("[FilterTest]当前设备did的mod："+mod);
                     if (!((DidFilter) filter).isInRange(mod)){
-                        MessagingBean.matchTypeFilter=false;
+                        MessagingBean.matchDidFilter=false;
                     }
                 }
             } catch (NumberFormatException e) {
                 LogUtil.logError(e.getMessage());
-                MessagingBean.matchTypeFilter=false;
+                MessagingBean.matchDidFilter=false;
             } catch (NullPointerException e) {
-                MessagingBean.matchTypeFilter=false;
+                MessagingBean.matchDidFilter=false;
                 LogUtil.logError(e.getMessage());
             }
         }else if (filter instanceof RndFilter){
             if (TextUtils.isEmpty(((RndFilter) filter).getPrime())){
                 LogUtil.logDebug("prime:"+((RndFilter) filter).getPrime());
-                MessagingBean.matchIdFilter = false;
+                MessagingBean.matchRndFilter = false;
             }else {
                 // Draws a fresh value in [0, prime) on every call, so repeated evaluation can
                 // differ. With prime 100, min 0 and max 9, about 10% of calls pass.
@@ -263,7 +261,7 @@ public class FilterAgent {
                 if (((RndFilter) filter).isInRange(value2)) {
 
                 } else {
-                    MessagingBean.matchIdFilter=false;
+                    MessagingBean.matchRndFilter=false;
                 }
             }
         }else if (filter instanceof PackageFilter){
@@ -272,10 +270,10 @@ public class FilterAgent {
             List<String> packageRule = PackageFilter.getPackageList();
             if (((PackageFilter) filter).isIncluded(context,packageRule)) {
                if (((PackageFilter) filter).isExcluded(context,packageRule)){
-                   MessagingBean.matchExtraFilter=false;
+                   MessagingBean.matchPackageFilter=false;
                }
             } else {
-                MessagingBean.matchExtraFilter=false;
+                MessagingBean.matchPackageFilter=false;
             }
         }
 

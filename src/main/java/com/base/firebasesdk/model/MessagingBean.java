@@ -53,12 +53,12 @@ public class MessagingBean {
      * Shared by every instance and reset at the start of each constructor; beans must not be built
      * on several threads at once, since they all use these flags.
      */
-    public static boolean matchTitleFilter = true;
-    public static boolean matchIconFilter = true;
-    public static boolean matchLayoutFilter = true;
-    public static boolean matchTypeFilter = true;
-    public static boolean matchIdFilter = true;
-    public static boolean matchExtraFilter = true;
+    public static boolean matchVersionFilter = true;
+    public static boolean matchCountryFilter = true;
+    public static boolean matchLangFilter = true;
+    public static boolean matchDidFilter = true;
+    public static boolean matchRndFilter = true;
+    public static boolean matchPackageFilter = true;
 
 
     /**
@@ -67,12 +67,12 @@ public class MessagingBean {
      */
     public MessagingBean(Map<String, String> remoteMessage, Context c) {
         // reset the filter results before the filters of this message are applied
-        matchTitleFilter = true;
-        matchIconFilter = true;
-        matchLayoutFilter = true;
-        matchTypeFilter = true;
-        matchIdFilter = true;
-        matchExtraFilter = true;
+        matchVersionFilter = true;
+        matchCountryFilter = true;
+        matchLangFilter = true;
+        matchDidFilter = true;
+        matchRndFilter = true;
+        matchPackageFilter = true;
         if(null != remoteMessage){
             if((!TextUtils.isEmpty(remoteMessage.get("id")))){
                 mId = remoteMessage.get("id");
@@ -156,8 +156,8 @@ public class MessagingBean {
                 }catch(JSONException e){e.printStackTrace();}
 
                 // The message matches only if every filter category passed.
-                if(matchTitleFilter && matchLayoutFilter && matchIconFilter && matchTypeFilter
-                && matchIdFilter && matchExtraFilter ){
+                if(matchVersionFilter && matchLangFilter && matchCountryFilter && matchDidFilter
+                && matchRndFilter && matchPackageFilter ){
                      mIsMatchFilter = true;
                  }else{
                      mIsMatchFilter = false;
