@@ -53,7 +53,7 @@ public class NotificationAgent {
                     iconDownloading = true;
                     DownloadIcon.downloadIcon(bean.getIcon(), new DownLoadListener() {
                         @Override
-                        public void onSuccess(int type) {
+                        public void onSuccess(int code) {
                             //下载logo成功且存在sd卡
                             notificationBuilder.setLargeIconResId(-101);
                             notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
@@ -62,7 +62,7 @@ public class NotificationAgent {
                         }
 
                         @Override
-                        public void onFailure(int type) {
+                        public void onFailure(int code) {
                             //下载失败或者为sd卡，用app icon 代替
                             notificationBuilder.setLargeIconResId(0);
                             notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
@@ -147,10 +147,10 @@ public class NotificationAgent {
         clickintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-        Intent clickIntent = new Intent(context, ClickService.class);
-        clickIntent.putExtra("messageId", bean.getMessageId());
-        clickIntent.putExtra("clickIntent", clickintent);
-        notificationBuilder.setContentIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent clickServiceIntent = new Intent(context, ClickService.class);
+        clickServiceIntent.putExtra("messageId", bean.getMessageId());
+        clickServiceIntent.putExtra("clickIntent", clickintent);
+        notificationBuilder.setContentIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent deleteIntent = new Intent(context, DeleteService.class);
         deleteIntent.putExtra("messageid", bean.getMessageId());

@@ -22,7 +22,7 @@ public class Protocol27 extends AbsBaseStatistic {
     /**
      * 在后台线程中上传27协议数据，各字段以 || 分隔
      */
-    public static void upload(@NonNull final Context context,final String firebaseToken,final String languageTopic,final String timezoneTopic){
+    public static void upload(@NonNull final Context context,final String messageId,final String event,final String timezoneTopic){
         // Runs on its own thread because the advertising id lookup blocks. Fields are positional:
         // adding, removing or moving an append shifts every later field. A null value is written
         // as the text "null", and the record ends with a trailing "||".
@@ -41,9 +41,9 @@ public class Protocol27 extends AbsBaseStatistic {
                         .append(context.getPackageName()).append("||")
                         .append(getCurrentTimestamp()).append("||")
                         .append(timezoneTopic).append("||")
-                        .append(firebaseToken).append("||")
+                        .append(messageId).append("||")
                         .append("").append("||")
-                        .append(languageTopic).append("||")
+                        .append(event).append("||")
                         .append(1).append("||")
                         .append("2") .append("||")
                         .append(getAdvertisingId(context.getApplicationContext())).append("||")

@@ -22,7 +22,7 @@ public class Protocol28 extends AbsBaseStatistic {
      * second. Only the upload call is guarded. An exception while building fields, such as the one
      * from AppUtil.getChannel, ends the thread unsent.
      */
-    public static void upload(final Context context, final String firebaseToken, final String buvid) {
+    public static void upload(final Context context, final String firebaseToken, final String topic) {
         if (context == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class Protocol28 extends AbsBaseStatistic {
                             .append(TopicUtil.getTimezoneTopic()).append("||")
                             .append(firebaseToken).append("||")
                             .append(TopicUtil.getLanguageTopic(context)).append("||")
-                            .append(buvid).append("||")
+                            .append(topic).append("||")
                             .append("1.0.3").append("||");
                     LogUtil.logInfo("28协议：" + sb);
                     try {

@@ -12,12 +12,12 @@ public class MessageUtil {
      * save message list string into preferences
      */
     @SuppressLint("InlinedApi")
-    public static void saveMessageList(Context context, String messageId) {
+    public static void saveMessageList(Context context, String messageIds) {
         if (context == null) {
             return;
         }
         // Stores the given string as is under "message_list" and replaces any earlier value.
-        PreferencesManagerUtils.getInstance(context).putString("message_list", messageId);
+        PreferencesManagerUtils.getInstance(context).putString("message_list", messageIds);
     }
 
     @SuppressLint("InlinedApi")

@@ -56,16 +56,16 @@ public class TopicUtil {
      * get country topic
      */
     public static String getCountryTopic(Context context) {
-        String channelTopic = "country_" + Machine.getSimCountryCode(context);
-        return channelTopic;
+        String countryTopic = "country_" + Machine.getSimCountryCode(context);
+        return countryTopic;
     }
 
     /**
      * get version topic
      */
     public static String getVersionTopic(Context context) {
-        String channelTopic = "version_" + Machine.getVersionCode(context);
-        return channelTopic;
+        String versionTopic = "version_" + Machine.getVersionCode(context);
+        return versionTopic;
     }
 
 }
