@@ -37,8 +37,8 @@ public class NotificationAgent {
         final DefaultNotificationBuilder notificationBuilder = new DefaultNotificationBuilder(context);
 
         notificationBuilder.setTitle(bean.getTitle());
-        notificationBuilder.setContentTitle2(bean.getTitle());
-        notificationBuilder.setContentText2(bean.getContent());
+        notificationBuilder.setContentTitle(bean.getTitle());
+        notificationBuilder.setContentText(bean.getContent());
         notificationBuilder.setLedEnabled(bean.isLedEnabled());
         notificationBuilder.setSoundEnabled(bean.isSoundEnabled());
         notificationBuilder.setVibrateEnabled(bean.isVibrationEnabled());
@@ -53,7 +53,7 @@ public class NotificationAgent {
                     iconDownloading = true;
                     DownloadIcon.downloadIcon(bean.getIcon(), new DownLoadListener() {
                         @Override
-                        public void onSuccess(int type) {
+                        public void onSuccess(int code) {
                             //下载logo成功且存在sd卡
                             notificationBuilder.setLargeIconResId(-101);
                             notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
@@ -62,7 +62,7 @@ public class NotificationAgent {
                         }
 
                         @Override
-                        public void onFailure(int type) {
+                        public void onFailure(int code) {
                             //下载失败或者为sd卡，用app icon 代替
                             notificationBuilder.setLargeIconResId(0);
                             notificationBuilder.setSmallIconResId(AppUtil.getAppIcon(context));
@@ -147,14 +147,14 @@ public class NotificationAgent {
         clickintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-        Intent clickIntent = new Intent(context, ClickService.class);
-        clickIntent.putExtra("messageId", bean.getMessageId());
-        clickIntent.putExtra("clickIntent", clickintent);
-        notificationBuilder.setContentIntent2(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent clickServiceIntent = new Intent(context, ClickService.class);
+        clickServiceIntent.putExtra("messageId", bean.getMessageId());
+        clickServiceIntent.putExtra("clickIntent", clickintent);
+        notificationBuilder.setContentIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), clickServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent deleteIntent = new Intent(context, DeleteService.class);
         deleteIntent.putExtra("messageid", bean.getMessageId());
-        notificationBuilder.setDeleteIntent2(PendingIntent.getService(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setDeleteIntent(PendingIntent.getService(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // a started icon download posts from its callback
         if (!iconDownloading) {
