@@ -47,24 +47,24 @@ public class AbtestCenterService {
     }
 
     /** Logs each request and answer. */
-    public static void a(boolean enable) {
+    public static void setDebug(boolean enable) {
         debug = enable;
     }
 
     /** Reports the test and filter ids the app now applies for one entrance id. */
-    public static void a(Context context, int productId, int typeId, int abtestId, int filterId) {
-        a(context, productId, new int[]{typeId}, new int[]{abtestId}, new int[]{filterId});
+    public static void report(Context context, int productId, int typeId, int abtestId, int filterId) {
+        report(context, productId, new int[]{typeId}, new int[]{abtestId}, new int[]{filterId});
     }
 
     /** Reports the test and filter ids the app now applies, one of each per entrance id. */
-    public static void a(Context context, int productId, int[] typeIds, int[] abtestIds, int[] filterIds) {
+    public static void report(Context context, int productId, int[] typeIds, int[] abtestIds, int[] filterIds) {
         String url = server() + "/report?pid=" + productId + "&sid=" + join(typeIds)
                 + "&abtest_id=" + join(abtestIds) + "&filter_id=" + join(filterIds);
         send(context, url, response -> log("report " + url), error -> log("report failed " + error));
     }
 
     /** The request's URL. */
-    public String a() {
+    public String getUrl() {
         return server() + "/config?sid=" + join(params.ids) + "&cid=" + params.cid + "&pid=" + params.pid
                 + "&cversion=" + params.versionCode + "&country=" + encode(params.country)
                 + "&buychannel=" + encode(params.buyChannel) + "&user_type=" + params.userType
@@ -73,25 +73,25 @@ public class AbtestCenterService {
     }
 
     /**
-     * Sends the request. The callback gets a(answer) on success, a(message, code) when the server
-     * answers an error and a(VolleyError) when it can't be reached.
+     * Sends the request. The callback gets onSuccess(answer) on success, onServerError(message, code)
+     * when the server answers an error and onNetworkError(VolleyError) when it can't be reached.
      */
-    public void a(final ResultCallback callback) throws ParamException {
+    public void request(final ResultCallback callback) throws ParamException {
         if (params.ids == null || params.ids.length == 0) {
             throw new ParamException("no entrance ids");
         }
-        final String url = a();
+        final String url = getUrl();
         Handler main = new Handler(Looper.getMainLooper());
         final String cached = NetCache.get(context, url);
         if (!cached.isEmpty()) {
             log("cached " + cached);
-            main.post(() -> callback.a(cached));
+            main.post(() -> callback.onSuccess(cached));
             return;
         }
         if (ErrorCache.hasCachedError(context, url)) {
             final String held = heldError(url);
             log("held error " + held);
-            main.post(() -> callback.a(held, -1));
+            main.post(() -> callback.onServerError(held, -1));
             return;
         }
         log("request " + url);
@@ -101,19 +101,19 @@ public class AbtestCenterService {
                 JSONObject json = new JSONObject(response);
                 if (json.optBoolean("success")) {
                     NetCache.put(context, url, response, System.currentTimeMillis());
-                    callback.a(response);
+                    callback.onSuccess(response);
                 } else {
                     serverError(url, response, json.optInt("status", -1), callback);
                 }
             } catch (JSONException e) {
-                callback.a(response, -1);
+                callback.onServerError(response, -1);
             }
         }, error -> {
             log("error " + error);
             if (error.networkResponse != null) {
                 serverError(url, new String(error.networkResponse.data), error.networkResponse.statusCode, callback);
             } else {
-                callback.a(error);
+                callback.onNetworkError(error);
             }
         });
     }
@@ -125,7 +125,7 @@ public class AbtestCenterService {
         } catch (JSONException e) {
             // an answer without a message is not held
         }
-        callback.a(response, code);
+        callback.onServerError(response, code);
     }
 
     private String heldError(String url) {
@@ -170,15 +170,15 @@ public class AbtestCenterService {
     }
 
     public interface ResultCallback {
-        void a(String result);
+        void onSuccess(String result);
 
-        void a(VolleyError error);
+        void onNetworkError(VolleyError error);
 
-        void a(String message, int code);
+        void onServerError(String message, int code);
     }
 
     /**
-     * The request's parameters, with the short names the callers use; a(Context) builds.
+     * The request's parameters; build(Context) makes the request.
      */
     public static class Builder {
         public enum Entrance {TEST, MAIN_PACKAGE}
@@ -196,68 +196,68 @@ public class AbtestCenterService {
         private int userFlag;
 
         /** Entrance (module) ids. */
-        public Builder a(int[] ids) {
+        public Builder ids(int[] ids) {
             this.ids = ids;
             return this;
         }
 
         /** Service id (cid). */
-        public Builder a(int cid) {
+        public Builder cid(int cid) {
             this.cid = cid;
             return this;
         }
 
         /** Product id. */
-        public Builder b(int pid) {
+        public Builder pid(int pid) {
             this.pid = pid;
             return this;
         }
 
         /** App version code. */
-        public Builder c(int versionCode) {
+        public Builder versionCode(int versionCode) {
             this.versionCode = versionCode;
             return this;
         }
 
-        public Builder a(String country) {
+        public Builder country(String country) {
             this.country = country;
             return this;
         }
 
-        public Builder b(String buyChannel) {
+        public Builder buyChannel(String buyChannel) {
             this.buyChannel = buyChannel;
             return this;
         }
 
-        public Builder d(int userType) {
+        public Builder userType(int userType) {
             this.userType = userType;
             return this;
         }
 
-        public Builder a(Entrance entrance) {
+        public Builder entrance(Entrance entrance) {
             this.entrance = entrance;
             return this;
         }
 
         /** Days since the first start. */
-        public Builder e(int cdays) {
+        public Builder cdays(int cdays) {
             this.cdays = cdays;
             return this;
         }
 
         /** ANDROID_ID. */
-        public Builder c(String aid) {
+        public Builder aid(String aid) {
             this.aid = aid;
             return this;
         }
 
         /** New or old user. */
-        public Builder f(int userFlag) {
+        public Builder userFlag(int userFlag) {
             this.userFlag = userFlag;
             return this;
         }
 
-        public AbtestCenterService a(Context context) {
+        public AbtestCenterService build(Context context) {
             return new AbtestCenterService(this, context);
         }
     }

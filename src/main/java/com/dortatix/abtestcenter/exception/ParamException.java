@@ -1,7 +1,7 @@
 package com.dortatix.abtestcenter.exception;
 
 /**
- * A request to the A/B server lacks a parameter it needs; a() tells which.
+ * A request to the A/B server lacks a parameter it needs; getReason() tells which.
  */
 public class ParamException extends Exception {
 
@@ -9,7 +9,7 @@ public class ParamException extends Exception {
         super(message);
     }
 
-    public String a() {
+    public String getReason() {
         return getMessage();
     }
 }

@@ -156,26 +156,26 @@ public class AbtestCenterHelper {
         // DebugSwitchList.abTestUseTestEntrance selects the test entrance instead of the main
         // package one.
         AbtestCenterService request = new AbtestCenterService.Builder()
-                .a(entranceIds)
-                .a(serviceId)
-                .b(channelId)
-                .c(versionCode)
-                .a(requestId)
-                .b(buyChannel)
-                .d(buyChannelType)
-                .a(DebugSwitchList.abTestUseTestEntrance ?
+                .ids(entranceIds)
+                .cid(serviceId)
+                .pid(channelId)
+                .versionCode(versionCode)
+                .country(requestId)
+                .buyChannel(buyChannel)
+                .userType(buyChannelType)
+                .entrance(DebugSwitchList.abTestUseTestEntrance ?
                         AbtestCenterService.Builder.Entrance.TEST :
                         AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
-                .e(cDays)
-                .c(androidId)
-                .f(uChannel)
-                .a(context);
-        LogUtils.d("正在请求abtest配置中  url= " + request.a());
+                .cdays(cDays)
+                .aid(androidId)
+                .userFlag(uChannel)
+                .build(context);
+        LogUtils.d("正在请求abtest配置中  url= " + request.getUrl());
 
         try {
-            request.a(new AbtestCenterService.ResultCallback() {
+            request.request(new AbtestCenterService.ResultCallback() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // The result is cached before the listener is dropped, so a late connectivity
                     // broadcast sees the cache and does nothing.
                     saveResult(s);
@@ -187,20 +187,20 @@ public class AbtestCenterHelper {
                 }
 
                 @Override
-                public void a(VolleyError volleyError) {
+                public void onNetworkError(VolleyError volleyError) {
                     LogUtils.d("error", "VolleyError : " + volleyError);
                     retryRequest();
                 }
 
                 @Override
-                public void a(String s, int i) {
+                public void onServerError(String s, int i) {
                     LogUtils.d("error", "s : " + s + " i= " + i);
                     retryRequest();
                 }
             });
         } catch (ParamException e) {
             // A parameter error is only logged; it does not trigger retryRequest.
-            LogUtils.e("error", e.a());
+            LogUtils.e("error", e.getReason());
         }
     }
 

@@ -53,7 +53,7 @@ public class AbtestInfoBean implements Parcelable, Serializable {
             AbtestInfoBean infoBean = new AbtestInfoBean(filterId, abtestId, cfgBean, typeId);
             // Parsing has a side effect: the ids are reported to AbtestCenterService every time
             // fromJson runs, and ApplicationHelper must already hold a context.
-            AbtestCenterService.a(ApplicationHelper.getContext(), AbtestCenterHelper.channelId, typeId, abtestId, filterId);
+            AbtestCenterService.report(ApplicationHelper.getContext(), AbtestCenterHelper.channelId, typeId, abtestId, filterId);
             LogUtils.d("AbtestInfoBean= " + infoBean);
             return infoBean;
         } else {

@@ -70,7 +70,7 @@ public class ABTestManager implements Handler.Callback, IABTestNetResultCallback
 		// cache string fails to parse and loads nothing.
 		loadCachedData();
 		if (debugEnabled) {
-			AbtestCenterService.a(true);
+			AbtestCenterService.setDebug(true);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ABTestManager implements Handler.Callback, IABTestNetResultCallback
 			}
 		}
 
-		AbtestCenterService.a(context, AdvertisingApi.getConfig().getProductId(), serverIds, abTestIds, filterIds);
+		AbtestCenterService.report(context, AdvertisingApi.getConfig().getProductId(), serverIds, abTestIds, filterIds);
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class ABTestManager implements Handler.Callback, IABTestNetResultCallback
 				}
 			}
 
-			AbtestCenterService.a(context, AdvertisingApi.getConfig().getProductId(), serverIds, abTestIds, filterIds);
+			AbtestCenterService.report(context, AdvertisingApi.getConfig().getProductId(), serverIds, abTestIds, filterIds);
 		}
 		return true;
 	}

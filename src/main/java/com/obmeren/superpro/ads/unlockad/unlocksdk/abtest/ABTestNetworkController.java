@@ -43,24 +43,24 @@ public class ABTestNetworkController {
         // global AdvertisingApi config.
         final ConfigParams config = AdvertisingApi.getConfig();
         AbtestCenterService service = new AbtestCenterService.Builder()
-                .a(abTestIds)//模块id数列码
-                .a(config.getCid())//产品cid;
-                .b(config.getProductId())//产品productid;
-                .c(ToolUtil.getToolInfo(context))
-                .a(countryCode.toUpperCase())//国家代码
-                .b(config.getBuyChannel())
-                .d(config.getUserType())//用户类型
-                .a(LogPrint.hasAbTestServerFile() ? AbtestCenterService.Builder.Entrance.TEST : AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)//请求的渠道
-                .e(entrance)
-                .c(ToolUtil.getToolExtra(context))
-                .f(config.isNewUser() ? 2 : 1)
-                .a(context);
+                .ids(abTestIds)//模块id数列码
+                .cid(config.getCid())//产品cid;
+                .pid(config.getProductId())//产品productid;
+                .versionCode(ToolUtil.getToolInfo(context))
+                .country(countryCode.toUpperCase())//国家代码
+                .buyChannel(config.getBuyChannel())
+                .userType(config.getUserType())//用户类型
+                .entrance(LogPrint.hasAbTestServerFile() ? AbtestCenterService.Builder.Entrance.TEST : AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)//请求的渠道
+                .cdays(entrance)
+                .aid(ToolUtil.getToolExtra(context))
+                .userFlag(config.isNewUser() ? 2 : 1)
+                .build(context);
         // When ParamException is thrown, the error is only logged, and only if logging is on.
         // Neither onSuccess nor onFailure is called on this path.
         try {
-            service.a(new AbtestCenterService.ResultCallback() {
+            service.request(new AbtestCenterService.ResultCallback() {
                 @Override
-                public void a(String result) {
+                public void onSuccess(String result) {
                     // The last-request time is saved before the body is checked, so an empty
                     // response still counts as a request.
                     SharedPreferenceManager.getInstance().putLong(
@@ -74,20 +74,20 @@ public class ABTestNetworkController {
                 }
 
                 @Override
-                public void a(VolleyError error) {
+                public void onNetworkError(VolleyError error) {
                     // A null error still produces a failure message.
                     resultCallback.onFailure(error != null ? error.getMessage() : "请求失败", abTestIds);
                 }
 
                 @Override
-                public void a(String content, int code) {
+                public void onServerError(String content, int code) {
                     // Only content is passed on; the numeric code is dropped.
                     resultCallback.onFailure("请求失败" + content, abTestIds);
                 }
             });
         } catch (ParamException e) {
             if (logEnabled) {
-                LogPrint.debug("ABTestNetworkController", e.a());
+                LogPrint.debug("ABTestNetworkController", e.getReason());
             }
         }
     }
