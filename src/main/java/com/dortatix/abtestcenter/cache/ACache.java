@@ -37,12 +37,12 @@ public class ACache {
         return open(new File(ctx.getCacheDir(), cacheName), 50000000L, Integer.MAX_VALUE);
     }
 
-    public static ACache open(File cacheDir, long varMaxSize, int varMaxCount) throws FileNotFoundException {
+    public static ACache open(File cacheDir, long maxSize, int maxCount) throws FileNotFoundException {
         // The key is the absolute path plus "_" and the pid (pid 1234 gives "_1234"), so each
         // process gets its own instance for the same directory.
         ACache result = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
         if (result == null) {
-            result = new ACache(cacheDir, varMaxSize, varMaxCount);
+            result = new ACache(cacheDir, maxSize, maxCount);
             instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), result);
         }
         return result;
@@ -52,13 +52,13 @@ public class ACache {
         return "_" + android.os.Process.myPid();
     }
 
-    private ACache(File cacheDir, long varMaxSize, int varMaxCount) throws FileNotFoundException {
+    private ACache(File cacheDir, long maxSize, int maxCount) throws FileNotFoundException {
         // Creates the directory when it is missing. If that fails, FileNotFoundException is
         // thrown.
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             throw new FileNotFoundException("can't make dirs in " + cacheDir.getAbsolutePath());
         }
-        this.manager = new ACacheManager(cacheDir, varMaxSize, varMaxCount);
+        this.manager = new ACacheManager(cacheDir, maxSize, maxCount);
     }
 
     /**
@@ -192,8 +192,8 @@ public class ACache {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int varTotalSize = 0;
-                    int varFileCount = 0;
+                    int size = 0;
+                    int count = 0;
                     File[] files = ACacheManager.this.directory.listFiles();
                     if (files != null) {
                         int i = 0;
@@ -201,12 +201,12 @@ public class ACache {
                             File f = files[i];
                             // Sizes are cast to int and summed as int.
                             int sizeCost = (int) ACacheManager.this.sizeOf(f);
-                            varTotalSize += sizeCost;
-                            ++varFileCount;
+                            size += sizeCost;
+                            ++count;
                             ACacheManager.this.lastModifiedMap.put(f, Long.valueOf(f.lastModified()));
                         }
-                        ACacheManager.this.totalSize.set(varTotalSize);
-                        ACacheManager.this.fileCount.set(varFileCount);
+                        ACacheManager.this.totalSize.set(size);
+                        ACacheManager.this.fileCount.set(count);
                     }
                 }
             }).start();
@@ -328,11 +328,11 @@ public class ACache {
                     timeText = timeText.substring(1, timeText.length());
                 }
 
-                long varTimeMillis = Long.valueOf(timeText).longValue();
-                long varExpirySeconds = Long.valueOf(headers[1]).longValue();
+                long timeMillis = Long.valueOf(timeText).longValue();
+                long expirySeconds = Long.valueOf(headers[1]).longValue();
                 // Expired once now passes write time + expiry * 1000. For example, 60 s expires
                 // 60,000 ms after the write.
-                return System.currentTimeMillis() > varTimeMillis + varExpirySeconds * 1000L;
+                return System.currentTimeMillis() > timeMillis + expirySeconds * 1000L;
             }
             return false;
         }
