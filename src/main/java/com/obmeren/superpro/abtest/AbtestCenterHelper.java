@@ -82,9 +82,9 @@ public class AbtestCenterHelper {
 
     public void requestAbtest(Context context) {
         // The stored time is -1 when never requested, so the first call always passes the check.
-        long needRepeatRequestTime = getLatestRequestTime();
+        long latestRequestTime = getLatestRequestTime();
         // Eight hours is 8 × 3,600,000 = 28,800,000 ms.
-        if ((System.currentTimeMillis() - needRepeatRequestTime) < AlarmManager.INTERVAL_HOUR * 8) {
+        if ((System.currentTimeMillis() - latestRequestTime) < AlarmManager.INTERVAL_HOUR * 8) {
             LogUtils.d("请求abtest配置，不够八小时，返回");
             return;
         }
@@ -126,27 +126,27 @@ public class AbtestCenterHelper {
         }
         LogUtils.d("firebase，强制获取ABtest信息");
         int versionCode = AppUtils.getVersionCode(ApplicationHelper.getContext(), LockerEnv.Package.appPackageName);
-        int require = AdSdkApi.calculateCDays(ApplicationHelper.getContext(), UserStartManager.getFirstStartTime(ApplicationHelper.getContext()));
+        int cDays = AdSdkApi.calculateCDays(ApplicationHelper.getContext(), UserStartManager.getFirstStartTime(ApplicationHelper.getContext()));
         BuyChannelBean bean = BuySdkHelper.getBuyChannelInfo(ApplicationHelper.getContext());
         int buyChannelType = bean.a();
-        String buy_channel = bean.d();
-        String requstId = MachineUtils.getDeviceId(ApplicationHelper.getContext());
-        String andoridId = Settings.Secure.getString(ApplicationHelper.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String buyChannel = bean.d();
+        String requestId = MachineUtils.getDeviceId(ApplicationHelper.getContext());
+        String androidId = Settings.Secure.getString(ApplicationHelper.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // 1 marks a new user, 2 any other.
         int uChannel = UserStartManager.isNewUser(ApplicationHelper.getContext()) ? 1 : 2;
-        requestService(serviceId, channelId, versionCode, requstId, buy_channel, buyChannelType, require, andoridId, uChannel, ApplicationHelper.getContext());
+        requestService(serviceId, channelId, versionCode, requestId, buyChannel, buyChannelType, cDays, androidId, uChannel, ApplicationHelper.getContext());
     }
 
     private void doRequest() {
         int versionCode = AppUtils.getVersionCode(ApplicationHelper.getContext(), LockerEnv.Package.appPackageName);
-        int require = AdSdkApi.calculateCDays(ApplicationHelper.getContext(), UserStartManager.getFirstStartTime(ApplicationHelper.getContext()));
+        int cDays = AdSdkApi.calculateCDays(ApplicationHelper.getContext(), UserStartManager.getFirstStartTime(ApplicationHelper.getContext()));
         BuyChannelBean bean = BuySdkHelper.getBuyChannelInfo(ApplicationHelper.getContext());
         int buyChannelType = bean.a();
-        String buy_channel = bean.d();
-        String requstId = MachineUtils.getDeviceId(ApplicationHelper.getContext());
-        String andoridId = Settings.Secure.getString(ApplicationHelper.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        int uChnnel = UserStartManager.isNewUser(ApplicationHelper.getContext()) ? 1 : 2;
-        requestService(serviceId, channelId, versionCode, requstId, buy_channel, buyChannelType, require, andoridId, uChnnel, ApplicationHelper.getContext());
+        String buyChannel = bean.d();
+        String requestId = MachineUtils.getDeviceId(ApplicationHelper.getContext());
+        String androidId = Settings.Secure.getString(ApplicationHelper.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        int uChannel = UserStartManager.isNewUser(ApplicationHelper.getContext()) ? 1 : 2;
+        requestService(serviceId, channelId, versionCode, requestId, buyChannel, buyChannelType, cDays, androidId, uChannel, ApplicationHelper.getContext());
         // The time is saved when the request is issued, whatever its outcome, so a failed request
         // still blocks requestAbtest for eight hours.
         saveRequestTime();
@@ -281,8 +281,7 @@ public class AbtestCenterHelper {
     public long getLatestRequestTime() {
         SharedPreferences sharedPreferences = SpUtils.getSharedPreferences("sp_default_multi_process");
         // -1 means no request has been recorded.
-        long needRepeatRequestTime = sharedPreferences.getLong("latest_request_abtest_time", -1);
-        return needRepeatRequestTime;
+        return sharedPreferences.getLong("latest_request_abtest_time", -1);
     }
 
     private void saveRequestTime() {
