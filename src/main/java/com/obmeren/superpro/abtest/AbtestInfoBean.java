@@ -44,8 +44,7 @@ public class AbtestInfoBean implements Parcelable, Serializable {
             // A missing "cfgs" passes null to parseFromJson. A null result falls back to the
             // default configuration.
             JSONArray cfgObject = object.optJSONArray("cfgs");
-            AdConfigurationBean cfgBean = null;
-            cfgBean = ConfigurationBeanFactory.createDefaultBean().parseFromJson(cfgObject);
+            AdConfigurationBean cfgBean = ConfigurationBeanFactory.createDefaultBean().parseFromJson(cfgObject);
             if (cfgBean == null) {
                 LogUtils.d("Abtest服务器拉去数据为空，返回默认配置");
                 cfgBean = ConfigurationBeanFactory.createDefaultBean();

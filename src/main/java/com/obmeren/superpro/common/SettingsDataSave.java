@@ -84,7 +84,7 @@ public class SettingsDataSave {
      */
     public static void writeField(String spFileName, Field field, SettingsDataSave.Settings setObj, String key, Object newValue) {
         if (setObj.key().equals(key)) {
-            Class classType = (Class) newValue.getClass();
+            Class classType = newValue.getClass();
             if (classType.equals(String.class)) {
                 try {
                     // commit() writes synchronously, so the value is stored before the field
@@ -141,7 +141,7 @@ public class SettingsDataSave {
      */
     public static void readField(String spFileName, Field field, SettingsDataSave.Settings setObj, String defValueKey) {
         if (setObj.key().equals(defValueKey)) {
-            Class classType = (Class) field.getType();
+            Class classType = field.getType();
             if (classType.equals(String.class)) {
                 try {
                     field.set(null, SpUtils.getSharedPreferences(spFileName).getString(defValueKey, ""));
