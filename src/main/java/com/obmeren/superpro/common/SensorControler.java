@@ -53,8 +53,7 @@ public class SensorControler implements SensorEventListener {
         // Reset first so that readings from an earlier session cannot count as motion.
         resetMotionState();
         listening = true;
-        // 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        sensorManager.registerListener(this, accelerometer, 3);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void stopFocusDetection() {

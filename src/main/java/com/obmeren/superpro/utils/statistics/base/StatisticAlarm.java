@@ -18,8 +18,7 @@ public abstract class StatisticAlarm {
      * Initialize manager.
      */
     protected void initAlarmManager() {
-        // "alarm" is the value of Context.ALARM_SERVICE.
-        alarmManager = (AlarmManager) context.getSystemService("alarm");
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
