@@ -30,7 +30,7 @@ public class StatisticsProxyHelper {
     public StatisticsProxyHelper init(StatisticAlarm forceAlarm, StatisticAlarm uploadAlarm, String mobclickAppKey, String channelId, String versionName, boolean isTestServer) {
         StatisticsManagerProxy.initialize(ApplicationHelper.getContext(), mobclickAppKey, versionName, channelId);
         if(isTestServer) {
-            StatisticsManagerProxy.enableLog2(ApplicationHelper.getContext(), isTestServer);
+            StatisticsManagerProxy.enableLog(ApplicationHelper.getContext(), isTestServer);
         }
         this.forceAlarm = forceAlarm;
         this.uploadAlarm = uploadAlarm;

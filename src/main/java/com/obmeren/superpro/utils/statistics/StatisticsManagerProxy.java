@@ -23,7 +23,7 @@ public class StatisticsManagerProxy {
     /**
      * Enable / disable log.
      */
-    public static void enableLog2(Context context, boolean status) {
+    public static void enableLog(Context context, boolean status) {
         // Every wrapper fetches the instance itself, so no state is held here.
         StatisticsManager.getInstance(context).enableLog(status);
     }
@@ -31,7 +31,7 @@ public class StatisticsManagerProxy {
     /**
      * Upload statistic data.
      */
-    public static void uploadStaticData2(Context context, String content) {
+    public static void uploadStaticData(Context context, String content) {
         StatisticsManager.getInstance(context).upLoadStaticData(content);
     }
 

@@ -61,7 +61,7 @@ public class PaymentStatisticBean extends BaseStatisticBean {
     public void report(Context context) {
         // Sends only the content, without ids; the protocol and module ids are the first and
         // fourth fields instead.
-        StatisticsManagerProxy.uploadStaticData2(context, buildContent(context));
+        StatisticsManagerProxy.uploadStaticData(context, buildContent(context));
     }
 
     @Override

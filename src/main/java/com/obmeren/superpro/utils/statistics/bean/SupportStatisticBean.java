@@ -79,7 +79,7 @@ public class SupportStatisticBean extends BaseStatisticBean {
         // beijingTime is set only here, so calling buildContent before report() appends "null" as
         // field 3.
         beijingTime = UtilTool.getBeiJinTime(System.currentTimeMillis());
-        StatisticsManagerProxy.uploadStaticData2(context, buildContent(context));
+        StatisticsManagerProxy.uploadStaticData(context, buildContent(context));
     }
 
     @Override
