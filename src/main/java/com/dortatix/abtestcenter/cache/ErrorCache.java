@@ -28,22 +28,22 @@ public class ErrorCache {
             // If the cache directory is unusable, nothing is cached.
             return;
         }
-        JSONObject message = new JSONObject(resp);
-        String response = message.getString("message");
+        JSONObject json = new JSONObject(resp);
+        String message = json.getString("message");
         String[] codes = errorCode.split(",");
         int cacheTime = 0;
         // With one code, the message is stored even when cache_time is 0 or missing. With several
         // codes, the first non-zero cache_time wins, and nothing is stored if none is found.
         if (codes.length == 1) {
             cacheTime = getCacheTime(resp, errorCode);
-            cache.putWithExpiry(cacheKey, response, cacheTime);
+            cache.putWithExpiry(cacheKey, message, cacheTime);
         } else {
             for (String s : codes) {
                 cacheTime = getCacheTime(resp, s);
                 if (cacheTime != 0) break;
             }
             if (cacheTime != 0)
-                cache.putWithExpiry(cacheKey, response, cacheTime);
+                cache.putWithExpiry(cacheKey, message, cacheTime);
         }
     }
 

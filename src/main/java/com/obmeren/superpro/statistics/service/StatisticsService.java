@@ -77,9 +77,9 @@ public class StatisticsService extends Service {
                     LogUtils.debug("action : " + action + ", uploadBehaviorStatistic");
                 } else if ("statistic_upload_commerce".equals(action)) {
                     //触发单个商业化事件上传指令
-                    String weType = intent.getStringExtra("opCode");
+                    String opCode = intent.getStringExtra("opCode");
                     String[] extraValue = intent.getStringArrayExtra("extras");
-                    StatisticsProxyHelper.getInstance().logThemeStore(weType, extraValue);
+                    StatisticsProxyHelper.getInstance().logThemeStore(opCode, extraValue);
                     LogUtils.debug("action : " + action + ", uploadCommerceStatistics");
                 } else if ("statistics_force_upload_payment".equals(action)) {
                     //触发商业化统计协议强制上算指令
