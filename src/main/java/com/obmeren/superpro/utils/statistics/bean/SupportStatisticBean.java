@@ -23,7 +23,7 @@ public class SupportStatisticBean extends BaseStatisticBean {
     private String simCountry = "";         //国家
     private String value9 = "";
     private String versionCode = "";        //内部版本号
-    private String packageName = "";
+    private String versionName = "";
     private String value10 = "";
     private String value11 = "";
     private String value12 = "";
@@ -38,7 +38,7 @@ public class SupportStatisticBean extends BaseStatisticBean {
         androidId = Machine.getAndroidId(context);
         simCountry = Machine.getSimCountryIso(context, true);
         versionCode = String.valueOf(AppUtils.getVersionCode(context, context.getPackageName()));
-        packageName = AppUtils.getVersionName(context, context.getPackageName());
+        versionName = AppUtils.getVersionName(context, context.getPackageName());
         userId = StatisticsManagerProxy.getUserId(context);
     }
 
@@ -98,7 +98,7 @@ public class SupportStatisticBean extends BaseStatisticBean {
                 .append(simCountry).append("||") //第8位
                 .append(value9).append("||") //第9位
                 .append(versionCode).append("||") //第10位
-                .append(packageName).append("||") //第11位
+                .append(versionName).append("||") //第11位
                 .append(value10).append("||")
                 .append(value11).append("||")
                 .append(value12).append("||")
