@@ -203,7 +203,7 @@ public class ACache {
                             int sizeCost = (int) ACacheManager.this.sizeOf(f);
                             size += sizeCost;
                             ++count;
-                            ACacheManager.this.lastModifiedMap.put(f, Long.valueOf(f.lastModified()));
+                            ACacheManager.this.lastModifiedMap.put(f, f.lastModified());
                         }
                         ACacheManager.this.totalSize.set(size);
                         ACacheManager.this.fileCount.set(count);
@@ -234,10 +234,10 @@ public class ACache {
                 curCacheSize = this.totalSize.addAndGet(-freedSize);
             }
             this.totalSize.addAndGet(newSize);
-            Long nowTime = Long.valueOf(System.currentTimeMillis());
+            long nowTime = System.currentTimeMillis();
             // The timestamp is set on disk as well as in the map, so the startup scan rebuilds the
             // same eviction order.
-            file.setLastModified(nowTime.longValue());
+            file.setLastModified(nowTime);
             this.lastModifiedMap.put(file, nowTime);
         }
 
@@ -245,8 +245,8 @@ public class ACache {
             File file = fileFor(key);
             // Only a stored file enters the eviction map.
             if (file.exists()) {
-                Long nowTime = Long.valueOf(System.currentTimeMillis());
-                file.setLastModified(nowTime.longValue());
+                long nowTime = System.currentTimeMillis();
+                file.setLastModified(nowTime);
                 this.lastModifiedMap.put(file, nowTime);
             }
             return file;
@@ -288,7 +288,7 @@ public class ACache {
                             oldestTimestamp = entry.getValue();
                         } else {
                             Long value = entry.getValue();
-                            if (value.longValue() < oldestTimestamp.longValue()) {
+                            if (value < oldestTimestamp) {
                                 oldestTimestamp = value;
                                 oldestFile = entry.getKey();
                             }
@@ -328,8 +328,8 @@ public class ACache {
                     timeText = timeText.substring(1, timeText.length());
                 }
 
-                long timeMillis = Long.valueOf(timeText).longValue();
-                long expirySeconds = Long.valueOf(headers[1]).longValue();
+                long timeMillis = Long.parseLong(timeText);
+                long expirySeconds = Long.parseLong(headers[1]);
                 // Expired once now passes write time + expiry * 1000. For example, 60 s expires
                 // 60,000 ms after the write.
                 return System.currentTimeMillis() > timeMillis + expirySeconds * 1000L;
