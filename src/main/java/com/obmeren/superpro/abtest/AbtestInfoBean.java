@@ -44,8 +44,7 @@ public class AbtestInfoBean implements Parcelable, Serializable {
             // A missing "cfgs" passes null to parseFromJson. A null result falls back to the
             // default configuration.
             JSONArray cfgObject = object.optJSONArray("cfgs");
-            AdConfigurationBean cfgBean = null;
-            cfgBean = ConfigurationBeanFactory.createDefaultBean().parseFromJson(cfgObject);
+            AdConfigurationBean cfgBean = ConfigurationBeanFactory.createDefaultBean().parseFromJson(cfgObject);
             if (cfgBean == null) {
                 LogUtils.d("Abtest服务器拉去数据为空，返回默认配置");
                 cfgBean = ConfigurationBeanFactory.createDefaultBean();
@@ -53,7 +52,7 @@ public class AbtestInfoBean implements Parcelable, Serializable {
             AbtestInfoBean infoBean = new AbtestInfoBean(filterId, abtestId, cfgBean, typeId);
             // Parsing has a side effect: the ids are reported to AbtestCenterService every time
             // fromJson runs, and ApplicationHelper must already hold a context.
-            AbtestCenterService.a(ApplicationHelper.getContext(), AbtestCenterHelper.channelId, typeId, abtestId, filterId);
+            AbtestCenterService.report(ApplicationHelper.getContext(), AbtestCenterHelper.channelId, typeId, abtestId, filterId);
             LogUtils.d("AbtestInfoBean= " + infoBean);
             return infoBean;
         } else {
