@@ -34,7 +34,7 @@ public class CameraHelper {
      */
     private static long maxPixelCount = 8500000L;
     private Camera camera;
-    private boolean enabled = false;
+    private boolean skipRotation = false;
     private int captureMode = 1;
     private BaseCameraStrategy cameraStrategy = null;
     private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
@@ -65,7 +65,7 @@ public class CameraHelper {
     };
 
     public interface CameraCallBack {
-        void onPictureReady(Bitmap bitmap, int orientation);
+        void onPictureReady(Bitmap bitmap, int count);
 
         void onCameraClosed();
     }
@@ -114,10 +114,10 @@ public class CameraHelper {
         }
         StatisticsHelper.getInstance().uploadBehavior("c000_ss_scan_scan", "", "", getStatisticsMode() + "");
         try {
-            // The strategy is created lazily from the current mode, callback and enabled flag. A
-            // callback set after creation is not seen until the strategy is rebuilt.
+            // The strategy is created lazily from the current mode, callback and skipRotation flag.
+            // A callback set after creation is not seen until the strategy is rebuilt.
             if (cameraStrategy == null) {
-                cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, enabled);
+                cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, skipRotation);
             }
             camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
@@ -137,16 +137,16 @@ public class CameraHelper {
      * The new value is pushed to an existing strategy; otherwise it is picked up when a strategy
      * is next created.
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSkipRotation(boolean skipRotation) {
+        this.skipRotation = skipRotation;
         if (cameraStrategy != null) {
-            cameraStrategy.setSkipRotation(this.enabled);
+            cameraStrategy.setSkipRotation(this.skipRotation);
         }
     }
 
     public void changeCaptureMode(int mode) {
         captureMode = mode;
-        cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, enabled);
+        cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, skipRotation);
     }
 
     public int getCaptureMode() {
@@ -190,7 +190,7 @@ public class CameraHelper {
 
     public void resetStrategy() {
         captureMode = 1;
-        cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, enabled);
+        cameraStrategy = CameraFactory.createStrategy(captureMode, callBack, skipRotation);
     }
 
     /**
@@ -285,15 +285,15 @@ public class CameraHelper {
                 index++;
             }
             int indexUsed = 0;
-            int indexMin = 0;
+            int minDiff = 0;
             for (int i = 0; i < absList.length; i++) {
                 if (i == 0) {
-                    indexMin = absList[i];
+                    minDiff = absList[i];
                     indexUsed = 0;
                     continue;
                 }
-                if (absList[i] < indexMin) {
-                    indexMin = absList[i];
+                if (absList[i] < minDiff) {
+                    minDiff = absList[i];
                     indexUsed = i;
                 }
             }
