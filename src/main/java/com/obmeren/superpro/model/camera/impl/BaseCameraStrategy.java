@@ -16,14 +16,14 @@ import com.obmeren.superpro.utils.tools.BitmapUtils;
 import com.obmeren.superpro.utils.tools.DrawUtils;
 
 /**
- * Subclasses must call super.capture first, because it assigns the imageName and thumbName that
+ * Subclasses must call super.capture first, because it assigns the imageName and rawName that
  * their save steps use.
  */
 public class BaseCameraStrategy implements CameraPolicy {
 
     protected boolean skipRotation = false;
     protected String imageName;
-    protected String thumbName;
+    protected String rawName;
     protected CameraHelper.CameraCallBack callback;
 
     public BaseCameraStrategy(CameraHelper.CameraCallBack callBack, boolean skipRotation) {
@@ -36,10 +36,10 @@ public class BaseCameraStrategy implements CameraPolicy {
      */
     public void capture(byte[] data, Camera camera) {
         imageName = DataBean.newTempFilePath();
-        thumbName = DataBean.newTempFilePath();
+        rawName = DataBean.newTempFilePath();
         // Auto-crop applies only to single-shot captures, and only when the setting is on.
         boolean needCrop = SingleCameraStrategy.class.isInstance(this) && ScannerSetting.cameraAutoCrop;
-        CameraHelper.getInstance().getImageItems().add(new ImageItemBean(imageName, thumbName, 0, ImageFilterTools.getDefaultFilterType(), false, null, needCrop));
+        CameraHelper.getInstance().getImageItems().add(new ImageItemBean(imageName, rawName, 0, ImageFilterTools.getDefaultFilterType(), false, null, needCrop));
         if (callback != null) {
             // The count is the list size after the add, so the first capture reports 1.
             callback.onPictureReady(decodeBitmap(data), CameraHelper.getInstance().getImageItems().size());

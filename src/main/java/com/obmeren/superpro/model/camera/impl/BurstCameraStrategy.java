@@ -18,9 +18,9 @@ public class BurstCameraStrategy extends BaseCameraStrategy{
     }
     @Override
     public void capture(byte[] data, Camera camera) {
-        // This must follow super.capture, which sets imageName and thumbName for this frame.
+        // This must follow super.capture, which sets imageName and rawName for this frame.
         super.capture(data, camera);
-        CameraDataHelper.getInstance().saveDataForTwoKeys(imageName, thumbName, skipRotation, data);
+        CameraDataHelper.getInstance().saveDataForTwoKeys(imageName, rawName, skipRotation, data);
     }
 
     /**

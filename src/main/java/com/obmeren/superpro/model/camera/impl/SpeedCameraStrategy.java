@@ -37,14 +37,14 @@ public class SpeedCameraStrategy extends BaseCameraStrategy {
             executor = Executors.newSingleThreadExecutor();
         }
         // this frame's names, before the next capture sets others
-        final String image = imageName, thumb = thumbName;
+        final String image = imageName, raw = rawName;
         try {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     CameraDataHelper.saveToDisk(image, skipRotation, data);
-                    CameraDataHelper.saveToDisk(thumb, skipRotation, data);
-                    addToDocument(image, thumb);
+                    CameraDataHelper.saveToDisk(raw, skipRotation, data);
+                    addToDocument(image, raw);
                 }
             });
         } catch (Exception e) {
@@ -55,12 +55,12 @@ public class SpeedCameraStrategy extends BaseCameraStrategy {
         }
     }
 
-    private void addToDocument(String path, String thumbName) {
+    private void addToDocument(String path, String rawName) {
         // The document is created on the first frame that finishes saving.
         if (document == null) {
             document = DataBean.createWithTitle(DataBean.defaultTitle());
         }
-        document.addImage(path, thumbName);
+        document.addImage(path, rawName);
     }
 
     /**
