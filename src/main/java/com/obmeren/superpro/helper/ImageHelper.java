@@ -14,13 +14,13 @@ public class ImageHelper {
      */
     public static boolean moveImageFiles(long destDocumentId, long destImageId, DataBean.ImageInfo source) {
         boolean result = false;
-        String thumbDest = buildImagePath(LockerEnv.Path.dataPath, destDocumentId, destImageId);
-        if (moveFile(source.dataPath, thumbDest)) {
-            String dataDest = buildImagePath(LockerEnv.Path.rawPath, destDocumentId, destImageId);
-            if (moveFile(source.rawPath, dataDest)) {
+        String dataDest = buildImagePath(LockerEnv.Path.dataPath, destDocumentId, destImageId);
+        if (moveFile(source.dataPath, dataDest)) {
+            String rawDest = buildImagePath(LockerEnv.Path.rawPath, destDocumentId, destImageId);
+            if (moveFile(source.rawPath, rawDest)) {
                 result = true;
             } else {
-                moveFile(thumbDest, source.dataPath);
+                moveFile(dataDest, source.dataPath);
             }
         }
 
