@@ -179,7 +179,7 @@ public class ImageLoaderManager {
       final OnImageLoaderListener listener,
       final OnLoadImageListener loadImageListener) {
     // Degree 0 means no rotation. imageUrl is the cache key and imagePath is passed to the loader.
-    return loadScaledBitmap(imageUrl, imagePath, usePreload, 0, listener, loadImageListener);
+    return loadRotatedBitmap(imageUrl, imagePath, usePreload, 0, listener, loadImageListener);
   }
 
   /**
@@ -296,15 +296,15 @@ public class ImageLoaderManager {
    * @param url
    * @param path
    * @param b
-   * @param s
+   * @param bytes
    * @param isSaveInMemoryCache
    */
-  public void saveBitmap(String url, String path, Bitmap b, byte[] s, boolean isSaveInMemoryCache) {
+  public void saveBitmap(String url, String path, Bitmap b, byte[] bytes, boolean isSaveInMemoryCache) {
     if (b != null) {
-      // Nine-patch images are written as the downloaded bytes s rather than re-encoded to PNG.
+      // Nine-patch images are written as the downloaded bytes rather than re-encoded to PNG.
       if (b.getNinePatchChunk() != null && b.getNinePatchChunk().length > 0) {
         // 是 9path
-        if (!FileUtil.saveBytesToFile(s, path)) {
+        if (!FileUtil.saveBytesToFile(bytes, path)) {
           // A failed write deletes the file so that a partial file is not decoded later.
           FileUtil.deleteFile(path);
         }
@@ -419,12 +419,12 @@ public class ImageLoaderManager {
      * <li>加载在异步线程中执行</li> <br />
      * 
      * @param key
-     * @param imageUrl
+     * @param imagePath
      * @param usePreload
      * @param degree
      * @return 内存缓存中的bitmap，没有时为null
      */
-    public Bitmap loadScaledBitmap(final String key, final String imageUrl, boolean usePreload, final int degree, final OnImageLoaderListener listener,
+    public Bitmap loadRotatedBitmap(final String key, final String imagePath, boolean usePreload, final int degree, final OnImageLoaderListener listener,
         final OnLoadImageListener loader) {
 
       // Only a memory hit is returned. A miss returns null and loads in the background unless
@@ -438,7 +438,7 @@ public class ImageLoaderManager {
             if (loader != null) {
               try {
 
-                bitmap = loader.loadImage(imageUrl);
+                bitmap = loader.loadImage(imagePath);
                 if (degree != 0) {
                   bitmap = BitmapUtils.rotateBitmap(bitmap, degree);
                 }
@@ -449,7 +449,7 @@ public class ImageLoaderManager {
               }
 
             } else {
-              bitmap = loadFromFile(key, imageUrl, true);
+              bitmap = loadFromFile(key, imagePath, true);
             }
 
             // A failed load posts no callback here, unlike the other loaders.
