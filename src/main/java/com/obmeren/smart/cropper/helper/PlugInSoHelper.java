@@ -32,13 +32,13 @@ public class PlugInSoHelper implements Runnable {
 		nativeLibDir = context.getDir("native", 0).getPath();
 		// init must run before loadLibrary, because until then nativeLibDir is empty and loading
 		// falls back to System.loadLibrary.
-		new PlugInSoHelper().start2();
+		new PlugInSoHelper().start();
 	}
 
 	private PlugInSoHelper() {
 	}
 
-	public void start2() {
+	public void start() {
 		// Guards only this instance, and every init call creates a new one.
 		if (!started) {
 			started = true;
