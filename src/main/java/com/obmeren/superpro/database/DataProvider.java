@@ -241,9 +241,9 @@ public class DataProvider {
      * For each document, the documents row and all image rows with that document_id are both
      * deleted.
      */
-    public boolean deleteDocuments(DocumentBean... DocumentBeans) {
+    public boolean deleteDocuments(DocumentBean... documentBeans) {
         List<String> cmds = new ArrayList<>();
-        for (DocumentBean documentBean : DocumentBeans) {
+        for (DocumentBean documentBean : documentBeans) {
             cmds.add("delete from documents where id=" + documentBean.id);
             cmds.add("delete from image where document_id=" + documentBean.id);
         }
