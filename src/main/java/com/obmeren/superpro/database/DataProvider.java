@@ -98,8 +98,7 @@ public class DataProvider {
             // returns.
             cursor = helper.query("select max(" + key + ") as " + key + " from " + tablename, null);
             while (cursor.moveToNext()) {
-                long pageNum = cursor.getLong(cursor.getColumnIndex(key));
-                return pageNum;
+                return cursor.getLong(cursor.getColumnIndex(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,8 +118,7 @@ public class DataProvider {
             cursor = helper.query("select max(" + key + ") as " + key + " from " + tablename
                     + " where " + key_where + "=" + value_where, null);
             while (cursor.moveToNext()) {
-                long pageNum = cursor.getLong(cursor.getColumnIndex(key));
-                return pageNum;
+                return cursor.getLong(cursor.getColumnIndex(key));
             }
         } catch (Exception e) {
             e.printStackTrace();

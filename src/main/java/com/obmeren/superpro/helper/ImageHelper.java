@@ -28,7 +28,6 @@ public class ImageHelper {
     }
 
     private static boolean moveFile(String path, String destPath) {
-        boolean result = false;
         File src = new File(path);
         File dest = new File(destPath);
         // Missing parent folders are created. renameTo returns false instead of throwing, for
@@ -36,8 +35,7 @@ public class ImageHelper {
         if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
         }
-        result = src.renameTo(dest);
-        return result;
+        return src.renameTo(dest);
     }
 
     /**

@@ -150,12 +150,10 @@ public class PdfHelper {
     }
 
     private static Rectangle getContentRectangle(String pageSizeString, String marginType) {
-        Rectangle contentRect = null;
         Rectangle pageSize = getPageSize(pageSizeString);
         float[] margins = getMargins(marginType);
-        contentRect = new Rectangle(
+        return new Rectangle(
                 pageSize.getWidth() - margins[0] - margins[1],
                 pageSize.getHeight() - margins[2] - margins[3]);
-        return contentRect;
     }
 }
