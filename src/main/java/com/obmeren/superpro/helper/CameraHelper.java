@@ -379,12 +379,9 @@ public class CameraHelper {
                     sortedList.add(size);
                 }
             }
-            Collections.sort(sortedList, new Comparator() {
+            Collections.sort(sortedList, new Comparator<Camera.Size>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    Camera.Size size1 = (Camera.Size) lhs;
-                    Camera.Size size2 = (Camera.Size) rhs;
-
+                public int compare(Camera.Size size1, Camera.Size size2) {
                     if (size1.height * size1.width > size2.height * size2.width) {
                         return -1;
                     } else if (size1.height * size1.width < size2.height * size2.width) {
