@@ -98,8 +98,7 @@ public class DataProvider {
             // returns.
             cursor = helper.query("select max(" + key + ") as " + key + " from " + tablename, null);
             while (cursor.moveToNext()) {
-                long pageNum = cursor.getLong(cursor.getColumnIndex(key));
-                return pageNum;
+                return cursor.getLong(cursor.getColumnIndex(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,8 +118,7 @@ public class DataProvider {
             cursor = helper.query("select max(" + key + ") as " + key + " from " + tablename
                     + " where " + key_where + "=" + value_where, null);
             while (cursor.moveToNext()) {
-                long pageNum = cursor.getLong(cursor.getColumnIndex(key));
-                return pageNum;
+                return cursor.getLong(cursor.getColumnIndex(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,9 +239,9 @@ public class DataProvider {
      * For each document, the documents row and all image rows with that document_id are both
      * deleted.
      */
-    public boolean deleteDocuments(DocumentBean... DocumentBeans) {
+    public boolean deleteDocuments(DocumentBean... documentBeans) {
         List<String> cmds = new ArrayList<>();
-        for (DocumentBean documentBean : DocumentBeans) {
+        for (DocumentBean documentBean : documentBeans) {
             cmds.add("delete from documents where id=" + documentBean.id);
             cmds.add("delete from image where document_id=" + documentBean.id);
         }

@@ -14,13 +14,13 @@ public class ImageHelper {
      */
     public static boolean moveImageFiles(long destDocumentId, long destImageId, DataBean.ImageInfo source) {
         boolean result = false;
-        String thumbDest = buildImagePath(LockerEnv.Path.dataPath, destDocumentId, destImageId);
-        if (moveFile(source.dataPath, thumbDest)) {
-            String dataDest = buildImagePath(LockerEnv.Path.rawPath, destDocumentId, destImageId);
-            if (moveFile(source.rawPath, dataDest)) {
+        String dataDest = buildImagePath(LockerEnv.Path.dataPath, destDocumentId, destImageId);
+        if (moveFile(source.dataPath, dataDest)) {
+            String rawDest = buildImagePath(LockerEnv.Path.rawPath, destDocumentId, destImageId);
+            if (moveFile(source.rawPath, rawDest)) {
                 result = true;
             } else {
-                moveFile(thumbDest, source.dataPath);
+                moveFile(dataDest, source.dataPath);
             }
         }
 
@@ -28,7 +28,6 @@ public class ImageHelper {
     }
 
     private static boolean moveFile(String path, String destPath) {
-        boolean result = false;
         File src = new File(path);
         File dest = new File(destPath);
         // Missing parent folders are created. renameTo returns false instead of throwing, for
@@ -36,8 +35,7 @@ public class ImageHelper {
         if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
         }
-        result = src.renameTo(dest);
-        return result;
+        return src.renameTo(dest);
     }
 
     /**
