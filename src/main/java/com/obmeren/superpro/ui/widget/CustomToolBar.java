@@ -66,16 +66,14 @@ public class CustomToolBar extends RelativeLayout {
         Drawable rightSecondDr = null;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomToolBar, defStyleAttr, defStyleRes);
         if(arr != null) {
-            // Attributes are read by index, so indices 0 to 7 must keep the order declared in the
-            // CustomToolBar styleable.
-            backDr = arr.getDrawable(0);
-            confirmDr = arr.getDrawable(1);
-            rightSecondDr = arr.getDrawable(2);
-            title = arr.getBoolean(3, title);
-            edit = arr.getBoolean(4, edit);
-            save = arr.getBoolean(5, save);
-            confirm = arr.getBoolean(6, confirm);
-            rightSecond = arr.getBoolean(7, rightSecond);
+            backDr = arr.getDrawable(R.styleable.CustomToolBar_toolBarBackIcon);
+            confirmDr = arr.getDrawable(R.styleable.CustomToolBar_toolBarConfirmIcon);
+            rightSecondDr = arr.getDrawable(R.styleable.CustomToolBar_toolBarRightSecondIcon);
+            title = arr.getBoolean(R.styleable.CustomToolBar_toolBarShowTitle, title);
+            edit = arr.getBoolean(R.styleable.CustomToolBar_toolBarShowEdit, edit);
+            save = arr.getBoolean(R.styleable.CustomToolBar_toolBarShowSave, save);
+            confirm = arr.getBoolean(R.styleable.CustomToolBar_toolBarShowConfirm, confirm);
+            rightSecond = arr.getBoolean(R.styleable.CustomToolBar_toolBarShowRightSecond, rightSecond);
             // The array is recycled before inflating, so nothing below may read from it.
             arr.recycle();
         }

@@ -27,14 +27,12 @@ public class FormatRadioButton extends LinearLayout {
         descView=(TextView) findViewById(R.id.desc_view);
         checkBox=(ImageView) findViewById(R.id.check_box);
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.FormatRadioButton);
-        // Indices 0, 1 and 2 are type text, description and show-description, and must follow the
-        // FormatRadioButton styleable order.
-        typeView.setText(typedArray.getString(0));
+        typeView.setText(typedArray.getString(R.styleable.FormatRadioButton_formatType));
         // The description is shown unless the attribute says otherwise.
-        boolean showDesc=typedArray.getBoolean(2,true);
+        boolean showDesc=typedArray.getBoolean(R.styleable.FormatRadioButton_formatShowDesc,true);
         if (showDesc){
             descView.setVisibility(VISIBLE);
-            descView.setText(typedArray.getString(1));
+            descView.setText(typedArray.getString(R.styleable.FormatRadioButton_formatDesc));
         }else{
             descView.setVisibility(GONE);
         }

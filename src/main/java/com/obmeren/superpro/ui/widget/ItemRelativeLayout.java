@@ -22,10 +22,9 @@ public class ItemRelativeLayout extends RoundRelativeLayout {
     public ItemRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.ItemRelativeLayout);
-        // Attribute indices 0, 1 and 2 are gap width, span count and height-to-width ratio.
-        itemWidth = typedArray.getDimension(0,getResources().getDimension(R.dimen.grid_default_interval_width));
-        spanCount = typedArray.getInt(1,getResources().getInteger(R.integer.grid_defaule_spanCount));
-        ratio = typedArray.getFloat(2,1.22f);
+        itemWidth = typedArray.getDimension(R.styleable.ItemRelativeLayout_itemGapWidth,getResources().getDimension(R.dimen.grid_default_interval_width));
+        spanCount = typedArray.getInt(R.styleable.ItemRelativeLayout_itemSpanCount,getResources().getInteger(R.integer.grid_defaule_spanCount));
+        ratio = typedArray.getFloat(R.styleable.ItemRelativeLayout_itemRatio,1.22f);
         typedArray.recycle();
     }
 

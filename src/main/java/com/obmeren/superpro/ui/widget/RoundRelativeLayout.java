@@ -45,7 +45,7 @@ public class RoundRelativeLayout extends RelativeLayout {
                 .obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
         // Defaults to 8 when the attribute is absent. createMask() multiplies it by display
         // density, so at density 2 the default gives a corner radius of 16px.
-        cornerRadius = t.getDimensionPixelSize(0, 8);
+        cornerRadius = t.getDimensionPixelSize(R.styleable.RoundRelativeLayout_roundRadius, 8);
         t.recycle();
     }
 

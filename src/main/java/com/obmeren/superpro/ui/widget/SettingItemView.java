@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obmeren.superpro.R;
 
 /**
- * Setting row whose title comes from index 0 of the SettingItem styleable.
+ * Setting row whose title comes from the SettingItem styleable.
  */
 public class SettingItemView extends FrameLayout {
 
@@ -37,7 +37,7 @@ public class SettingItemView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.SettingItem, defStyleAttr, defStyleRes);
         if (typedArray != null) {
-            title = typedArray.getString(0);
+            title = typedArray.getString(R.styleable.SettingItem_settingTitle);
 
             typedArray.recycle();
         }

@@ -50,14 +50,12 @@ public class SettingSubItemView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.SettingSubItem, defStyleAttr, defStyleRes);
         if (typedArray != null) {
-            // Indices: 0 title, 1 icon, 2 subtitle, 3 select icon, 4 divider, 5 switch. They must
-            // follow the attribute order in the styleable declaration.
-            icon = typedArray.getDrawable(1);
-            selectIcon = typedArray.getDrawable(3);
-            title = typedArray.getString(0);
-            subTitle = typedArray.getString(2);
-            divider = typedArray.getBoolean(4, false);
-            withSwitch = typedArray.getBoolean(5, false);
+            icon = typedArray.getDrawable(R.styleable.SettingSubItem_subItemIcon);
+            selectIcon = typedArray.getDrawable(R.styleable.SettingSubItem_subItemSelectIcon);
+            title = typedArray.getString(R.styleable.SettingSubItem_subItemTitle);
+            subTitle = typedArray.getString(R.styleable.SettingSubItem_subItemSubTitle);
+            divider = typedArray.getBoolean(R.styleable.SettingSubItem_subItemDivider, false);
+            withSwitch = typedArray.getBoolean(R.styleable.SettingSubItem_subItemSwitch, false);
 
             typedArray.recycle();
         }

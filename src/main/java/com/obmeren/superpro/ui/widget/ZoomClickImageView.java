@@ -27,7 +27,7 @@ public class ZoomClickImageView extends ImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ZoomClickImageView);
-        pressedScale = typedArray.getFloat(0, 1.0f);
+        pressedScale = typedArray.getFloat(R.styleable.ZoomClickImageView_pressedScale, 1.0f);
 
         typedArray.recycle();
     }
