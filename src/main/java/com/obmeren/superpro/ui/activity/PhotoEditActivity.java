@@ -430,7 +430,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
                     public void run() {
 
                         Bitmap originBitmap;
-                        int degree = item.index % 360;
+                        int degree = item.degrees % 360;
                         originBitmap = CameraDataHelper.getInstance().loadBitmap(item.name);
 
                         // 从本地文件加载

@@ -84,10 +84,10 @@ public class PhotoEditAdapter extends CustomBasePagerAdapter {
     }
 
     /**
-     * rotation is added to index, so calls add up: 90 then 90 gives 180. scale is replaced.
+     * rotation is added to degrees, so calls add up: 90 then 90 gives 180. scale is replaced.
      */
     public void updateAdjustment(int index, int rotation, float scale) {
-        items.get(index).index += rotation;
+        items.get(index).degrees += rotation;
         items.get(index).scale = scale;
         items.get(index).cropped = true;
     }
@@ -142,7 +142,7 @@ public class PhotoEditAdapter extends CustomBasePagerAdapter {
                         public void run() {
                             imageView.setImageBitmap(transformBitmap);
                             ((ZoomImageView) imageView).fitImage();
-                            ((ZoomImageView) imageView).setRotateAndScale(items.get(currentIndex).index, items.get(currentIndex).scale);
+                            ((ZoomImageView) imageView).setRotateAndScale(items.get(currentIndex).degrees, items.get(currentIndex).scale);
                         }
                     });
                 }

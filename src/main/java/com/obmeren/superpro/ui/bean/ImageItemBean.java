@@ -16,18 +16,18 @@ public class ImageItemBean implements Parcelable {
     /**
      * Rotation in degrees, added up by each turn.
      */
-    public int index;
+    public int degrees;
     public float scale = 1f;
     public ImageFilterTools.FilterType filterType;
     public boolean cropped;
     public Point[] points;
     public boolean autoCrop;
 
-    public ImageItemBean(String path, String name, int index, ImageFilterTools.FilterType filterType,
+    public ImageItemBean(String path, String name, int degrees, ImageFilterTools.FilterType filterType,
                          boolean cropped, Point[] points, boolean autoCrop) {
         this.path = path;
         this.name = name;
-        this.index = index;
+        this.degrees = degrees;
         this.filterType = filterType;
         this.cropped = cropped;
         this.points = points;
@@ -37,7 +37,7 @@ public class ImageItemBean implements Parcelable {
     protected ImageItemBean(Parcel in) {
         path = in.readString();
         name = in.readString();
-        index = in.readInt();
+        degrees = in.readInt();
         scale = in.readFloat();
         int filterTypeIndex = in.readInt();
         filterType = filterTypeIndex == -1 ? null : ImageFilterTools.FilterType.values()[filterTypeIndex];
@@ -50,7 +50,7 @@ public class ImageItemBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(name);
-        dest.writeInt(index);
+        dest.writeInt(degrees);
         dest.writeFloat(scale);
         dest.writeInt(filterType == null ? -1 : filterType.ordinal());
         dest.writeByte((byte) (cropped ? 1 : 0));

@@ -127,7 +127,7 @@ public class PhotoEditViewPagerItem extends FrameLayout {
                     public void run() {
                         imageView.setImageBitmap(bitmap1);
                         ((ZoomImageView) imageView).fitImage();
-                        ((ZoomImageView) imageView).setRotateAndScale(item.index, item.scale);
+                        ((ZoomImageView) imageView).setRotateAndScale(item.degrees, item.scale);
                         setProgressVisibility(INVISIBLE);
                     }
                 });
@@ -162,7 +162,7 @@ public class PhotoEditViewPagerItem extends FrameLayout {
                     public void run() {
                         imageView.setImageBitmap(bitmap1);
                         ((ZoomImageView) imageView).fitImage();
-                        ((ZoomImageView) imageView).setRotateAndScale(item.index, item.scale);
+                        ((ZoomImageView) imageView).setRotateAndScale(item.degrees, item.scale);
                         setProgressVisibility(INVISIBLE);
                     }
                 });
@@ -194,7 +194,7 @@ public class PhotoEditViewPagerItem extends FrameLayout {
                     public void run() {
                         imageView.setImageBitmap(bitmap1);
                         ((ZoomImageView) imageView).fitImage();
-                        ((ZoomImageView) imageView).setRotateAndScale(item.index, item.scale);
+                        ((ZoomImageView) imageView).setRotateAndScale(item.degrees, item.scale);
                         setProgressVisibility(INVISIBLE);
                     }
                 });
@@ -229,7 +229,7 @@ public class PhotoEditViewPagerItem extends FrameLayout {
                     public void run() {
                         imageView.setImageBitmap(bitmap1);
                         ((ZoomImageView) imageView).fitImage();
-                        ((ZoomImageView) imageView).setRotateAndScale(item.index, item.scale);
+                        ((ZoomImageView) imageView).setRotateAndScale(item.degrees, item.scale);
                         setProgressVisibility(INVISIBLE);
                     }
                 });
