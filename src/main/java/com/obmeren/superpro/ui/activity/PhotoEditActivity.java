@@ -63,7 +63,7 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
     protected EditText titleEditText;
     protected ViewPager photoPager;
     protected PhotoEditAdapter photoAdapter;
-    protected boolean hasChanged = false;
+    protected boolean isBurstMode = false;
     protected int initialPosition;
 
     private CustomToolBar toolBar;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class PhotoEditForLocalImageActivity extends PhotoEditActivity {
 
     /**
-     * isBurstMode is stored in hasChanged by initData and then passed to the adapter.
+     * isBurstMode is stored by initData and then passed to the adapter.
      */
     public static void start(ArrayList<ImageItemBean> data, int index, boolean isBurstMode) {
         Context context = ApplicationHelper.getContext();
@@ -62,8 +62,8 @@ public class PhotoEditForLocalImageActivity extends PhotoEditActivity {
 
     @Override
     protected void initData() {
-        // hasChanged takes the burst flag here and defaults to false.
-        hasChanged = getIntent().getBooleanExtra(
+        // The burst flag defaults to false.
+        isBurstMode = getIntent().getBooleanExtra(
                 "intent_extra_data_edit_photo_is_burst_mode",
                 false);
         initialPosition = getIntent().getIntExtra(
@@ -80,7 +80,7 @@ public class PhotoEditForLocalImageActivity extends PhotoEditActivity {
 
     @Override
     PhotoEditAdapter createAdapter(ArrayList<ImageItemBean> list) {
-        return new PhotoEditAdapterForLocalImage(list, hasChanged);
+        return new PhotoEditAdapterForLocalImage(list, isBurstMode);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class PhotoEditForNewPhotosActivity extends PhotoEditActivity {
 
     @Override
     protected void initData() {
-        // hasChanged holds the burst flag passed to start() and defaults to false. createAdapter
+        // The burst flag passed to start() defaults to false. createAdapter
         // reads it.
-        hasChanged = getIntent().getBooleanExtra(
+        isBurstMode = getIntent().getBooleanExtra(
                 "intent_extra_data_edit_photo_is_burst_mode",
                 false);
         initialPosition = getIntent().getIntExtra(
@@ -72,7 +72,7 @@ public class PhotoEditForNewPhotosActivity extends PhotoEditActivity {
     PhotoEditAdapter createAdapter(ArrayList<ImageItemBean> list) {
         // The auto-crop adapter is used only when the auto-crop setting is on and the burst flag
         // was set.
-        return ScannerSetting.cameraAutoCrop && hasChanged
+        return ScannerSetting.cameraAutoCrop && isBurstMode
                 ? new AutoCropPhotoEditAdapter(list)
                 : new PhotoEditAdapter(list);
     }
