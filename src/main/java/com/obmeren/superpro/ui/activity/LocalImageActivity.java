@@ -376,18 +376,18 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
                     {
                         super.onScrollStateChanged(recyclerView, newState);
                         // The adapter is told whether the list is currently moving
-                        boolean hasSelected;
+                        boolean isScrolling;
                         // Only IDLE counts as not moving; dragging and settling both set true.
                         switch(newState)
                         {
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                hasSelected = false;
+                                isScrolling = false;
                                 break;
                             default:
-                                hasSelected = true;
+                                isScrolling = true;
                                 break;
                         }
-                        ((LocalImageAdapter)(photoList.getAdapter())).setSelectionMode(hasSelected);
+                        ((LocalImageAdapter)(photoList.getAdapter())).setScrolling(isScrolling);
                     }
                 });
             }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * setItemChecked keeps each bean's selected flag and the helper in step.
  */
 public class LocalImageAdapter extends RecyclerView.Adapter {
-    protected boolean selectionMode = false;
+    protected boolean isScrolling = false;
     private ArrayList<LocalImageBean> images;
 
     private ItemCheckStateChangeListener listener;
@@ -47,9 +47,9 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
         ((LocalImageViewHolder) holder).itemLayout.setOnClickListener(itemClickListener);
         ((LocalImageViewHolder) holder).itemLayout.setTag(position);
         ((LocalImageViewHolder) holder).checkbox.setImageResource(images.get(position).selected ? R.drawable.local_image_checked : R.drawable.local_image_unchecked);
-        // selectionMode is read at bind time, so a change takes effect only when the item is bound
+        // isScrolling is read at bind time, so a change takes effect only when the item is bound
         // again.
-        images.get(position).loadImage(selectionMode, new ImageLoaderManager.OnImageLoaderListener() {
+        images.get(position).loadImage(isScrolling, new ImageLoaderManager.OnImageLoaderListener() {
             @Override
             public void onImageLoaded(Bitmap bitmap, String filename) {
                 if (bitmap != null) {
@@ -105,11 +105,11 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only switching the mode off rebinds every item. Switching it on waits for the next bind.
+     * Only the end of scrolling rebinds every item. Its start waits for the next bind.
      */
-    public void setSelectionMode(boolean selectionMode) {
-        this.selectionMode = selectionMode;
-        if (!selectionMode) {
+    public void setScrolling(boolean isScrolling) {
+        this.isScrolling = isScrolling;
+        if (!isScrolling) {
             notifyDataSetChanged();
         }
     }
