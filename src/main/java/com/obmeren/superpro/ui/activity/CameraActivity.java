@@ -219,11 +219,11 @@ public class CameraActivity extends BaseAppCompatActivity implements View.OnClic
 
     /**
      * @param autoCrop     the editor crops the photos to their detected corners (when smart crop is on)
-     * @param isCloseBroad this screen closes once the editor is open
+     * @param closeAfterOpening this screen closes once the editor is open
      */
-    public void openPhotoEditor(boolean autoCrop, boolean isCloseBroad) {
+    public void openPhotoEditor(boolean autoCrop, boolean closeAfterOpening) {
         PhotoEditForNewPhotosActivity.start(CameraHelper.getInstance().getImageItems(), 0, autoCrop);
-        if (isCloseBroad) {
+        if (closeAfterOpening) {
             finish();
         }
     }

@@ -78,7 +78,7 @@ public class DocumentCameraActivity extends CameraActivity {
 
 
     @Override
-    public void openPhotoEditor(boolean autoCrop, boolean isCloseBroad) {
+    public void openPhotoEditor(boolean autoCrop, boolean closeAfterOpening) {
         //拍完照之后需要先加上原有的照片信息
         ArrayList<ImageItemBean> imageItems = new ArrayList<>();
         if (originalImages != null) {

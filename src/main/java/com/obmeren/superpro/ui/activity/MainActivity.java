@@ -246,9 +246,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     };
 
     private void registerUpdateReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action_main_document_update");
-        registerReceiver(documentUpdateReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_main_document_update");
+        registerReceiver(documentUpdateReceiver, filter);
     }
 
 

@@ -174,9 +174,9 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
     public void onRotateClick() {
         // 限制点击频率
         if (ClickManager.getInstance().isClickAllowed()) {
-            float degrees = rotateCurrentPhoto(90);
+            float scale = rotateCurrentPhoto(90);
 
-            photoAdapter.updateAdjustment(photoPager.getCurrentItem(), 90, degrees);
+            photoAdapter.updateAdjustment(photoPager.getCurrentItem(), 90, scale);
 
             StatisticsHelper.getInstance().uploadBehavior("c000_ss_edit_rotate");
         }
@@ -527,12 +527,12 @@ abstract class PhotoEditActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void registerEditReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action_tailor_photo_update");
-        intent.addAction("action_palette_photo_update");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_tailor_photo_update");
+        filter.addAction("action_palette_photo_update");
 
         // In-app only, so other apps' broadcasts never reach the editor.
-        LocalBroadcastManager.getInstance(this).registerReceiver(editReceiver, intent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(editReceiver, filter);
     }
 
     protected boolean confirmSaveOnExit() {

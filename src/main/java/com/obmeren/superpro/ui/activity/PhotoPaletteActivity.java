@@ -145,7 +145,7 @@ public class PhotoPaletteActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public void onItemClick(int position, int vType) {
+    public void onItemClick(int position, int previousPosition) {
         if (isNewDocumentItem) {
             if (originalBitmap != null) {
                 // position indexes FilterType.values(), so the adapter must list filters in enum

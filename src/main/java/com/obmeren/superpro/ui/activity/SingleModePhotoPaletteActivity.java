@@ -110,7 +110,7 @@ public class SingleModePhotoPaletteActivity extends BaseAppCompatActivity implem
     }
 
     @Override
-    public void onItemClick(int filterIndex, int filterColor) {
+    public void onItemClick(int filterIndex, int previousPosition) {
         // If the bitmap failed to load, the preview is not updated, but the choice is still
         // recorded below and is what gets saved.
         if (sourceBitmap != null) {

@@ -188,8 +188,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
             this.pageCount = (TextView) itemView.findViewById(R.id.page_count);
             this.itemTitle = (TextView) itemView.findViewById(R.id.item_title);
             // The font is loaded from assets each time a holder is created.
-            Typeface mLight = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold_0.ttf");
-            itemTitle.setTypeface(mLight);
+            Typeface boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold_0.ttf");
+            itemTitle.setTypeface(boldFont);
             this.itemTime = (TextView) itemView.findViewById(R.id.item_time);
         }
     }

@@ -27,8 +27,8 @@ public class DocumentSelectionView<T> extends SelectionView<T> {
     }
 
     @Override
-    public void setDataList(List cursor) {
-        super.setDataList(cursor);
+    public void setDataList(List dataList) {
+        super.setDataList(dataList);
         // A fresh adapter is built on every call, after the superclass has handled the new list.
         setAdapter(new DocumentListAdapter(getContext(), this.dataList));
     }

@@ -28,8 +28,8 @@ import java.util.List;
         }
 
         @Override
-        public void setDataList(List cursor) {
-            super.setDataList(cursor);
+        public void setDataList(List dataList) {
+            super.setDataList(dataList);
             // A new adapter is created on every data change.
             setAdapter(new ImageListAdapter(getContext(), this.dataList));
         }

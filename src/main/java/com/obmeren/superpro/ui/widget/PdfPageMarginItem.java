@@ -82,7 +82,7 @@ public class PdfPageMarginItem extends LinearLayout {
         }
     }
 
-    public void setmSelectIconmageResource(int resId) {
+    public void setSelectIconResource(int resId) {
         selectIcon.setImageResource(resId);
     }
 

@@ -48,7 +48,7 @@ public class PdfPageSizeSelectItem extends FrameLayout {
         titleView.setText(value);
     }
 
-    public void setmSelectIconmageResource(int resId) {
+    public void setSelectIconResource(int resId) {
         selectIcon.setImageResource(resId);
     }
 

@@ -96,15 +96,14 @@ public class SweepGradientCircleProgressBar extends View {
         canvas.drawArc(arcRectF1, arcStart, progress1 / (float) maxProgress * 360, false, strokePaint);
         // The inner arc is 10% longer, e.g. 60 gives 237.6°.
         float progress2 = sweepProgress * 1.1f;
-        // arcSpan serves as the inner arc's start angle, at twice the outer start, so the inner
-        // arc turns twice as fast.
-        canvas.drawArc(arcRectF2, arcSpan, progress2 / maxProgress * 360, false, strokePaint);
+        // The inner arc starts at twice the outer start, so it turns twice as fast.
+        canvas.drawArc(arcRectF2, innerArcStart, progress2 / maxProgress * 360, false, strokePaint);
     }
 
     private ValueAnimator pulseAnimator;
     private ValueAnimator rotateAnimator;
     private int arcStart;
-    private int arcSpan;
+    private int innerArcStart;
     private RectF arcRectF1;
     private RectF arcRectF2;
 
@@ -134,7 +133,7 @@ public class SweepGradientCircleProgressBar extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // No invalidate here. New angles appear on the pulse animator's next frame.
                 arcStart = (Integer) animation.getAnimatedValue();
-                arcSpan = 2 * arcStart;
+                innerArcStart = 2 * arcStart;
             }
         });
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
