@@ -152,7 +152,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             super.onBackPressed();
             // Drops the selection after leaving, so the next visit starts with nothing selected.
             LocalImageDataHelper.getInstance().clearAll();
-            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_back", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_back");
         }
     }
 
@@ -225,7 +225,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
             // Anchored at the spinner's screen position, shifted 12dp to the left.
             folderPopup.showAtLocation((ViewGroup) spinnerLayout.getParent(), Gravity.LEFT | Gravity.TOP, location[0] - DrawUtils.dip2px(this, 12.0F), location[1]);
 
-            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_folder", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_folder");
         }
     }
 
@@ -237,7 +237,7 @@ public class LocalImageActivity extends BaseAppCompatActivity implements View.On
         if(LocalImageDataHelper.getInstance().getLocalImages().size() > 0)
         {
             LocalImagePreviewActivity.start(this);
-            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_preview", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_preview");
         }
         else
         {

@@ -278,7 +278,7 @@ public class LocalImagePreviewActivity extends BaseAppCompatActivity implements 
         }
         sendUpdateBroadcast();
         updateSelectIcon();
-        StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_select", new String[0]);
+        StatisticsHelper.getInstance().uploadBehavior("c000_ss_import_select");
     }
 
     private void updateSelectIcon()

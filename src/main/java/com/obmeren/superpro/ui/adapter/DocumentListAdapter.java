@@ -156,7 +156,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
             int position = (int) v.getTag();
             if (position < documents.size()) {
                 // The click is logged before the document opens.
-                StatisticsHelper.getInstance().uploadBehavior("c000_ss_main_docclick", new String[0]);
+                StatisticsHelper.getInstance().uploadBehavior("c000_ss_main_docclick");
                 DocumentActivity.start(
                         context,
                         documents.get(position).id,

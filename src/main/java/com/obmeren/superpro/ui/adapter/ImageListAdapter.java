@@ -176,7 +176,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // 统计 跳转到预览照片图片时
-            StatisticsHelper.getInstance().uploadBehavior("c000_ss_doc_pageclick", new String[0]);
+            StatisticsHelper.getInstance().uploadBehavior("c000_ss_doc_pageclick");
             int position = (int) v.getTag(R.id.tag_image);
             if (position < images.size()) {
                 // The whole page list and the clicked page index are passed on.

@@ -32,7 +32,7 @@ public class CustomToolBar extends RelativeLayout {
     private TextView saveButton;
 
     public CustomToolBar(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public CustomToolBar(Context context, AttributeSet attributeSet) {

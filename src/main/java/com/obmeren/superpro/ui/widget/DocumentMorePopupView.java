@@ -48,10 +48,9 @@ public class DocumentMorePopupView extends LinearLayout implements View.OnClickL
     }
 
     public void addEditItem(){
-        String count = getContext().getString(R.string.document_more_edit);
         // 2 is the action type passed to onItemClick; the listener tells actions apart by this
         // value, not by row position.
-        addItem(2, count, R.drawable.action_icon_edit);
+        addItem(2, getContext().getString(R.string.document_more_edit), R.drawable.action_icon_edit);
     }
 
     private void addItem(int viewType, String content, int icon) {

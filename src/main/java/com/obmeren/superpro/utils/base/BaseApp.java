@@ -27,7 +27,7 @@ public class BaseApp extends Application {
         try {
             // Class.forName loads and initializes AsyncTask here on the main thread before
             // super.onCreate. Any failure is swallowed.
-            Class classes = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
         } catch (Throwable ignore) {
             // nothing to do.
         }
