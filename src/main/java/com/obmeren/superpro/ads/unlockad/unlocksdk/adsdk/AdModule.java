@@ -55,7 +55,7 @@ public class AdModule implements OnAdEventListener {
      */
     private int retryCount;
     /**
-     * Cleared on every startRequest call, including refused ones. It makes onNativeAdLoaded take
+     * Cleared on every startRequest call, including refused ones. It makes onAdShowed take
      * effect once per request.
      */
     private boolean adShowed;
@@ -309,7 +309,7 @@ public class AdModule implements OnAdEventListener {
     }
 
     @Override
-    public void onNativeAdLoaded(Object nativeAd) {
+    public void onAdShowed(Object nativeAd) {
         if (!adShowed) {
             adShowed = true;
             if (logEnabled) {
@@ -337,7 +337,7 @@ public class AdModule implements OnAdEventListener {
     }
 
     @Override
-    public void onAdShown(Object nativeAd) {
+    public void onAdClicked(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdClicked--[%s]", getPosition(), nativeAd.toString()));
         }
@@ -352,7 +352,7 @@ public class AdModule implements OnAdEventListener {
     }
 
     @Override
-    public void onAdClicked(Object nativeAd) {
+    public void onAdClosed(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdClosed--[%s]", getPosition(), nativeAd.toString()));
         }
@@ -361,17 +361,17 @@ public class AdModule implements OnAdEventListener {
             AdSource source = cache.getAdSource();
             if (source != null) {
                 notifyLifecycleClosed(source);
-                // For interstitial and reward sources, this also runs onAdClosed, which prunes
+                // For interstitial and reward sources, this also runs onAdDestroyed, which prunes
                 // invalid caches and sends onAdEnd.
                 if (source.isInterstitial() || source.isReward()) {
-                    onAdClosed(nativeAd);
+                    onAdDestroyed(nativeAd);
                 }
             }
         }
     }
 
     @Override
-    public void onAdClosed(Object nativeAd) {
+    public void onAdDestroyed(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdDestroy--[%s]", getPosition(), nativeAd.toString()));
         }

@@ -18,19 +18,14 @@ public interface OnAdEventListener {
     void onSourceReady(AdSource sourcePojo);
 
     /**
-     * 广告加载成功后回调
+     * 广告展示
      */
-    void onNativeAdLoaded(Object adBean);
+    void onAdShowed(Object adBean);
 
     /**
      * 数据加载失败回调
      */
     void onAdError(int code);
-
-    /**
-     * 广告展示
-     */
-    void onAdShown(Object adBean);
 
     /**
      * 广告点击
@@ -41,4 +36,9 @@ public interface OnAdEventListener {
      * 广告关闭
      */
     void onAdClosed(Object adBean);
+
+    /**
+     * 广告销毁
+     */
+    void onAdDestroyed(Object adBean);
 }

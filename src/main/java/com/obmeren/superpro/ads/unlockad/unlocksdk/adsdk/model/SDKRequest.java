@@ -107,21 +107,21 @@ public class SDKRequest implements IAdRequest {
                     @Override
                     public void onAdShowed(Object o) {
                         if (listener != null) {
-                            listener.onNativeAdLoaded(o);
+                            listener.onAdShowed(o);
                         }
                     }
 
                     @Override
                     public void onAdClicked(Object o) {
                         if (listener != null) {
-                            listener.onAdShown(o);
+                            listener.onAdClicked(o);
                         }
                     }
 
                     @Override
                     public void onAdClosed(Object o) {
                         if (listener != null) {
-                            listener.onAdClicked(o);
+                            listener.onAdClosed(o);
                         }
                     }
                 })

@@ -139,7 +139,7 @@ public abstract class AdSource {
         // Every other type, including 0, reaches the listener with the raw adObj field, not the
         // subclass getAdObj().
         if (listener != null) {
-            listener.onNativeAdLoaded(adObj);
+            listener.onAdShowed(adObj);
         }
     }
 
@@ -171,19 +171,19 @@ public abstract class AdSource {
                 || adType == 38
                 || adType == 22)
                 && listener != null) {
-            listener.onAdShown(adObj);
+            listener.onAdClicked(adObj);
         }
     }
 
     public void notifyClosed() {
         if (listener != null) {
-            listener.onAdClicked(adObj);
+            listener.onAdClosed(adObj);
         }
     }
 
     public void notifyDismissed() {
         if (listener != null) {
-            listener.onAdClosed(adObj);
+            listener.onAdDestroyed(adObj);
         }
     }
 
