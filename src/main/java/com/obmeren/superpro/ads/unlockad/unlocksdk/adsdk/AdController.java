@@ -37,21 +37,21 @@ public class AdController {
      */
     public synchronized AdModule obtainModule(int pos, int vituriId, IModuleCallback listener) {
         // If pos already has a module, vituriId is ignored, the existing module is returned, and
-        // the listener gets onModuleFailed. Only a newly created module reaches onModuleLoaded.
+        // the listener gets onModuleFound. Only a newly created module reaches onModuleCreated.
         AdModule module = getModule(pos);
         if (module != null) {
             if (listener != null) {
                 if (logEnabled) {
                     LogPrint.debug("AdModule", String.format("[position:%d] updateModule--[%s]", pos, module.toString()));
                 }
-                listener.onModuleFailed(module);
+                listener.onModuleFound(module);
             }
         } else {
             // Every module shares the controller's single cache manager.
             module = new AdModule(pos, vituriId, cacheManager);
             moduleManager.putModule(pos, module);
             if (listener != null) {
-                listener.onModuleLoaded(module);
+                listener.onModuleCreated(module);
                 if (logEnabled) {
                     LogPrint.debug("AdModule", String.format("[position:%d] initModule--[%s]", pos, module.toString()));
                 }

@@ -208,7 +208,7 @@ public class UnlockAdManager {
         AdController.getInstance().obtainModule(1003, virtualId, new IModuleCallback() {
 
             @Override
-            public void onModuleLoaded(AdModule module) {
+            public void onModuleCreated(AdModule module) {
                 module.addLifecycleListener(new CommonAdStatistic());//广告上报统计
                 module.addLifecycleListener(lifeCycle);//生命周期函数
                 module.updateConfig(new IConfigInfo() {
@@ -239,7 +239,7 @@ public class UnlockAdManager {
             }
 
             @Override
-            public void onModuleFailed(AdModule module) {
+            public void onModuleFound(AdModule module) {
             }
         });
 

@@ -8,9 +8,12 @@ import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.AdModule;
 public interface IModuleCallback {
 
     /**
-     * Receives the AdModule whose load finished, whether it succeeded or failed.
+     * Receives the AdModule just created for the position.
      */
-    void onModuleLoaded(AdModule module);
+    void onModuleCreated(AdModule module);
 
-    void onModuleFailed(AdModule module);
+    /**
+     * Receives the AdModule the position already had.
+     */
+    void onModuleFound(AdModule module);
 }

@@ -7,14 +7,14 @@ import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.lifecycle.CommonAdStati
 import com.obmeren.superpro.ads.unlockad.unlocksdk.adsdk.model.AdConfiguration;
 
 /**
- * Once the module loads, it attaches the statistics listener and the test lifecycle, then turns
- * off show enforcement.
+ * Once the module is created, it attaches the statistics listener and the test lifecycle, then
+ * turns off show enforcement.
  */
 class AdLibraryTestCallback implements IModuleCallback {
     AdLibraryTest lifecycle = new AdLibraryTest();
 
     @Override
-    public void onModuleLoaded(AdModule module) {
+    public void onModuleCreated(AdModule module) {
         module.addLifecycleListener(new CommonAdStatistic());
         module.addLifecycleListener(lifecycle);
 
@@ -27,6 +27,6 @@ class AdLibraryTestCallback implements IModuleCallback {
     }
 
     @Override
-    public void onModuleFailed(AdModule module) {
+    public void onModuleFound(AdModule module) {
     }
 }
