@@ -222,13 +222,13 @@ public class UnlockAdManager {
                         config.setSupportAdSet(SupportFactory.buildAdSet());
 
                         AdViewBinder viewBinder = new AdViewBinder.Builder(R.layout.adsdk_unlock_style1_layout)
-                                .e(R.id.icon)
-                                .d(R.id.banner_image)
-                                .a(R.id.Summary)
-                                .b(R.id.tips)
-                                .f(R.id.choice)
-                                .c(R.id.right_enter)
-                                .a();
+                                .iconImageId(R.id.icon)
+                                .mainImageId(R.id.banner_image)
+                                .titleId(R.id.Summary)
+                                .textId(R.id.tips)
+                                .privacyInformationIconImageId(R.id.choice)
+                                .callToActionId(R.id.right_enter)
+                                .build();
 
                         config.setAdViewBinder(viewBinder);
                     }
@@ -281,13 +281,13 @@ public class UnlockAdManager {
                 @Override
                 public void applyConfig(AdConfiguration config) {
                     AdViewBinder viewBinder = new AdViewBinder.Builder(layoutRes)
-                            .e(R.id.icon)
-                            .d(R.id.banner_image)
-                            .a(R.id.Summary)
-                            .b(R.id.tips)
-                            .f(R.id.choice)
-                            .c(R.id.right_enter)
-                            .a();
+                            .iconImageId(R.id.icon)
+                            .mainImageId(R.id.banner_image)
+                            .titleId(R.id.Summary)
+                            .textId(R.id.tips)
+                            .privacyInformationIconImageId(R.id.choice)
+                            .callToActionId(R.id.right_enter)
+                            .build();
                     config.setAdViewBinder(viewBinder);
                 }
 

@@ -22,9 +22,6 @@ public class AdViewBinder {
         privacyInformationIconImageId = builder.privacyInformationIconImageId;
     }
 
-    /**
-     * a: title, b: text, c: call to action, d: main image, e: icon, f: privacy icon; a() builds.
-     */
     public static class Builder {
         private final int layoutId;
         private int titleId;
@@ -38,37 +35,37 @@ public class AdViewBinder {
             this.layoutId = layoutId;
         }
 
-        public Builder a(int titleId) {
+        public Builder titleId(int titleId) {
             this.titleId = titleId;
             return this;
         }
 
-        public Builder b(int textId) {
+        public Builder textId(int textId) {
             this.textId = textId;
             return this;
         }
 
-        public Builder c(int callToActionId) {
+        public Builder callToActionId(int callToActionId) {
             this.callToActionId = callToActionId;
             return this;
         }
 
-        public Builder d(int mainImageId) {
+        public Builder mainImageId(int mainImageId) {
             this.mainImageId = mainImageId;
             return this;
         }
 
-        public Builder e(int iconImageId) {
+        public Builder iconImageId(int iconImageId) {
             this.iconImageId = iconImageId;
             return this;
         }
 
-        public Builder f(int privacyInformationIconImageId) {
+        public Builder privacyInformationIconImageId(int privacyInformationIconImageId) {
             this.privacyInformationIconImageId = privacyInformationIconImageId;
             return this;
         }
 
-        public AdViewBinder a() {
+        public AdViewBinder build() {
             return new AdViewBinder(this);
         }
     }
