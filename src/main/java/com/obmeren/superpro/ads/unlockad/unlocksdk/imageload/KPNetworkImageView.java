@@ -50,12 +50,12 @@ public class KPNetworkImageView extends ImageView {
 
     private void showBitmap(Bitmap bitmap) {
         // The listener may take the bitmap over by answering true.
-        if (imageLoadedListener == null || !imageLoadedListener.a(bitmap)) {
+        if (imageLoadedListener == null || !imageLoadedListener.onImageLoaded(bitmap)) {
             setImageBitmap(bitmap);
         }
     }
 
     public interface OnImageLoadedListener {
-        boolean a(Bitmap bitmap);
+        boolean onImageLoaded(Bitmap bitmap);
     }
 }

@@ -420,7 +420,7 @@ public class CombinationAdLayout extends LinearLayout implements View.OnClickLis
         bannerImage.setLayoutParams(layoutParams);
         bannerImage.setImageLoadedListener(new KPNetworkImageView.OnImageLoadedListener() {
             @Override
-            public boolean a(Bitmap bitmap) {
+            public boolean onImageLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     int bannerWidth = bitmap.getWidth();
                     int bannerHeight = bitmap.getHeight();
