@@ -27,7 +27,7 @@ public class AdConfig {
             AdInfoBean adInfo = adModuleInfo.getAdInfoList().get(0);
             return AdViewFactory.bindAdInfo(adInfo, AdLayout.createWithAdType(context, R.layout.screen_ad_layout_admob, adInfo));
         }
-        Object adObj = NativeAdsUtils.getAdObject2(adModuleInfo);
+        Object adObj = NativeAdsUtils.getAdObject(adModuleInfo);
         if (adObj instanceof NativeAd) {
             return AdViewFactory.bindNativeAd((NativeAd) adObj,
                     AdLayout.createWithAdType(context, R.layout.screen_ad_layout_facebook, adObj));

@@ -13,7 +13,7 @@ public class NativeAdsUtils {
      * The first ad network object of the module (a Facebook, AdMob or MoPub ad), or null when the
      * module holds none, as for the SDK's own ads.
      */
-    public static Object getAdObject2(AdModuleInfoBean adModuleInfo) {
+    public static Object getAdObject(AdModuleInfoBean adModuleInfo) {
         SdkAdSourceAdInfoBean sdkAdSourceAdInfoBean = adModuleInfo != null ? adModuleInfo.getSdkAdSourceAdInfoBean() : null;
         if (sdkAdSourceAdInfoBean != null && sdkAdSourceAdInfoBean.getAdViewList() != null) {
             for (SdkAdSourceAdWrapper wrapper : sdkAdSourceAdInfoBean.getAdViewList()) {

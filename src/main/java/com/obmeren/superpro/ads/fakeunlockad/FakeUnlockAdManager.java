@@ -32,11 +32,11 @@ public class FakeUnlockAdManager extends FakeAdManager {
     }
 
     public boolean isFacebookAd() {
-        return NativeAdsUtils.getAdObject2(getAdModuleInfo()) instanceof NativeAd;
+        return NativeAdsUtils.getAdObject(getAdModuleInfo()) instanceof NativeAd;
     }
 
     public boolean isMoPubAd() {
-        return NativeAdsUtils.getAdObject2(getAdModuleInfo()) instanceof com.mopub.nativeads.NativeAd;
+        return NativeAdsUtils.getAdObject(getAdModuleInfo()) instanceof com.mopub.nativeads.NativeAd;
     }
 
     /**

@@ -225,7 +225,7 @@ public class AdViewFactory {
 	}
 	
 	public static AdLayout createMopubAdLayout(Context context, AdConfig adConfig, AdModuleInfoBean adModuleInfo) {
-		com.mopub.nativeads.NativeAd mopubNativeAd = (com.mopub.nativeads.NativeAd) NativeAdsUtils.getAdObject2(adModuleInfo);
+		com.mopub.nativeads.NativeAd mopubNativeAd = (com.mopub.nativeads.NativeAd) NativeAdsUtils.getAdObject(adModuleInfo);
 		
 		// Create, render and prepare all run before wrapping. createWithView looks up ids inside
 		// this view before it is added, so the MoPub layout must contain trigger_view, or
