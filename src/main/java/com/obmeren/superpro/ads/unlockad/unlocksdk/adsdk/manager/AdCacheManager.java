@@ -104,7 +104,7 @@ public class AdCacheManager implements ICacheManager {
                 } else if (cacheBean.isValid()) {
                     break;
                 } else {
-                    cacheBean.show();
+                    cacheBean.destroy();
                     removeCache = true;
                 }
                 if (removeCache) {

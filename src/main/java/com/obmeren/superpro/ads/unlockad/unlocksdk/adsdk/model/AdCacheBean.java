@@ -43,7 +43,7 @@ public class AdCacheBean {
     /**
      * Destroys the wrapped source and always returns true.
      */
-    public boolean show() {
+    public boolean destroy() {
         adSource.destroy();
         return true;
     }
