@@ -45,7 +45,7 @@ public class AdModule implements OnAdEventListener {
     private ICacheManager cacheManager;
 
     /**
-     * State starts at 2 (idle). Only requestRewardAd sets 1 and only markLoaded sets 3. The module
+     * State starts at 2 (idle). Only requestAd sets 1 and only markLoaded sets 3. The module
      * never returns to 2, and isRequesting checks only for 1.
      */
     private int state = STATUS_AVALIABLE;
@@ -189,7 +189,7 @@ public class AdModule implements OnAdEventListener {
 
                 } else {
                     retryCount = 0;
-                    requestRewardAd();
+                    requestAd();
                     notifyLifecycleRequest(1, null);
                 }
                 requesting = true;
@@ -204,7 +204,7 @@ public class AdModule implements OnAdEventListener {
         }
     }
 
-    private void requestRewardAd() {
+    private void requestAd() {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] startRequest--[vituriId:%d]", getPosition(), getVituriId()));
         }
@@ -287,7 +287,7 @@ public class AdModule implements OnAdEventListener {
                         getPosition(), retryCount, code));
             }
             // retryCount is incremented after the request, so the log shows 0 for the first retry.
-            requestRewardAd();
+            requestAd();
             retryCount++;
         } else {
             // Final failure still leaves the requesting state, so a new startRequest is accepted.
@@ -330,7 +330,7 @@ public class AdModule implements OnAdEventListener {
             }
             // The preload bypasses the filter and cache checks and does not reset retryCount.
             if (configuration.isNeedPreloadAd()) {
-                requestRewardAd();
+                requestAd();
                 notifyLifecycleRequest(1, null);
             }
         }
@@ -402,9 +402,9 @@ public class AdModule implements OnAdEventListener {
         });
     }
 
-    private void notifyLifecycleFail(int source, String code) {
+    private void notifyLifecycleFail(int status, String code) {
         for (IAdLifecycle listener : lifecycleListeners) {
-            listener.onAdFail(source, code, configuration);
+            listener.onAdFail(status, code, configuration);
         }
     }
 

@@ -168,7 +168,7 @@ public class UnlockAdManager {
         final DefaultLifeCycle lifeCycle = new DefaultLifeCycle() {
 
             @Override
-            public void onAdInfoFinish(int position, AdSource source, boolean fromCache, AdConfiguration config) {
+            public void onAdInfoFinish(int returnCode, AdSource source, boolean fromCache, AdConfiguration config) {
 
                 if (adEvent != null) {
                     adEvent.onAdLoaded(source, fromCache);
@@ -177,7 +177,7 @@ public class UnlockAdManager {
             }
 
             @Override
-            public void onAdFail(int position, String errorDetail, AdConfiguration config) {
+            public void onAdFail(int statusCode, String errorDetail, AdConfiguration config) {
 
                 if (adEvent != null) {
                     adEvent.onAdEvent(errorDetail);
@@ -187,7 +187,7 @@ public class UnlockAdManager {
                 int failTimes = SharedPreferenceManager.getInstance().getInt(KEY_AD_LOAD_FAIL_TIMES + AppUtils.getDateString(), 0);
                 failTimes = failTimes + 1;
                 LogPrint.debug(
-                        LOG_TAG, "onAdFail() 广告请求失败，原因：" + position + "，当天已失败次数：" + failTimes);
+                        LOG_TAG, "onAdFail() 广告请求失败，原因：" + statusCode + "，当天已失败次数：" + failTimes);
                 // After five load failures in a row, the failures count as one shown ad. This uses
                 // up one slot of the daily limit and restarts the interval timer. The counter then
                 // goes back to 0, so every fifth failure repeats this.
