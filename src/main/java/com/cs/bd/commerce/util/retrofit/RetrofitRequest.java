@@ -232,15 +232,15 @@ public class RetrofitRequest {
         // 设置开关。
         setCacheFirstThenRepeat(false);
         final String requestKey = mRequestRepeat.mRequestKey;
-        Callback temp0;
+        Callback resultCallback;
         if (mCallback != null) {
-            temp0 = mCallback;
+            resultCallback = mCallback;
         } else {
-            temp0 = new RetrofitProxy.RetrofitCallback(mHttpCallback);
+            resultCallback = new RetrofitProxy.RetrofitCallback(mHttpCallback);
         }
         // 网络恢复后最多重试一次。
         setRequestRetryAfterNetOk(new RequestRetryAfterNetOk(requestKey, 1));
-        final Callback callback = temp0;
+        final Callback callback = resultCallback;
         // The copy reads with forceCache and no repeat, so enqueue() sends it down the
         // retry-after-net-ok path. Only the wrapper callback below reaches it.
         newBuilder()

@@ -36,8 +36,8 @@ public class SettingAdFilter extends DecodeAdFilter {
                 return false;
             }
         } else {
-            boolean as = SharedPreferenceManager.getInstance().getBoolean(key, defaultValue);
-            if (!as) {
+            boolean enabled = SharedPreferenceManager.getInstance().getBoolean(key, defaultValue);
+            if (!enabled) {
                 if (AdModule.logEnabled)
                     LogPrint.info("AdFilter", "不启动该功能" + key);
                 setReason("不满足设置项");

@@ -13,9 +13,9 @@ public class TimeIntervalAdFilter extends DecodeAdFilter {
     @Override
     public boolean isAllowed() {
         // Blocks until intervalMillis has passed since the time recorded for key.
-        boolean now = AdSdkUtils.isIntervalElapsed(key, intervalMillis);
+        boolean elapsed = AdSdkUtils.isIntervalElapsed(key, intervalMillis);
         boolean result;
-        if (!now) {
+        if (!elapsed) {
             if (AdModule.logEnabled)
                 LogPrint.debug("AdFilter", "没超过时间==" + intervalMillis);
             setReason("不满足时间间隔");

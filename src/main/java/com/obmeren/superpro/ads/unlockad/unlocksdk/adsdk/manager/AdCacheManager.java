@@ -56,12 +56,12 @@ public class AdCacheManager implements ICacheManager {
     public void addCache(int adPosition, AdCacheBean cacheBean) {
         // A list is created on the first add for a position and then kept. Entries stay in
         // insertion order, so the oldest come first.
-        ArrayList<AdCacheBean> dales = caches.get(adPosition);
-        if (dales == null) {
-            dales = new ArrayList<AdCacheBean>();
-            caches.put(adPosition, dales);
+        ArrayList<AdCacheBean> cacheBeans = caches.get(adPosition);
+        if (cacheBeans == null) {
+            cacheBeans = new ArrayList<AdCacheBean>();
+            caches.put(adPosition, cacheBeans);
         }
-        dales.add(cacheBean);
+        cacheBeans.add(cacheBean);
     }
 
     @Override

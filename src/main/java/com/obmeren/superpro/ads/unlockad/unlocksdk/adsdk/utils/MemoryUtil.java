@@ -89,11 +89,11 @@ public final class MemoryUtil {
                     BufferedReader localBufferedReader = new BufferedReader(
                             localFileReader, 4096);
 
-                    String str1 = localBufferedReader.readLine();
+                    String firstLine = localBufferedReader.readLine();
                     localBufferedReader.close();
                     
-                    if (str1 != null) {
-                        String values[] = str1.split("\\s+"); // res[0]:
+                    if (firstLine != null) {
+                        String values[] = firstLine.split("\\s+"); // res[0]:
                         if (values != null && values.length >= 1) { // MemTotal
                                                                     // res[1]:
                                                                     // VALUE
@@ -126,14 +126,14 @@ public final class MemoryUtil {
 			FileReader localFileReader = new FileReader("/proc/meminfo");
 			br = new BufferedReader(localFileReader,8192);
 
-			String str1 = br.readLine(); // meminfo 第一行是内存总量: MemTotal
+			String firstLine = br.readLine(); // meminfo 第一行是内存总量: MemTotal
 
-			String values[] = str1.split("\\s+"); //以1~n个连续空格分割
+			String values[] = firstLine.split("\\s+"); //以1~n个连续空格分割
 
 			// Logs each token only while logging is enabled.
 			for(String value : values) {
 				if(!LogPrint.isDisabled()) {
-					LogPrint.info(str1,value+"\t");
+					LogPrint.info(firstLine,value+"\t");
 				}
 			}
 

@@ -24,8 +24,8 @@ public class SupportFactory {
         addBannerTypes(list);
 
 
-        for (AdSet.AdType i : list) {
-            builder.add(i);
+        for (AdSet.AdType adType : list) {
+            builder.add(adType);
         }
 
         return builder.build();
