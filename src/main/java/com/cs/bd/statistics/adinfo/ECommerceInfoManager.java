@@ -58,7 +58,6 @@ public class ECommerceInfoManager {
             // The fields are copied before the reset, so the async task still has the values while
             // the fields are cleared and the same click is not reported twice.
             final Uri clickUri = this.clickUri;
-            final boolean clicked = this.clicked;
             final String adTitle = this.adTitle;
             final String coverImageUrl = this.coverImageUrl;
             final String iconUrl = this.iconUrl;

@@ -110,7 +110,7 @@ public class AppUtils {
             ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = null;
             if (cwjManager != null){
-                info = ((ConnectivityManager)cwjManager).getActiveNetworkInfo();
+                info = cwjManager.getActiveNetworkInfo();
                 if (info != null && info.isConnected()){
                     ret = true;
                 }
@@ -183,7 +183,6 @@ public class AppUtils {
     }
 
     public static int getCDays(Context context) {
-        int intervalDay = AdSdkApi.calculateCDays(context, AdvertisingApi.getConfig().getFirstStartServerTime());
-        return intervalDay;
+        return AdSdkApi.calculateCDays(context, AdvertisingApi.getConfig().getFirstStartServerTime());
     }
 }

@@ -57,8 +57,7 @@ public class SharedPreferenceManager {
      * @return
      */
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = preferences.getBoolean(key, defaultValue);
-        return value;
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -81,8 +80,7 @@ public class SharedPreferenceManager {
      * @return
      */
     public String getString(String key, String defaultValue) {
-        String value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
     /**
@@ -101,12 +99,10 @@ public class SharedPreferenceManager {
      * Get long value from local file
      *
      * @param key
-     * @param value
+     * @param defaultValue
      */
-    public long getLong(String key, long value) {
-        // value is the default returned when the key is absent.
-        long defaultValue = preferences.getLong(key, value);
-        return defaultValue;
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
     }
 
     /**
@@ -125,10 +121,10 @@ public class SharedPreferenceManager {
      * Get int value from local file
      *
      * @param key
-     * @param value
+     * @param defaultValue
      */
-    public int getInt(String key, int value) {
-        return preferences.getInt(key, value);
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
     }
 
     public long getLastAbTestRequestTime() {
