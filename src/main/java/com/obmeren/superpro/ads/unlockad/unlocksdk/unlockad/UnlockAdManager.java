@@ -325,7 +325,7 @@ public class UnlockAdManager {
             // type throws below.
             recordAdShown();
 
-            // Interstitial sources show themselves through g(). Only types 19 and 35 are accepted.
+            // Interstitial sources show themselves through show(). Only types 19 and 35 are accepted.
             if (adSource.isInterstitial()) {
 
                 // 全屏广告跳转
