@@ -152,7 +152,7 @@ public class UnlockAdManager {
                 new ABTestManager.IABTestManagerListener() {
 
                     @Override
-                    public void onDataChanged(int serverId, String abTestKey, boolean isAbTest) {
+                    public void onDataChanged(int serverId, String abTestKey, boolean cached) {
                         // Any AB change reloads all four values, not just the switch.
                         refreshAbTestConfig();
                     }

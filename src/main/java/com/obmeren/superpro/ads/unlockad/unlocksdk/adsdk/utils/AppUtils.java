@@ -174,9 +174,9 @@ public class AppUtils {
         } else {
             // The division is done on longs before ceil, so 36 hours gives 1. The divisor
             // 86,400,000 fits in an int.
-            int appint = (int) Math.ceil((currentTime - firstStartServerTime) / (1000 * 60 * 60 * 24));
-            if (appint > 0) {
-                days = appint;
+            int elapsedDays = (int) Math.ceil((currentTime - firstStartServerTime) / (1000 * 60 * 60 * 24));
+            if (elapsedDays > 0) {
+                days = elapsedDays;
             }
         }
         return days;
