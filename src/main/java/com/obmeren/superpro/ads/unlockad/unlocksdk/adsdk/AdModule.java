@@ -45,7 +45,7 @@ public class AdModule implements OnAdEventListener {
     private ICacheManager cacheManager;
 
     /**
-     * State starts at 2 (idle). Only requestRewardAd sets 1 and only markLoaded sets 3. The module
+     * State starts at 2 (idle). Only requestAd sets 1 and only markLoaded sets 3. The module
      * never returns to 2, and isRequesting checks only for 1.
      */
     private int state = STATUS_AVALIABLE;
@@ -55,7 +55,7 @@ public class AdModule implements OnAdEventListener {
      */
     private int retryCount;
     /**
-     * Cleared on every startRequest call, including refused ones. It makes onNativeAdLoaded take
+     * Cleared on every startRequest call, including refused ones. It makes onAdShowed take
      * effect once per request.
      */
     private boolean adShowed;
@@ -189,7 +189,7 @@ public class AdModule implements OnAdEventListener {
 
                 } else {
                     retryCount = 0;
-                    requestRewardAd();
+                    requestAd();
                     notifyLifecycleRequest(1, null);
                 }
                 requesting = true;
@@ -204,7 +204,7 @@ public class AdModule implements OnAdEventListener {
         }
     }
 
-    private void requestRewardAd() {
+    private void requestAd() {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] startRequest--[vituriId:%d]", getPosition(), getVituriId()));
         }
@@ -287,7 +287,7 @@ public class AdModule implements OnAdEventListener {
                         getPosition(), retryCount, code));
             }
             // retryCount is incremented after the request, so the log shows 0 for the first retry.
-            requestRewardAd();
+            requestAd();
             retryCount++;
         } else {
             // Final failure still leaves the requesting state, so a new startRequest is accepted.
@@ -309,7 +309,7 @@ public class AdModule implements OnAdEventListener {
     }
 
     @Override
-    public void onNativeAdLoaded(Object nativeAd) {
+    public void onAdShowed(Object nativeAd) {
         if (!adShowed) {
             adShowed = true;
             if (logEnabled) {
@@ -330,14 +330,14 @@ public class AdModule implements OnAdEventListener {
             }
             // The preload bypasses the filter and cache checks and does not reset retryCount.
             if (configuration.isNeedPreloadAd()) {
-                requestRewardAd();
+                requestAd();
                 notifyLifecycleRequest(1, null);
             }
         }
     }
 
     @Override
-    public void onAdShown(Object nativeAd) {
+    public void onAdClicked(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdClicked--[%s]", getPosition(), nativeAd.toString()));
         }
@@ -352,7 +352,7 @@ public class AdModule implements OnAdEventListener {
     }
 
     @Override
-    public void onAdClicked(Object nativeAd) {
+    public void onAdClosed(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdClosed--[%s]", getPosition(), nativeAd.toString()));
         }
@@ -361,17 +361,17 @@ public class AdModule implements OnAdEventListener {
             AdSource source = cache.getAdSource();
             if (source != null) {
                 notifyLifecycleClosed(source);
-                // For interstitial and reward sources, this also runs onAdClosed, which prunes
+                // For interstitial and reward sources, this also runs onAdDestroyed, which prunes
                 // invalid caches and sends onAdEnd.
                 if (source.isInterstitial() || source.isReward()) {
-                    onAdClosed(nativeAd);
+                    onAdDestroyed(nativeAd);
                 }
             }
         }
     }
 
     @Override
-    public void onAdClosed(Object nativeAd) {
+    public void onAdDestroyed(Object nativeAd) {
         if (logEnabled) {
             LogPrint.info("AdModule", String.format("[position:%d] onAdDestroy--[%s]", getPosition(), nativeAd.toString()));
         }
@@ -402,9 +402,9 @@ public class AdModule implements OnAdEventListener {
         });
     }
 
-    private void notifyLifecycleFail(int source, String code) {
+    private void notifyLifecycleFail(int status, String code) {
         for (IAdLifecycle listener : lifecycleListeners) {
-            listener.onAdFail(source, code, configuration);
+            listener.onAdFail(status, code, configuration);
         }
     }
 

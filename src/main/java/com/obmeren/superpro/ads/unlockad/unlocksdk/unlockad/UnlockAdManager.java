@@ -152,7 +152,7 @@ public class UnlockAdManager {
                 new ABTestManager.IABTestManagerListener() {
 
                     @Override
-                    public void onDataChanged(int serverId, String abTestKey, boolean isAbTest) {
+                    public void onDataChanged(int serverId, String abTestKey, boolean cached) {
                         // Any AB change reloads all four values, not just the switch.
                         refreshAbTestConfig();
                     }
@@ -168,7 +168,7 @@ public class UnlockAdManager {
         final DefaultLifeCycle lifeCycle = new DefaultLifeCycle() {
 
             @Override
-            public void onAdInfoFinish(int position, AdSource source, boolean fromCache, AdConfiguration config) {
+            public void onAdInfoFinish(int returnCode, AdSource source, boolean fromCache, AdConfiguration config) {
 
                 if (adEvent != null) {
                     adEvent.onAdLoaded(source, fromCache);
@@ -177,7 +177,7 @@ public class UnlockAdManager {
             }
 
             @Override
-            public void onAdFail(int position, String errorDetail, AdConfiguration config) {
+            public void onAdFail(int statusCode, String errorDetail, AdConfiguration config) {
 
                 if (adEvent != null) {
                     adEvent.onAdEvent(errorDetail);
@@ -187,7 +187,7 @@ public class UnlockAdManager {
                 int failTimes = SharedPreferenceManager.getInstance().getInt(KEY_AD_LOAD_FAIL_TIMES + AppUtils.getDateString(), 0);
                 failTimes = failTimes + 1;
                 LogPrint.debug(
-                        LOG_TAG, "onAdFail() 广告请求失败，原因：" + position + "，当天已失败次数：" + failTimes);
+                        LOG_TAG, "onAdFail() 广告请求失败，原因：" + statusCode + "，当天已失败次数：" + failTimes);
                 // After five load failures in a row, the failures count as one shown ad. This uses
                 // up one slot of the daily limit and restarts the interval timer. The counter then
                 // goes back to 0, so every fifth failure repeats this.
@@ -208,7 +208,7 @@ public class UnlockAdManager {
         AdController.getInstance().obtainModule(1003, virtualId, new IModuleCallback() {
 
             @Override
-            public void onModuleLoaded(AdModule module) {
+            public void onModuleCreated(AdModule module) {
                 module.addLifecycleListener(new CommonAdStatistic());//广告上报统计
                 module.addLifecycleListener(lifeCycle);//生命周期函数
                 module.updateConfig(new IConfigInfo() {
@@ -222,13 +222,13 @@ public class UnlockAdManager {
                         config.setSupportAdSet(SupportFactory.buildAdSet());
 
                         AdViewBinder viewBinder = new AdViewBinder.Builder(R.layout.adsdk_unlock_style1_layout)
-                                .e(R.id.icon)
-                                .d(R.id.banner_image)
-                                .a(R.id.Summary)
-                                .b(R.id.tips)
-                                .f(R.id.choice)
-                                .c(R.id.right_enter)
-                                .a();
+                                .iconImageId(R.id.icon)
+                                .mainImageId(R.id.banner_image)
+                                .titleId(R.id.Summary)
+                                .textId(R.id.tips)
+                                .privacyInformationIconImageId(R.id.choice)
+                                .callToActionId(R.id.right_enter)
+                                .build();
 
                         config.setAdViewBinder(viewBinder);
                     }
@@ -239,7 +239,7 @@ public class UnlockAdManager {
             }
 
             @Override
-            public void onModuleFailed(AdModule module) {
+            public void onModuleFound(AdModule module) {
             }
         });
 
@@ -281,13 +281,13 @@ public class UnlockAdManager {
                 @Override
                 public void applyConfig(AdConfiguration config) {
                     AdViewBinder viewBinder = new AdViewBinder.Builder(layoutRes)
-                            .e(R.id.icon)
-                            .d(R.id.banner_image)
-                            .a(R.id.Summary)
-                            .b(R.id.tips)
-                            .f(R.id.choice)
-                            .c(R.id.right_enter)
-                            .a();
+                            .iconImageId(R.id.icon)
+                            .mainImageId(R.id.banner_image)
+                            .titleId(R.id.Summary)
+                            .textId(R.id.tips)
+                            .privacyInformationIconImageId(R.id.choice)
+                            .callToActionId(R.id.right_enter)
+                            .build();
                     config.setAdViewBinder(viewBinder);
                 }
 
@@ -325,7 +325,7 @@ public class UnlockAdManager {
             // type throws below.
             recordAdShown();
 
-            // Interstitial sources show themselves through g(). Only types 19 and 35 are accepted.
+            // Interstitial sources show themselves through show(). Only types 19 and 35 are accepted.
             if (adSource.isInterstitial()) {
 
                 // 全屏广告跳转

@@ -110,7 +110,7 @@ public class AppUtils {
             ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = null;
             if (cwjManager != null){
-                info = ((ConnectivityManager)cwjManager).getActiveNetworkInfo();
+                info = cwjManager.getActiveNetworkInfo();
                 if (info != null && info.isConnected()){
                     ret = true;
                 }
@@ -174,16 +174,15 @@ public class AppUtils {
         } else {
             // The division is done on longs before ceil, so 36 hours gives 1. The divisor
             // 86,400,000 fits in an int.
-            int appint = (int) Math.ceil((currentTime - firstStartServerTime) / (1000 * 60 * 60 * 24));
-            if (appint > 0) {
-                days = appint;
+            int elapsedDays = (int) Math.ceil((currentTime - firstStartServerTime) / (1000 * 60 * 60 * 24));
+            if (elapsedDays > 0) {
+                days = elapsedDays;
             }
         }
         return days;
     }
 
     public static int getCDays(Context context) {
-        int intervalDay = AdSdkApi.calculateCDays(context, AdvertisingApi.getConfig().getFirstStartServerTime());
-        return intervalDay;
+        return AdSdkApi.calculateCDays(context, AdvertisingApi.getConfig().getFirstStartServerTime());
     }
 }
